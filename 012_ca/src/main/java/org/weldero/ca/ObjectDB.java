@@ -1,0 +1,102 @@
+package org.weldero.ca;
+
+/**
+ * Plain holder describing one database object: its index, display name, note, object name, links
+ * and type. created starts false and is set only through its setter.
+ */
+public class ObjectDB
+{	
+	private String idx = null;
+	private String name = null;  	
+	private String note = null;
+	private String obj_type = null;
+	private String obj_name = null;
+	private String obj_links = null;
+	private boolean created = false;
+	
+	public ObjectDB() {}
+	
+	/**
+	 * The argument order differs from the field order: obj_name and obj_links come before
+	 * obj_type.
+	 */
+	public ObjectDB (String idx, String name, String note, String obj_name, String obj_links, String obj_type) 
+	{
+		this.idx       = idx;
+		this.name      = name;
+		this.note      = note;
+		this.obj_name  = obj_name;
+		this.obj_links = obj_links;
+		this.obj_type  = obj_type;
+	}
+	
+	public String getIdx()
+	{
+		return (idx);
+	}
+
+	public void setIdx(String idx)
+	{
+		this.idx = idx;
+	}
+	
+	public String getObj_type() 
+	{
+		return (obj_type);
+	}
+
+	public void setObj_type(String obj_type)
+	{
+		this.obj_type = obj_type;
+	}
+
+	public String getObj_name()
+	{
+		return (obj_name);
+	}
+
+	public void setObj_name(String obj_name)
+	{
+		this.obj_name = obj_name;
+	}
+
+	public String getName() 
+	{
+		return (name);
+	}
+
+	public void setName(String name) 
+	{
+		this.name = name;
+	}
+
+	public String getObj_links()
+	{
+		return (obj_links);
+	}
+
+	public void setObj_links(String links)
+	{
+		this.obj_links = links;
+	}
+
+	public String getNote() 
+	{
+		return (note);
+	}
+
+	public void setNote(String note)
+	{
+		this.note = note;
+	}	
+	
+	public boolean isCreated()
+	{
+		return (this.created);
+	}
+	
+	public void setCreated(boolean created)
+	{
+		this.created = created;
+	}
+}
