@@ -24,6 +24,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JViewport;
 import javax.swing.UIManager;
+import javax.swing.text.JTextComponent;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -34,8 +35,10 @@ import javax.xml.transform.TransformerFactoryConfigurationError;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.osgi.framework.BundleContext;
 import org.weldero.resources.IResources;
 import org.weldero.resources.ResourcesImpl;
+import org.weldero.universal.ComponentParams;
 import org.weldero.widgets.constants.IWidgetsConstants;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -57,6 +60,9 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 	/** The bundle activator of this panel. */
 	protected JBPanelActivator activator = null;
 
+	/** The bundle context that names the params file. */
+	protected BundleContext context = null;
+
 	/** The actual locale for resourcebundle. */
 	protected Locale locale = null;
 
@@ -70,6 +76,7 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 	private static final String TAG_clazz       = "class";
 	private static final String TAG_divider     = "dividerLocation";
 	private static final String TAG_columns     = "columnsWidth";
+	private static final String TAG_value       = "value";
 	private static final String ATTR_datetime   = "datetime";
 	
 	/** Some string with the label of buttons and captions. */
@@ -89,8 +96,20 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 		// The locale starts from ResourcesImpl and changes only through changeLocale.
 		super();
 		this.activator = activator;
+		this.context = activator.getBundleContext();
 		IResources resources = new ResourcesImpl();
 		this.locale = resources.getLocale();
+	}
+
+	/**
+	 * Constructor method for a panel that knows its bundle context only.
+	 * 
+	 * @param context
+	 */
+	public JBPanel(BundleContext context) {
+		super();
+		this.context = context;
+		this.locale = new ResourcesImpl().getLocale();
 	}
 
 	/**
@@ -324,14 +343,14 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 	private String createFileName() {
 		// split takes a regex, so the dot is escaped: symbolic name "org.weldero.demo" with
 		// version 1.0.0 gives "gui/demo-1.0.0.xml", relative to the working directory.
-		String [] sn = activator.getBundleContext().
+		String [] sn = context.
 							     getBundle().
 							     getSymbolicName().
 							     split("\\.");
 		// Because the version is part of the name, a new bundle version starts without saved
 		// parameters.
 		String fname = "gui/" + sn[sn.length-1] + 
-				       "-" + activator.getBundleContext().getBundle().getVersion() + 
+				       "-" + context.getBundle().getVersion() + 
 				       ".xml";
 		return fname;
 	}
@@ -417,6 +436,7 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 					String clazz = null;
 					String name = null;
 					String columns = null;
+					String value = null;
 					// -1 marks "not seen"; only positive divider locations are restored, so a
 					// saved 0 is dropped.
 					int divider = -1;
@@ -433,6 +453,8 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 								columns = nd.getTextContent();
 							} else if (nd.getNodeName().equalsIgnoreCase(TAG_divider)) {
 								divider = Integer.valueOf(nd.getTextContent());
+							} else if (nd.getNodeName().equalsIgnoreCase(TAG_value)) {
+								value = nd.getTextContent();
 							}
 							
 							// SPLITPANE
@@ -452,6 +474,14 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 
 									ComponentParams cp = new ComponentParams(clazz, name);
 									cp.setColumns(columns);
+									cparams.add(cp);
+									break;
+
+							// TEXT
+							} else if (clazz != null && name != null && value != null) {
+
+									ComponentParams cp = new ComponentParams(clazz, name);
+									cp.setValue(value);
 									cparams.add(cp);
 									break;
 							}
@@ -508,6 +538,27 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 	}
 	
 	/**
+	 * Method to create a xml element for the text of a text component.
+	 * 
+	 * @param doc the actual xml document
+	 * @param cp  the ComponentParams bean to save the values
+	 * @return    the xml element with class, name and value inside
+	 */
+	private Element jtextValue2Element(Document doc, ComponentParams cp) {
+		Element element = doc.createElement(TAG_component);
+		Element clazz = doc.createElement(TAG_clazz);
+		clazz.setTextContent(cp.getClazz());
+		element.appendChild(clazz);
+		Element name = doc.createElement(TAG_name);
+		name.setTextContent(cp.getName());
+		element.appendChild(name);
+		Element value = doc.createElement(TAG_value);
+		value.setTextContent(cp.getValue());
+		element.appendChild(value);
+		return element;
+	}
+
+	/**
 	 * Method to create a java bean for xml persistence.
 	 * 
 	 * @param clazz      the classname
@@ -521,7 +572,7 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 		// on restore.
 		if (name != null && 
 			name.length() > 0 &&
-			(object instanceof JSplitPane || object instanceof JTable)) {
+			(object instanceof JSplitPane || object instanceof JTable || object instanceof JTextComponent)) {
 			
 			cp = new ComponentParams(clazz, name);
 			if (object instanceof JSplitPane) {
@@ -541,6 +592,8 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 				}
 				cp.setColumns(columns.trim());
 				return cp;
+			} else {
+				cp.setValue(((JTextComponent)object).getText());
 			}
 		} 
 		return cp;
@@ -602,6 +655,8 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 					} else if (cmpt instanceof JTable) {
 						Element comp = jtableColumns2Element(doc, cp);
 						root.appendChild(comp);
+					} else {
+						root.appendChild(jtextValue2Element(doc, cp));
 					}
 				}
 			}

@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 
 import org.weldero.db.DAOImpl;
 import org.weldero.db.objects.Connect;
-import org.weldero.jdialog.JBDialogActivator;
+import org.weldero.jpanel.JBPanelActivator;
 import org.osgi.framework.BundleContext;
 
 /**
@@ -24,7 +24,7 @@ import org.osgi.framework.BundleContext;
  * 
  */
 
-public class PwdActivator extends JBDialogActivator {
+public class PwdActivator extends JBPanelActivator {
 
 	/**
 	 * The PwdForm instance.
