@@ -28,8 +28,6 @@ import org.weldero.db.objects.Connect;
  * changes its password.
  */
 class PwdActivatorIT {
-	static IDAO admin;
-
 	static Connect connect(String login, String password) {
 		IDAO dao = DAOImpl.createDataModule(Provider.Postgres, null, false, false);
 		Connect connect = new Connect("localhost", 5432, "weldero", "weldero", login, password, Provider.Postgres, dao);
@@ -39,8 +37,8 @@ class PwdActivatorIT {
 
 	@BeforeAll
 	static void createLogin() throws Exception {
-		admin = connect("weldero", "weldero").getDAO();
 		dropLogin();
+		IDAO admin = connect("weldero", "weldero").getDAO();
 		assertTrue(admin.execSQL("create role pwdtest login password 'old';"
 				+ "grant usage on schema weldero to pwdtest; grant select, update on weldero.jbt_admin_users to pwdtest;"
 				+ "insert into weldero.jbt_individuals (id, lastname, firstname) values (9001, 'Test', 'Pwd');"
@@ -49,8 +47,10 @@ class PwdActivatorIT {
 
 	@AfterAll
 	static void dropLogin() {
+		// the connection is one for all: the administering login takes it back
+		IDAO admin = connect("weldero", "weldero").getDAO();
 		admin.execSQL("delete from weldero.jbt_admin_users where id = 9001; delete from weldero.jbt_individuals where id = 9001");
-		admin.execSQL("drop owned by pwdtest");
+		admin.execSQL("revoke all on weldero.jbt_admin_users from pwdtest; revoke usage on schema weldero from pwdtest");
 		admin.execSQL("drop role if exists pwdtest");
 	}
 
@@ -102,7 +102,7 @@ class PwdActivatorIT {
 		}
 		user.disconnect();
 		assertTrue(connect("pwdtest", "new1").isConnected(), "logs in with the new password");
-		ResultSet rs = admin.getConnection().createStatement()
+		ResultSet rs = connect("weldero", "weldero").getDAO().getConnection().createStatement()
 				.executeQuery("select date_pwd, user_update from weldero.jbt_admin_users where id = 9001");
 		assertTrue(rs.next());
 		assertNotNull(rs.getTimestamp(1));
