@@ -18,4 +18,12 @@ $PSQL -v ON_ERROR_STOP=1 -q -d weldero -v login="$LOGIN" \
   -c "SET client_min_messages=warning" -c "CREATE SCHEMA IF NOT EXISTS weldero AUTHORIZATION \"$LOGIN\""
 PGPASSWORD="$PASSWORD" PGOPTIONS="-c search_path=weldero -c client_min_messages=warning" \
   psql -v ON_ERROR_STOP=1 -q -h localhost -U "$LOGIN" -d weldero -f schema.sql
+# the administering login is a user of the program with a password set now, so that logging in
+# does not ask it for a new one
+PGPASSWORD="$PASSWORD" psql -v ON_ERROR_STOP=1 -q -h localhost -U "$LOGIN" -d weldero -v login="$LOGIN" <<'SQL'
+INSERT INTO weldero.jbt_individuals (id, lastname, firstname) VALUES (1, 'Administrator', 'Administrator')
+  ON CONFLICT DO NOTHING;
+INSERT INTO weldero.jbt_admin_users (id, user_id, login, date_pwd) VALUES (1, 1, :'login', now())
+  ON CONFLICT DO NOTHING;
+SQL
 echo "database weldero ready: login $LOGIN, schema weldero"

@@ -39,7 +39,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumnModel;
 
 import org.weldero.ca.permition.PermissionNav;
-import org.weldero.ca.widgets.Organization;
+import org.weldero.ca.shared.Company;
 import org.weldero.ca.widgets.WidgetCommodity;
 import org.weldero.ca.widgets.WidgetDAO;
 import org.weldero.ca.widgets.WidgetDebts;
@@ -358,14 +358,14 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 	}
 
 	// create List<Organization> and send to FormOrganization
-	public List<Organization> readOrganization() {
+	public List<Company> readOrganization() {
 		return mdao.loadCompanies(getConnect());
 	}
 	
 	/**
 	 * Only closes the form; the chosen organization is not used here.
 	 */
-	public void chooseOrganization(Organization org) {
+	public void chooseOrganization(Company org) {
 		closeFormOrganization();
 	}
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.weldero.ca.widgets.Organization;
+import org.weldero.ca.shared.Company;
 import org.weldero.db.BaseDAO;
 import org.weldero.db.interfaces.ICommon;
 import org.weldero.db.interfaces.IDAO;
@@ -1082,8 +1082,8 @@ public class ModuleDAO extends BaseDAO {
 		return roles;
 	}
 
-	public List<Organization> loadCompanies(Connect connect) {
-		List<Organization> list = new ArrayList<Organization>();
+	public List<Company> loadCompanies(Connect connect) {
+		List<Company> list = new ArrayList<Company>();
 		String tableName = getTableName(connect, TABLE_companies);
 		String sql = String.format(SELECT_companies, tableName);
 		try {
@@ -1091,7 +1091,7 @@ public class ModuleDAO extends BaseDAO {
 			Statement st = dao.getConnection().createStatement();
 			ResultSet rs = st.executeQuery(sql);
 			while (rs.next()) {
-				Organization record = new Organization();
+				Company record = new Company();
 				record.setId(rs.getInt("id"));
 				record.setName(rs.getString("name"));
 				record.setFullName(rs.getString(PARAM_fullName));

@@ -2,7 +2,7 @@ package org.weldero.ca;
 
 import java.util.Locale;
 
-import org.weldero.universal.JBPanel;
+import org.weldero.jpanel.JBPanel;
 import org.osgi.framework.BundleContext;
 
 /**

@@ -3,13 +3,9 @@ package org.weldero.jdialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Locale;
-import java.util.Properties;
 
 import javax.swing.BoxLayout;
 import javax.swing.JDialog;
@@ -21,14 +17,11 @@ import org.weldero.widgets.constants.IWidgetsConstants;
 
 /**
  * Base of a bundle's dialog: a vertical desk, a right-aligned buttons panel, centring on the
- * screen, and its size saved in gui/<artifactId>-<version>.xml.
+ * screen, and its size saved in gui/<artifactId>-<version>.xml (WindowParams).
  */
 public class JBDialog extends JDialog implements IWidgetsConstants {
 
 	private static final long serialVersionUID = 1L;
-
-	private static final String TAG_width = "width";
-	private static final String TAG_height = "height";
 
 	protected BundleContext context = null;
 	protected Locale locale = null;
@@ -68,28 +61,14 @@ public class JBDialog extends JDialog implements IWidgetsConstants {
 		setBounds((screen.width - width) / 2, (screen.height - height) / 2, width, height);
 	}
 
-	private String createFileName() {
-		String[] sn = context.getBundle().getSymbolicName().split("\\.");
-		return "gui/" + sn[sn.length - 1] + "-" + context.getBundle().getVersion() + ".xml";
-	}
-
 	protected void readComponentParams() {
-		Properties props = new Properties();
-		try (InputStream is = new FileInputStream(createFileName())) {
-			props.loadFromXML(is);
-			form_dim = new Dimension(Integer.parseInt(props.getProperty(TAG_width)), Integer.parseInt(props.getProperty(TAG_height)));
-		} catch (Exception e) {
+		Rectangle bounds = WindowParams.read(context);
+		if (bounds != null) {
+			form_dim = bounds.getSize();
 		}
 	}
 
 	public void saveComponentParams() {
-		Properties props = new Properties();
-		props.setProperty(TAG_width, String.valueOf(getWidth()));
-		props.setProperty(TAG_height, String.valueOf(getHeight()));
-		try (OutputStream os = new FileOutputStream(createFileName())) {
-			props.storeToXML(os, null);
-		} catch (Exception e) {
-			System.err.println(e.getMessage());
-		}
+		WindowParams.save(context, getBounds());
 	}
 }
