@@ -1,0 +1,302 @@
+package org.weldero.connection;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.felix.framework.Felix;
+import org.apache.felix.main.AutoProcessor;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.launch.Framework;
+
+/**
+ * The program as it starts from app/: Felix with conf/config.properties and the built bundles,
+ * the login dialog, the main window and its menus, a module screen, permission, the password
+ * dialog and the exit dialog. Against the local database that db/setup.sh prepares.
+ */
+class ProgramIT {
+	static final String SCREEN = "org.weldero.ca.admin-modules-started";
+	Framework felix;
+
+	static Connection admin() throws Exception {
+		return DriverManager.getConnection("jdbc:postgresql://localhost:5432/weldero", "weldero", "weldero");
+	}
+
+	/** A login of the program's own that is not the administrator: mainuser, with a user row */
+	@BeforeAll
+	static void createUser() throws Exception {
+		dropUser();
+		try (Connection c = admin()) {
+			c.createStatement().execute("create role mainuser login password 'mainuser';"
+					+ "grant usage on schema weldero to mainuser; grant select, update on all tables in schema weldero to mainuser;"
+					+ "insert into weldero.jbt_individuals (id, lastname, firstname) values (9101, 'Main', 'User');"
+					+ "insert into weldero.jbt_admin_users (id, user_id, login, date_pwd) values (9101, 9101, 'mainuser', now());"
+					+ "insert into weldero.jbt_admin_modules (id, module_name, symbolicname, guimode) "
+					+ "values (9101, 'admin-modules-started-1.0.0', '" + SCREEN + "', 'jpanel');"
+					+ "insert into weldero.jbt_admin_roles (id, name, access) values (9101, 'rl_guest_test', 'guest');"
+					+ "insert into weldero.jbt_admin_roles_modules (id, pid, module_id, menu_id) values (9101, 9101, 9101, 0);"
+					+ "insert into weldero.jbt_admin_users_roles (id, pid, role_id) values (9101, 9101, 9101)");
+		}
+	}
+
+	@AfterAll
+	static void dropUser() throws Exception {
+		try (Connection c = admin()) {
+			c.createStatement().execute("delete from weldero.jbt_admin_users_roles where id = 9101;"
+					+ "delete from weldero.jbt_admin_roles_modules where id = 9101; delete from weldero.jbt_admin_roles where id = 9101;"
+					+ "delete from weldero.jbt_admin_modules where id = 9101; delete from weldero.jbt_admin_users where id = 9101;"
+					+ "delete from weldero.jbt_individuals where id = 9101; delete from weldero.jbt_app_settings where id >= 9101;"
+					+ "do $$ begin if exists (select 1 from pg_roles where rolname = 'mainuser') then "
+					+ "revoke all on all tables in schema weldero from mainuser; revoke usage on schema weldero from mainuser;"
+					+ "drop role mainuser; end if; end $$");
+		}
+	}
+
+	static void setting(int id, String name, String data) throws Exception {
+		try (Connection c = admin()) {
+			c.createStatement().execute(String.format("insert into weldero.jbt_app_settings (id, name, data, access) "
+					+ "values (%d, '%s', '%s', 'public')", id, name, data));
+		}
+	}
+
+	/** What bin/felix.jar does with conf/config.properties, with a cache of the test's own */
+	void launch() throws Exception {
+		Properties props = new Properties();
+		try (InputStream is = new FileInputStream("conf/config.properties")) {
+			props.load(is);
+		}
+		Map<String, String> config = new HashMap<>();
+		props.stringPropertyNames().forEach(k -> config.put(k, props.getProperty(k)));
+		config.put("org.osgi.framework.storage", Files.createTempDirectory("felix").toString());
+		felix = new Felix(config);
+		felix.init();
+		AutoProcessor.process(config, felix.getBundleContext());
+		felix.start();
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		if (felix.getState() != Bundle.RESOLVED) {
+			felix.stop();
+		}
+		felix.waitForStop(10000);
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+	}
+
+	static void waitFor(BooleanSupplier condition, String what) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(condition.getAsBoolean(), what);
+	}
+
+	static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> p) {
+		List<T> found = new ArrayList<>();
+		Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents();
+		for (Component c : children) {
+			if (type.isInstance(c) && p.test(type.cast(c))) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(all((Container) c, type, p));
+			}
+		}
+		return found;
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> p) {
+		List<T> found = all(root, type, p);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	static Window window(String className) {
+		return Arrays.stream(Window.getWindows()).filter(w -> w.isVisible() && w.getClass().getName().equals(className))
+				.findFirst().orElse(null);
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	JFrame mainWindow() {
+		return (JFrame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JFrame && w.isVisible()).findFirst().orElse(null);
+	}
+
+	Bundle bundle(String sn) {
+		return Arrays.stream(felix.getBundleContext().getBundles()).filter(b -> sn.equals(b.getSymbolicName())).findFirst().get();
+	}
+
+	/** Types into the login dialog and presses its button; the dialog's error label after */
+	JLabel login(String login, String password) throws Exception {
+		waitFor(() -> window("org.weldero.connection.LoginForm") != null, "the login dialog shows");
+		Window form = window("org.weldero.connection.LoginForm");
+		SwingUtilities.invokeAndWait(() -> {
+			find(form, JTextField.class, f -> !(f instanceof JPasswordField)).setText(login);
+			find(form, JPasswordField.class, f -> true).setText(password);
+			find(form, JButton.class, b -> "Connect".equals(b.getText())).doClick();
+		});
+		return (JLabel) field(form, "lblError");
+	}
+
+	JMenuItem menuItem(String sn) {
+		JFrame frame = mainWindow();
+		return frame == null || frame.getJMenuBar() == null ? null
+				: find(frame.getJMenuBar(), JMenuItem.class, i -> i.getActionCommand().startsWith(sn + ";"));
+	}
+
+	JTabbedPane tabs() {
+		return find(mainWindow(), JTabbedPane.class, t -> true);
+	}
+
+	Object openScreen() throws Exception {
+		SwingUtilities.invokeAndWait(() -> menuItem(SCREEN).doClick());
+		waitFor(() -> tabs().getTabCount() == 2, "the screen opens in a tab");
+		Component gui = find(mainWindow(), Component.class, c -> c.getClass().getName().endsWith("AdminModulesStartedGUI"));
+		waitFor(() -> {
+			try {
+				return !field(gui, "permission").equals("forbidden");
+			} catch (Exception e) {
+				return false;
+			}
+		}, "the main window answers the permission request");
+		return gui;
+	}
+
+	@Test
+	void startShowsTheLoginAndBuildsTheMenus() throws Exception {
+		launch();
+		waitFor(() -> mainWindow() != null, "the main window shows");
+		JLabel error = login("weldero", "wrong");
+		waitFor(() -> error.getText().contains("password"), "a wrong password is refused");
+		assertNotNull(window("org.weldero.connection.LoginForm"), "and the dialog stays");
+
+		login("weldero", "weldero");
+		waitFor(() -> menuItem(SCREEN) != null, "the menu bar is built");
+		assertNull(window("org.weldero.connection.LoginForm"));
+		assertEquals(Bundle.RESOLVED, bundle("org.weldero.connection.db-connection").getState(), "the login bundle stops itself");
+		JTable sections = (JTable) find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
+		assertEquals("Administration", ((JLabel) sections.getValueAt(0, 1)).getText(), "local mode: the main menu of menu-main.xml");
+		assertEquals("Main", tabs().getTitleAt(0));
+		assertNull(window("org.weldero.pwd.PwdForm"), "the administrator's password is not overdue");
+	}
+
+	@Test
+	void aMenuItemOpensTheScreenInATabThatClosesWithItsBundle() throws Exception {
+		launch();
+		login("weldero", "weldero");
+		waitFor(() -> menuItem(SCREEN) != null, "the menu bar is built");
+		Object gui = openScreen();
+		assertEquals("Modules started", tabs().getTitleAt(1));
+		assertEquals(Bundle.ACTIVE, bundle(SCREEN).getState());
+		assertEquals("granted", field(gui, "permission"), "protection is off");
+		JTable grid = find(mainWindow(), JTable.class, t -> "tblBundles".equals(t.getName()));
+		waitFor(() -> grid.getRowCount() > 0, "it lists the framework's bundles");
+		List<Object> names = new ArrayList<>();
+		for (int i = 0; i < grid.getRowCount(); i++) {
+			names.add(grid.getValueAt(i, 1));
+		}
+		assertTrue(names.contains("org.weldero.ca.main"), names.toString());
+
+		SwingUtilities.invokeAndWait(() -> tabs().setSelectedIndex(0));
+		SwingUtilities.invokeAndWait(() -> menuItem(SCREEN).doClick());
+		assertEquals(2, tabs().getTabCount(), "choosing it again selects its tab");
+		assertEquals(1, tabs().getSelectedIndex());
+
+		SwingUtilities.invokeAndWait(() -> find((Container) tabs().getTabComponentAt(1), JButton.class, b -> true).doClick());
+		assertEquals(1, tabs().getTabCount());
+		assertEquals(Bundle.RESOLVED, bundle(SCREEN).getState(), "closing the tab stops the bundle");
+	}
+
+	@Test
+	void withProtectionTheRolesGiveThePermission() throws Exception {
+		setting(9101, "protection_system", "true");
+		launch();
+		login("mainuser", "mainuser");
+		waitFor(() -> menuItem(SCREEN) != null, "the menu bar is built");
+		assertEquals("guest", field(openScreen(), "permission"), "the access of the login's role");
+	}
+
+	@Test
+	void anOverduePasswordAsksForANewOne() throws Exception {
+		setting(9102, "pwd_change_period", "1");
+		try (Connection c = admin()) {
+			c.createStatement().execute("update weldero.jbt_admin_users set date_pwd = now() - interval '2 months' where id = 9101");
+		}
+		launch();
+		login("mainuser", "mainuser");
+		waitFor(() -> window("org.weldero.pwd.PwdForm") != null, "the password dialog shows after logging in");
+		waitFor(() -> menuItem(SCREEN) != null, "before the menu bar is built");
+		try (Connection c = admin()) {
+			c.createStatement().execute("update weldero.jbt_admin_users set date_pwd = now() where id = 9101");
+		}
+	}
+
+	@Test
+	void closingTheWindowAsksToExitOrToLogInAgain() throws Exception {
+		launch();
+		login("weldero", "weldero");
+		waitFor(() -> menuItem(SCREEN) != null, "the menu bar is built");
+		openScreen();
+		JFrame frame = mainWindow();
+
+		SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		Window exit = window("org.weldero.ca.FormExit");
+		assertNotNull(exit, "closing asks");
+		SwingUtilities.invokeAndWait(() -> find(exit, JButton.class, b -> "exit.cancel".equals(b.getName())).doClick());
+		assertFalse(exit.isVisible());
+		assertTrue(frame.isVisible());
+		assertEquals(2, tabs().getTabCount(), "cancel keeps all as it was");
+
+		SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> find(window("org.weldero.ca.FormExit"), JButton.class,
+				b -> "exit.connection".equals(b.getName())).doClick());
+		assertEquals(Bundle.RESOLVED, bundle(SCREEN).getState(), "change connection closes the tabs");
+		waitFor(() -> window("org.weldero.connection.LoginForm") != null, "and shows the login again");
+
+		SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> find(window("org.weldero.ca.FormExit"), JButton.class,
+				b -> "exit.exit".equals(b.getName())).doClick());
+		felix.waitForStop(10000);
+		assertEquals(Bundle.RESOLVED, felix.getState(), "exit stops the framework");
+	}
+}
