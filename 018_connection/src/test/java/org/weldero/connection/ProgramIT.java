@@ -191,7 +191,8 @@ class ProgramIT {
 	Object openScreen() throws Exception {
 		SwingUtilities.invokeAndWait(() -> menuItem(SCREEN).doClick());
 		waitFor(() -> tabs().getTabCount() == 2, "the screen opens in a tab");
-		Component gui = find(mainWindow(), Component.class, c -> c.getClass().getName().endsWith("AdminModulesStartedGUI"));
+		waitFor(() -> screen() != null, "the module draws its screen");
+		Component gui = screen();
 		waitFor(() -> {
 			try {
 				return !field(gui, "permission").equals("forbidden");
@@ -200,6 +201,10 @@ class ProgramIT {
 			}
 		}, "the main window answers the permission request");
 		return gui;
+	}
+
+	Component screen() {
+		return find(mainWindow(), Component.class, c -> c.getClass().getName().endsWith("AdminModulesStartedGUI"));
 	}
 
 	@Test
