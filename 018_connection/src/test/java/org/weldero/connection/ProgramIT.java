@@ -77,7 +77,7 @@ class ProgramIT {
 			c.createStatement().execute("delete from weldero.jbt_admin_users_roles where id = 9101;"
 					+ "delete from weldero.jbt_admin_roles_modules where id = 9101; delete from weldero.jbt_admin_roles where id = 9101;"
 					+ "delete from weldero.jbt_admin_modules where id = 9101; delete from weldero.jbt_admin_users where id = 9101;"
-					+ "delete from weldero.jbt_individuals where id = 9101; delete from weldero.jbt_app_settings where id >= 9101;"
+					+ "delete from weldero.jbt_individuals where id = 9101;"
 					+ "do $$ begin if exists (select 1 from pg_roles where rolname = 'mainuser') then "
 					+ "revoke all on all tables in schema weldero from mainuser; revoke usage on schema weldero from mainuser;"
 					+ "drop role mainuser; end if; end $$");
@@ -113,6 +113,12 @@ class ProgramIT {
 		}
 		felix.waitForStop(10000);
 		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+		try (Connection c = admin()) {
+			c.createStatement().execute("delete from weldero.jbt_app_settings where id >= 9101;"
+					+ "delete from weldero.jbt_admin_modules_link where menu_id = 9101; delete from weldero.jbt_admin_menu_navs_lang where id = 9101;"
+					+ "delete from weldero.jbt_admin_menu_navs where id = 9101; delete from weldero.jbt_admin_menu_units_lang where id = 9101;"
+					+ "delete from weldero.jbt_admin_menu_units where id = 9101; update weldero.jbt_admin_users set date_pwd = now() where id = 9101");
+		}
 	}
 
 	static void waitFor(BooleanSupplier condition, String what) throws Exception {
@@ -178,6 +184,12 @@ class ProgramIT {
 		return (JLabel) field(form, "lblError");
 	}
 
+	/** The main window has built its menus: it shows the login last */
+	void loggedIn(String login) throws Exception {
+		waitFor(() -> menuItem(SCREEN) != null && find(mainWindow(), JLabel.class, l -> login.equals(l.getText())) != null,
+				"the menu bar and the main menu are built");
+	}
+
 	JMenuItem menuItem(String sn) {
 		JFrame frame = mainWindow();
 		return frame == null || frame.getJMenuBar() == null ? null
@@ -216,7 +228,7 @@ class ProgramIT {
 		assertNotNull(window("org.weldero.connection.LoginForm"), "and the dialog stays");
 
 		login("weldero", "weldero");
-		waitFor(() -> menuItem(SCREEN) != null, "the menu bar is built");
+		loggedIn("weldero");
 		assertNull(window("org.weldero.connection.LoginForm"));
 		assertEquals(Bundle.RESOLVED, bundle("org.weldero.connection.db-connection").getState(), "the login bundle stops itself");
 		JTable sections = (JTable) find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
@@ -225,11 +237,45 @@ class ProgramIT {
 		assertNull(window("org.weldero.pwd.PwdForm"), "the administrator's password is not overdue");
 	}
 
+	/** A click in the middle of a cell of a main menu table */
+	static void click(JTable table, int row, int column) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle r = table.getCellRect(row, column, true);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED,
+					System.currentTimeMillis(), 0, (int) r.getCenterX(), (int) r.getCenterY(), 1, false));
+		});
+	}
+
+	@Test
+	void inDatabaseModeTheMainMenuComesFromItsTables() throws Exception {
+		setting(9103, "menu_local", "false");
+		try (Connection c = admin()) {
+			c.createStatement().execute("insert into weldero.jbt_admin_menu_units (id, idx, image_name, image_file, logins) values (9101, 1, "
+					+ "'admin.png', decode('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC','base64'), ARRAY['weldero']);"
+					+ "insert into weldero.jbt_admin_menu_units_lang (id, title, lang) values (9101, 'Stored section', 'en');"
+					+ "insert into weldero.jbt_admin_menu_navs (id, pid, subtitle, linkable, help, separator, colnum, rownum) values (9101, 9101, 0, 1, 0, 0, 0, 0);"
+					+ "insert into weldero.jbt_admin_menu_navs_lang (id, title, lang) values (9101, 'Stored item', 'en');"
+					+ "insert into weldero.jbt_admin_modules_link (module_id, menu_id) values (9101, 9101)");
+		}
+		launch();
+		login("weldero", "weldero");
+		loggedIn("weldero");
+		JTable sections = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
+		assertEquals("Stored section", ((JLabel) sections.getValueAt(0, 1)).getText());
+		click(sections, 0, 1);
+		JTable items = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 3);
+		waitFor(() -> items.getValueAt(0, 0) != null, "a click on the section shows its items");
+		assertEquals("Stored item", ((JLabel) items.getValueAt(0, 0)).getText());
+		click(items, 0, 0);
+		waitFor(() -> tabs().getTabCount() == 2, "a click on the item opens its module");
+		assertEquals("Stored item", tabs().getTitleAt(1));
+	}
+
 	@Test
 	void aMenuItemOpensTheScreenInATabThatClosesWithItsBundle() throws Exception {
 		launch();
 		login("weldero", "weldero");
-		waitFor(() -> menuItem(SCREEN) != null, "the menu bar is built");
+		loggedIn("weldero");
 		Object gui = openScreen();
 		assertEquals("Modules started", tabs().getTitleAt(1));
 		assertEquals(Bundle.ACTIVE, bundle(SCREEN).getState());
@@ -257,7 +303,7 @@ class ProgramIT {
 		setting(9101, "protection_system", "true");
 		launch();
 		login("mainuser", "mainuser");
-		waitFor(() -> menuItem(SCREEN) != null, "the menu bar is built");
+		loggedIn("mainuser");
 		assertEquals("guest", field(openScreen(), "permission"), "the access of the login's role");
 	}
 
@@ -270,17 +316,14 @@ class ProgramIT {
 		launch();
 		login("mainuser", "mainuser");
 		waitFor(() -> window("org.weldero.pwd.PwdForm") != null, "the password dialog shows after logging in");
-		waitFor(() -> menuItem(SCREEN) != null, "before the menu bar is built");
-		try (Connection c = admin()) {
-			c.createStatement().execute("update weldero.jbt_admin_users set date_pwd = now() where id = 9101");
-		}
+		loggedIn("mainuser");
 	}
 
 	@Test
 	void closingTheWindowAsksToExitOrToLogInAgain() throws Exception {
 		launch();
 		login("weldero", "weldero");
-		waitFor(() -> menuItem(SCREEN) != null, "the menu bar is built");
+		loggedIn("weldero");
 		openScreen();
 		JFrame frame = mainWindow();
 
