@@ -1,5 +1,6 @@
 package org.weldero.ca;
 
+import org.weldero.ca.shared.ModuleItem;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;

@@ -28,6 +28,12 @@ public class ModuleItem {
      * file is only stored. Nothing here opens, reads or checks it.
      */
     private File file = null;
+    /**
+     * Row number in a list, the jar's size and date as shown.
+     */
+    private int idx = 0;
+    private String size = null;
+    private String date = null;
 
     /**
 	 * @return the id
@@ -150,4 +156,22 @@ public class ModuleItem {
 		this.file = file;
 	}
 
+	public int getIdx() {
+		return idx;
+	}
+	public void setIdx(int idx) {
+		this.idx = idx;
+	}
+	public String getSize() {
+		return size;
+	}
+	public void setSize(String size) {
+		this.size = size;
+	}
+	public String getDate() {
+		return date;
+	}
+	public void setDate(String date) {
+		this.date = date;
+	}
 }
