@@ -60,7 +60,10 @@ public class PermissionSubscriber implements EventHandler, IWidgetsConstants {
 			if (sn.equalsIgnoreCase(activator.getBundleContext().getBundle().getSymbolicName())) {
 				property = sn + LOG_EVENT_topic + event.getTopic();
 				activator.logMessage(6, property);
-				activator.getPermission(permission);
+				// The answer can come while the screen that asked is still being built.
+				synchronized (activator) {
+					activator.getPermission(permission);
+				}
 			}
 		}
 	}

@@ -52,7 +52,10 @@ public class ContainerSubscriber implements EventHandler, IWidgetsConstants{
 								+ "weldero/Container/Response");
 			}
 
-			activator.getJFrameResponseContainer(c);
+			// The screen asks for its permission while it is built; the answer waits for it.
+			synchronized (activator) {
+				activator.getJFrameResponseContainer(c);
+			}
 		}
 	}
 

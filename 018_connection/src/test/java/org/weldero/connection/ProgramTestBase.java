@@ -1,0 +1,185 @@
+package org.weldero.connection;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.felix.framework.Felix;
+import org.apache.felix.main.AutoProcessor;
+import org.junit.jupiter.api.AfterEach;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.launch.Framework;
+
+/**
+ * The program as bin/felix.jar starts it from app/, driven through its windows.
+ */
+abstract class ProgramTestBase {
+	static final String SCREEN = "org.weldero.ca.admin-modules-started";
+	Framework felix;
+
+	static Connection admin() throws Exception {
+		return DriverManager.getConnection("jdbc:postgresql://localhost:5432/weldero", "weldero", "weldero");
+	}
+
+	static void setting(int id, String name, String data) throws Exception {
+		try (Connection c = admin()) {
+			c.createStatement().execute(String.format("insert into weldero.jbt_app_settings (id, name, data, access) "
+					+ "values (%d, '%s', '%s', 'public')", id, name, data));
+		}
+	}
+
+	/** What bin/felix.jar does with conf/config.properties, with a cache of the test's own */
+	void launch() throws Exception {
+		Properties props = new Properties();
+		try (InputStream is = new FileInputStream("conf/config.properties")) {
+			props.load(is);
+		}
+		Map<String, String> config = new HashMap<>();
+		props.stringPropertyNames().forEach(k -> config.put(k, props.getProperty(k)));
+		config.put("org.osgi.framework.storage", Files.createTempDirectory("felix").toString());
+		felix = new Felix(config);
+		felix.init();
+		AutoProcessor.process(config, felix.getBundleContext());
+		felix.start();
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		if (felix.getState() != Bundle.RESOLVED) {
+			felix.stop();
+		}
+		felix.waitForStop(10000);
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+	}
+
+	static void waitFor(BooleanSupplier condition, String what) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(condition.getAsBoolean(), what);
+	}
+
+	static <T extends Component> List<T> all(Container root, Class<T> type, Predicate<T> p) {
+		List<T> found = new ArrayList<>();
+		Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents() : root.getComponents();
+		for (Component c : children) {
+			if (type.isInstance(c) && p.test(type.cast(c))) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(all((Container) c, type, p));
+			}
+		}
+		return found;
+	}
+
+	static <T extends Component> T find(Container root, Class<T> type, Predicate<T> p) {
+		List<T> found = all(root, type, p);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	static Window window(String className) {
+		return Arrays.stream(Window.getWindows()).filter(w -> w.isVisible() && w.getClass().getName().equals(className))
+				.findFirst().orElse(null);
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	JFrame mainWindow() {
+		return (JFrame) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JFrame && w.isVisible()).findFirst().orElse(null);
+	}
+
+	Bundle bundle(String sn) {
+		return Arrays.stream(felix.getBundleContext().getBundles()).filter(b -> sn.equals(b.getSymbolicName())).findFirst().get();
+	}
+
+	/** Types into the login dialog and presses its button; the dialog's error label after */
+	JLabel login(String login, String password) throws Exception {
+		waitFor(() -> window("org.weldero.connection.LoginForm") != null, "the login dialog shows");
+		Window form = window("org.weldero.connection.LoginForm");
+		SwingUtilities.invokeAndWait(() -> {
+			find(form, JTextField.class, f -> !(f instanceof JPasswordField)).setText(login);
+			find(form, JPasswordField.class, f -> true).setText(password);
+			find(form, JButton.class, b -> "Connect".equals(b.getText())).doClick();
+		});
+		return (JLabel) field(form, "lblError");
+	}
+
+	/** The main window has built its menus: it shows the login last */
+	void loggedIn(String login) throws Exception {
+		waitFor(() -> menuItem(SCREEN) != null && find(mainWindow(), JLabel.class, l -> login.equals(l.getText())) != null,
+				"the menu bar and the main menu are built");
+	}
+
+	JMenuItem menuItem(String sn) {
+		JFrame frame = mainWindow();
+		return frame == null || frame.getJMenuBar() == null ? null
+				: find(frame.getJMenuBar(), JMenuItem.class, i -> i.getActionCommand().startsWith(sn + ";"));
+	}
+
+	JTabbedPane tabs() {
+		return find(mainWindow(), JTabbedPane.class, t -> true);
+	}
+
+	/** Opens a module's screen from the menu bar; its GUI once it has its permission */
+	Object openScreen(String sn, String gui) throws Exception {
+		SwingUtilities.invokeAndWait(() -> menuItem(sn).doClick());
+		waitFor(() -> tabs().getTabCount() == 2, "the screen opens in a tab");
+		waitFor(() -> screen(gui) != null, "the module draws its screen");
+		return permitted(screen(gui));
+	}
+
+	static Component permitted(Component gui) throws Exception {
+		waitFor(() -> {
+			try {
+				return !field(gui, "permission").equals("forbidden");
+			} catch (Exception e) {
+				return false;
+			}
+		}, "the main window answers the permission request");
+		return gui;
+	}
+
+	Component screen(String gui) {
+		return find(mainWindow(), Component.class, c -> c.getClass().getName().endsWith(gui));
+	}
+
+}
