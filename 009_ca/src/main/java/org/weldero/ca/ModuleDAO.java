@@ -465,18 +465,17 @@ public class ModuleDAO extends CommonDAO {
 			pstmt = connection.prepareStatement(sql);
 			pstmt.setInt(1, id);
 			ResultSet rset = pstmt.executeQuery();
-			Blob blob = null;
+			// bytea: read as a stream (getBlob takes the value for a large object id and fails)
+			InputStream is = null;
 			if (rset.next()) {
-				blob = rset.getBlob(1);
+				is = rset.getBinaryStream(1);
 			}
 			//If blob exists, process it
-			if (blob != null) {
+			if (is != null) {
 				// Generate temp file to store the blob in JAR format
 				file = new File(this.getTempDir()+fileName+EXT_jar);
 				//Create a temp file output stream
 				FileOutputStream fos = new FileOutputStream(file);
-				//Create an input stream from the blob
-				InputStream is = blob.getBinaryStream();
 				int length = -1;
 				byte[] buf = new byte[2048];
 				// Only the number of bytes actually read is written, since the last chunk is

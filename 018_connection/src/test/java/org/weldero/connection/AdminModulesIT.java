@@ -167,6 +167,9 @@ class AdminModulesIT extends ProgramTestBase {
 	void savesAChangedRowAndKeepsOneMain() throws Exception {
 		row(9201, "alpha-1.0.0", "org.weldero.ca.alpha", "Sales", "Orders", "main");
 		row(9202, "beta-1.0.0", "org.weldero.ca.beta", "Stock", "Goods", null);
+		try (Connection c = admin()) {
+			c.createStatement().execute("update weldero.jbt_admin_modules set file = decode('UEsDBA==', 'base64') where id = 9202");
+		}
 		open();
 		JTable grid = grid();
 		waitFor(() -> grid.getRowCount() == 2, "both rows are listed");
@@ -178,7 +181,8 @@ class AdminModulesIT extends ProgramTestBase {
 		assertTrue(answer("Yes").contains("main module"), "a second main module asks first");
 		answer("Yes");
 		answer("OK");
-		assertEquals(1, count("select count(*) from weldero.jbt_admin_modules where id = 9202 and heading = 'Goods and services' and run = 'main'"));
+		assertEquals(1, count("select count(*) from weldero.jbt_admin_modules where id = 9202 and heading = 'Goods and services' and run = 'main'"
+				+ " and file = decode('UEsDBA==', 'base64')"), "the row changes and keeps its jar");
 		assertEquals(1, count("select count(*) from weldero.jbt_admin_modules where run = 'main'"), "only one main");
 	}
 
