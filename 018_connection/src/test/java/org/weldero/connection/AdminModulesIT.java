@@ -27,7 +27,6 @@ import org.junit.jupiter.api.Test;
  */
 class AdminModulesIT extends ProgramTestBase {
 	static final String JAR = "admin-modules-started-1.0.0";
-	Component gui;
 
 	@BeforeEach
 	@AfterEach
@@ -57,50 +56,8 @@ class AdminModulesIT extends ProgramTestBase {
 		}
 	}
 
-	static int count(String sql) throws Exception {
-		try (Connection c = admin()) {
-			ResultSet rs = c.createStatement().executeQuery(sql);
-			rs.next();
-			return rs.getInt(1);
-		}
-	}
-
-	<T> T get(String name) throws Exception {
-		@SuppressWarnings("unchecked")
-		T t = (T) field(gui, name);
-		return t;
-	}
-
 	JTable grid() throws Exception {
 		return find((java.awt.Container) gui, JTable.class, t -> "tblModules".equals(t.getName()));
-	}
-
-	void click(String button) throws Exception {
-		AbstractButton b = get(button);
-		SwingUtilities.invokeLater(b::doClick);
-		Thread.sleep(300);
-	}
-
-	void type(String field, String text) throws Exception {
-		JTextComponent tf = get(field);
-		SwingUtilities.invokeAndWait(() -> tf.setText(text));
-	}
-
-	/** The message or question the screen shows: its text, answered with the button named */
-	String answer(String button) throws Exception {
-		waitFor(() -> dialog() != null, "the screen shows a message");
-		JOptionPane pane = find(dialog(), JOptionPane.class, p -> true);
-		String text = String.valueOf(pane.getMessage());
-		AbstractButton b = find(pane, AbstractButton.class, x -> x.getText().contains(button));
-		assertNotNull(b, text);
-		SwingUtilities.invokeAndWait(b::doClick);
-		waitFor(() -> dialog() == null, "the message closes");
-		return text;
-	}
-
-	static JDialog dialog() {
-		return (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isVisible()
-				&& find((JDialog) w, JOptionPane.class, p -> true) != null).findFirst().orElse(null);
 	}
 
 	/** "+", then the jar chosen in the file chooser */

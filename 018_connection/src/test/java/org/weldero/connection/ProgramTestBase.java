@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -22,15 +23,18 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.apache.felix.framework.Felix;
 import org.apache.felix.main.AutoProcessor;
@@ -44,6 +48,8 @@ import org.osgi.framework.launch.Framework;
 abstract class ProgramTestBase {
 	static final String SCREEN = "org.weldero.ca.admin-modules-started";
 	Framework felix;
+	/** The screen under test */
+	Component gui;
 
 	static Connection admin() throws Exception {
 		return DriverManager.getConnection("jdbc:postgresql://localhost:5432/weldero", "weldero", "weldero");
@@ -180,6 +186,48 @@ abstract class ProgramTestBase {
 
 	Component screen(String gui) {
 		return find(mainWindow(), Component.class, c -> c.getClass().getName().endsWith(gui));
+	}
+
+	static int count(String sql) throws Exception {
+		try (Connection c = admin()) {
+			ResultSet rs = c.createStatement().executeQuery(sql);
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
+	<T> T get(String name) throws Exception {
+		@SuppressWarnings("unchecked")
+		T t = (T) field(gui, name);
+		return t;
+	}
+
+	void click(String button) throws Exception {
+		AbstractButton b = get(button);
+		SwingUtilities.invokeLater(b::doClick);
+		Thread.sleep(300);
+	}
+
+	void type(String field, String text) throws Exception {
+		JTextComponent tf = get(field);
+		SwingUtilities.invokeAndWait(() -> tf.setText(text));
+	}
+
+	/** The message or question the screen shows: its text, answered with the button named */
+	String answer(String button) throws Exception {
+		waitFor(() -> dialog() != null, "the screen shows a message");
+		JOptionPane pane = find(dialog(), JOptionPane.class, p -> true);
+		String text = String.valueOf(pane.getMessage());
+		AbstractButton b = find(pane, AbstractButton.class, x -> x.getText().contains(button));
+		assertNotNull(b, text);
+		SwingUtilities.invokeAndWait(b::doClick);
+		waitFor(() -> dialog() == null, "the message closes");
+		return text;
+	}
+
+	static JDialog dialog() {
+		return (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isVisible()
+				&& find((JDialog) w, JOptionPane.class, p -> true) != null).findFirst().orElse(null);
 	}
 
 }
