@@ -1,5 +1,6 @@
 package org.weldero.ca;
 
+import org.weldero.ca.shared.ModuleItem;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;

@@ -1,5 +1,6 @@
 package org.weldero.ca;
 
+import org.weldero.ca.shared.ModuleItem;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
