@@ -13,8 +13,20 @@ public class ObjectDB
 	private String obj_name = null;
 	private String obj_links = null;
 	private boolean created = false;
+	// a schema object chosen for a module: its key (routine oid), name, type and whether it is chosen
+	private String id = null;
+	private String type = null;
+	private boolean choised = false;
 	
 	public ObjectDB() {}
+
+	public ObjectDB(String id, String name, String type, boolean choised)
+	{
+		this.id      = id;
+		this.name    = name;
+		this.type    = type;
+		this.choised = choised;
+	}
 	
 	/**
 	 * The argument order differs from the field order: obj_name and obj_links come before
@@ -98,5 +110,25 @@ public class ObjectDB
 	public void setCreated(boolean created)
 	{
 		this.created = created;
+	}
+
+	public String getId()
+	{
+		return (id);
+	}
+
+	public String getType()
+	{
+		return (type);
+	}
+
+	public boolean isChoised()
+	{
+		return (choised);
+	}
+
+	public void setChoised(boolean choised)
+	{
+		this.choised = choised;
 	}
 }
