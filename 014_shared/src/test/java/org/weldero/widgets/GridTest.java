@@ -91,7 +91,7 @@ class GridTest {
 				setText("*" + value);
 			}
 		});
-		table.getColumnModel().getColumn(0).setWidth(200);
+		grid.setColumnsWidth(new int[] { 200, 120 });
 		Properties props = new Properties();
 		props.setProperty("role.name", "Role");
 		grid.setLocale(props);
@@ -99,7 +99,7 @@ class GridTest {
 		assertEquals("Role", table.getColumnModel().getColumn(0).getHeaderValue());
 		assertEquals("Access", table.getColumnModel().getColumn(1).getHeaderValue());
 		assertEquals(1, table.getColumnModel().getColumnIndex("role.access"));
-		assertEquals(200, table.getColumnModel().getColumn(0).getWidth());
+		assertEquals(200, table.getColumnModel().getColumn(0).getPreferredWidth(), "the columns are not rebuilt");
 		assertEquals("*granted", ((JLabel) cell(table, 0, 1)).getText());
 		assertEquals(SwingConstants.CENTER, ((JLabel) cell(table, 0, 1)).getHorizontalAlignment());
 
