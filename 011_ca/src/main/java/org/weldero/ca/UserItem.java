@@ -19,6 +19,9 @@ public class UserItem
     private String        note        = null;
     
     private boolean       changed     = false;
+    // the individual (jbt_individuals.id) the login belongs to, and whether that person is active
+    private int           user_id     = 0;
+    private boolean       active      = false;
     
     private String        user_create = null;
     private String        user_update = null;
@@ -180,5 +183,20 @@ public class UserItem
     public void setRoles(List<RoleItem> roles)
     {
         this.roles = roles;
+    }
+
+    public void setUser_id(int user_id)
+    {
+        this.user_id = user_id;
+    }
+
+    public boolean isActive()
+    {
+        return active;
+    }
+
+    public void setActive(boolean active)
+    {
+        this.active = active;
     }
 }
