@@ -534,7 +534,7 @@ public class AdminUsersGUI extends CommonGUI {
   // загрузка данных
   private void loadData (Connect connect) {
     // Set before loading so that changeConnect does not start a second load.
-    CommonGUI.CONNECTED = true;
+    CONNECTED = true;
     btnFilterOn_onClick ();
   }
 
@@ -584,7 +584,7 @@ public class AdminUsersGUI extends CommonGUI {
    * it.
    */
   private void openFormUser (UserItem userItem) {
-    List<User> users = userItem == null ? mdao.loadIndividuals (getConnect()) : null;
+    List<UserItem> users = userItem == null ? mdao.loadIndividuals (getConnect()) : null;
     if (formUser == null)
       formUser = new FormUser (this, userItem, users);
     formUser.setVisible (true);

@@ -40,7 +40,7 @@ public class FormEmployees extends ChooseDialog{
      * The dialog size is also used to centre it on screen.
      */
     private final int WIDTH = 720, HEIGHT = 640;
-    private List<User> employees = null; 
+    private List<UserItem> employees = null; 
     private JTextField tfFilter = null;
     private JButton btnFilter = null;
     private IGrid grid = null; 
@@ -59,7 +59,7 @@ public class FormEmployees extends ChooseDialog{
     private final String RSC_choose_title = "form.employees";   
     private final String IMG_filter = "/images/filter-on.png";
     
-    public FormEmployees(FormUser parent, List<User> users){
+    public FormEmployees(FormUser parent, List<UserItem> users){
         this.parent = parent;
         this.employees = users;
         
@@ -281,9 +281,9 @@ public class FormEmployees extends ChooseDialog{
         }
         
         // Производим фильтрацию всех записей по ФИО и логину
-        List<User> data = new ArrayList<User>();
+        List<UserItem> data = new ArrayList<UserItem>();
         for (int i=0; i<employees.size(); i++){
-            User item = employees.get(i);
+            UserItem item = employees.get(i);
             // Matching is case-sensitive, so "Ив" matches "Иванов" but "ив" does not. Login may be
             // null and is then skipped, while the name fields are used without a null check.
             if ( item.getFirstName().contains(filter) || 
@@ -299,7 +299,7 @@ public class FormEmployees extends ChooseDialog{
         Object[][] objects = new Object[data.size()][colNames.length];
         
         for (int i=0; i<data.size(); i++){
-            User record = data.get(i); 
+            UserItem record = data.get(i); 
             
             for (int j=0; j<colNames.length; j++){
                 switch (j){                
@@ -332,7 +332,7 @@ public class FormEmployees extends ChooseDialog{
         Object[][] objects = new Object[employees.size()][4];
 
         for (int i=0; i<employees.size(); i++){
-           User record = employees.get(i);
+           UserItem record = employees.get(i);
 
            for (int j=0; j<colNames.length; j++){
                switch (j){                
@@ -371,10 +371,10 @@ public class FormEmployees extends ChooseDialog{
     /**
      * Создает нового <User> по выделенной строке в таблице.
      */
-    private User createUser(){
+    private UserItem createUser(){
         // Values are read by column indices 0 to 3, in the colNames order.
         int row = grid.getTable().getSelectedRow();
-        User item = new User();
+        UserItem item = new UserItem();
         
         item.setLastName((String) grid.getTable().getModel().getValueAt(row, 0));
         item.setFirstName((String) grid.getTable().getModel().getValueAt(row, 1));
@@ -391,8 +391,8 @@ public class FormEmployees extends ChooseDialog{
              return;
          }
          
-         User user = createUser();   
-         User item = null;          
+         UserItem user = createUser();   
+         UserItem item = null;          
          
          // The employee is matched by full name, ignoring case and login, and the first match
          // wins. If two employees share a full name, the earlier one in the list is always chosen.

@@ -45,7 +45,7 @@ public class FormUser extends ChooseDialog
     private JButton           btnUser         = null;
     
     private UserItem          userItem        = null;
-    private List<User>        users           = null;
+    private List<UserItem>        users           = null;
     
     private JTextField        tfUser          = null;
     private JTextField        tfLogin         = null;
@@ -73,7 +73,7 @@ public class FormUser extends ChooseDialog
      * A null userItem means create mode. createGUI must run before localeGUI and selectUserItem,
      * because both write into labels, buttons and fields built there.
      */
-    public FormUser(AdminUsersGUI parent, UserItem userItem, List<User> users)
+    public FormUser(AdminUsersGUI parent, UserItem userItem, List<UserItem> users)
     {
         super();
         this.parent   = parent;
@@ -332,7 +332,7 @@ public class FormUser extends ChooseDialog
      * Called with the employee chosen in the picker. With no item yet, a new one is made with id
      * 0. The picker is closed even when user is null.
      */
-    public void selectUser(User user)
+    public void selectUser(UserItem user)
     {
         if (user != null)
         {

@@ -128,8 +128,8 @@ public class ModuleDAO extends CommonDAO {
 		return bool;
 	}
 	
-	public List<User> loadIndividuals(Connect connect) {
-		List<User> list=new ArrayList<User>();
+	public List<UserItem> loadIndividuals(Connect connect) {
+		List<UserItem> list=new ArrayList<UserItem>();
 		String users=getTableName(connect,"jbt_admin_users");
 		String employees=getTableName(connect,"jbt_individuals");
 		String sql=String.format(SELECT_individ, employees, users);
@@ -138,10 +138,10 @@ public class ModuleDAO extends CommonDAO {
 			IDAO dao=connect.getDAO();
 			Statement st =dao.getConnection().createStatement();
 			ResultSet rs= st.executeQuery(sql);
-			User record;
+			UserItem record;
 			
 			while (rs.next()) {
-				record= new User();
+				record= new UserItem();
 	
 				record.setId(rs.getInt("id"));
 				record.setLastName(rs.getString(PARAM_lastName));
