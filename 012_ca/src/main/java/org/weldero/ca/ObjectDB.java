@@ -17,6 +17,8 @@ public class ObjectDB
 	private String id = null;
 	private String type = null;
 	private boolean choised = false;
+	// the object's oid as text (a role's grant record)
+	private String obj_id = null;
 	
 	public ObjectDB() {}
 
@@ -130,5 +132,31 @@ public class ObjectDB
 	public void setChoised(boolean choised)
 	{
 		this.choised = choised;
+	}
+
+	public String getObj_id()
+	{
+		return (obj_id);
+	}
+
+	public void setObj_id(String obj_id)
+	{
+		this.obj_id = obj_id;
+	}
+
+	/**
+	 * One database object whatever the case of its name: a table a role both changes and reads
+	 * is granted once.
+	 */
+	@Override
+	public boolean equals(Object object)
+	{
+		return object instanceof ObjectDB && obj_name != null && obj_name.equalsIgnoreCase(((ObjectDB) object).obj_name);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return obj_name != null ? obj_name.toLowerCase().hashCode() : 0;
 	}
 }
