@@ -42,7 +42,7 @@ public class MenuDetailRenderer
 	private final String SPACE = " ";
 	
 	public MenuDetailRenderer(
-			AdminModulesHelpGUI parent
+			CommonGUI parent
 	) {
 		super();
 	}
