@@ -33,7 +33,6 @@ public class JBFrameActivator extends JBPanelActivator {
 
 	protected JBFrame frame = null;
 	protected ActionListener menuListener = null;
-	protected ActionListener toolbarListener = null;
 	protected WindowListener windowListener = null;
 
 	@Override
@@ -81,9 +80,8 @@ public class JBFrameActivator extends JBPanelActivator {
 	protected void rememberPanelBundle(String symbolicName, String version, String classComponent) {
 	}
 
-	/** No toolbar buttons in this program: their listener is the menu's */
+	/** No toolbar buttons in this program, so no toolbar listener */
 	protected void createToolbarListener() {
-		toolbarListener = menuListener;
 	}
 
 	/** Closing the window asks stop() what to do */

@@ -60,7 +60,7 @@ class AdminDigitalSignsIT extends ProgramTestBase {
 		}
 		final int r = row;
 		SwingUtilities.invokeAndWait(() -> grid.setRowSelectionInterval(r, r));
-		ProgramIT.click(grid, r, 1);
+		click(grid, r, 1);
 		JEditorPane meta = get("jepMeta");
 		JEditorPane digital = get("jepDigital");
 		return meta.getText() + digital.getText();

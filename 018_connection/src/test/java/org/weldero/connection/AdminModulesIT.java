@@ -131,7 +131,7 @@ class AdminModulesIT extends ProgramTestBase {
 		JTable grid = grid();
 		waitFor(() -> grid.getRowCount() == 2, "both rows are listed");
 		SwingUtilities.invokeAndWait(() -> grid.setRowSelectionInterval(1, 1));
-		ProgramIT.click(grid, 1, 1);
+		click(grid, 1, 1);
 		type("tfHeading", "Goods and services");
 		click("chkMain");
 		click("btnSave");
@@ -175,8 +175,7 @@ class AdminModulesIT extends ProgramTestBase {
 		stop();
 		try (Connection c = admin()) {
 			c.createStatement().execute("insert into weldero.jbt_app_settings (id, name, data, access) values (9201, 'menu_local', 'false', 'public');"
-					+ "insert into weldero.jbt_admin_menu_units (id, idx, image_name, image_file, logins) values (9201, 1, 'admin.png', "
-					+ "decode('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC','base64'), ARRAY['weldero']);"
+					+ "insert into weldero.jbt_admin_menu_units (id, idx, image_name, image_file, logins) values (9201, 1, 'admin.png', " + ICON_SQL + ", ARRAY['weldero']);"
 					+ "insert into weldero.jbt_admin_menu_units_lang (id, title, lang) values (9201, 'Administration', 'en');"
 					+ "insert into weldero.jbt_admin_menu_navs (id, pid, subtitle, linkable, help, separator, colnum, rownum) values (9201, 9201, 0, 1, 0, 0, 0, 0);"
 					+ "insert into weldero.jbt_admin_menu_navs_lang (id, title, lang) values (9201, 'Modules started', 'en');"
@@ -191,10 +190,10 @@ class AdminModulesIT extends ProgramTestBase {
 			login("weldero", "weldero");
 			loggedIn("weldero");
 			JTable sections = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
-			ProgramIT.click(sections, 0, 1);
+			click(sections, 0, 1);
 			JTable items = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 3);
 			waitFor(() -> items.getValueAt(0, 0) != null, "the section shows its item");
-			ProgramIT.click(items, 0, 0);
+			click(items, 0, 0);
 			waitFor(() -> tabs().getTabCount() == 2, "the module starts in a tab");
 			assertEquals(size, jar.length(), "its jar is written from the database");
 		} finally {

@@ -56,7 +56,7 @@ class AdminPermissionsIT extends ProgramTestBase {
 		waitFor(() -> column("tblUsers", 1).contains("permtest"), "the users are listed");
 		int row = column("tblUsers", 1).indexOf("permtest");
 		SwingUtilities.invokeAndWait(() -> users.setRowSelectionInterval(row, row));
-		ProgramIT.click(users, row, 1);
+		click(users, row, 1);
 		waitFor(() -> column("tblRoles", 0).contains("rl_perm_test"), "the roles the login is a member of");
 		assertFalse(column("tblLogin", 0).isEmpty(), "the login's attributes");
 		assertTrue(column("tblObjects", 0).contains("jbt_okato"), column("tblObjects", 0).toString());

@@ -59,7 +59,7 @@ class AppSettingsIT extends ProgramTestBase {
 
 	void select(int row) throws Exception {
 		SwingUtilities.invokeAndWait(() -> grid().setRowSelectionInterval(row, row));
-		ProgramIT.click(grid(), row, 0);
+		click(grid(), row, 0);
 	}
 
 	@Test

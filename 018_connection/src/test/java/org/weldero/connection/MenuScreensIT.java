@@ -38,8 +38,7 @@ class MenuScreensIT extends ProgramTestBase {
 
 	void showsTheSectionsAndTheItemsOfOne(String sn, String screen) throws Exception {
 		try (Connection c = admin()) {
-			c.createStatement().execute("insert into weldero.jbt_admin_menu_units (id, idx, image_name, image_file, logins) values (9901, 1, 'admin.png', "
-					+ "decode('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC','base64'), ARRAY['weldero']);"
+			c.createStatement().execute("insert into weldero.jbt_admin_menu_units (id, idx, image_name, image_file, logins) values (9901, 1, 'admin.png', " + ICON_SQL + ", ARRAY['weldero']);"
 					+ "insert into weldero.jbt_admin_menu_units_lang (id, title, lang) values (9901, 'Test section', 'en'), (9901, 'Test section', 'ru');"
 					+ "insert into weldero.jbt_admin_menu_navs (id, pid, subtitle, linkable, help, separator, colnum, rownum) values (9901, 9901, 0, 1, 0, 0, 2, 3);"
 					+ "insert into weldero.jbt_admin_menu_navs_lang (id, title, lang) values (9901, 'Test item', 'en'), (9901, 'Test item', 'ru')");
@@ -66,7 +65,7 @@ class MenuScreensIT extends ProgramTestBase {
 		}
 		final int r = row;
 		javax.swing.SwingUtilities.invokeAndWait(() -> units.setRowSelectionInterval(r, r));
-		ProgramIT.click(units, row, 1);
+		click(units, row, 1);
 		JTable items = get("tblNav");
 		waitFor(() -> {
 			try {

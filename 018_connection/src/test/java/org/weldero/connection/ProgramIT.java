@@ -111,21 +111,12 @@ class ProgramIT extends ProgramTestBase {
 		assertNull(window("org.weldero.pwd.PwdForm"), "the administrator's password is not overdue");
 	}
 
-	/** A click in the middle of a cell of a main menu table */
-	static void click(JTable table, int row, int column) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			java.awt.Rectangle r = table.getCellRect(row, column, true);
-			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED,
-					System.currentTimeMillis(), 0, (int) r.getCenterX(), (int) r.getCenterY(), 1, false));
-		});
-	}
-
 	@Test
 	void inDatabaseModeTheMainMenuComesFromItsTables() throws Exception {
 		setting(9103, "menu_local", "false");
 		try (Connection c = admin()) {
 			c.createStatement().execute("insert into weldero.jbt_admin_menu_units (id, idx, image_name, image_file, logins) values (9101, 1, "
-					+ "'admin.png', decode('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC','base64'), ARRAY['weldero']);"
+					+ "'admin.png', " + ICON_SQL + ", ARRAY['weldero']);"
 					+ "insert into weldero.jbt_admin_menu_units_lang (id, title, lang) values (9101, 'Stored section', 'en');"
 					+ "insert into weldero.jbt_admin_menu_navs (id, pid, subtitle, linkable, help, separator, colnum, rownum) values (9101, 9101, 0, 1, 0, 0, 0, 0);"
 					+ "insert into weldero.jbt_admin_menu_navs_lang (id, title, lang) values (9101, 'Stored item', 'en');"

@@ -230,4 +230,15 @@ abstract class ProgramTestBase {
 				&& find((JDialog) w, JOptionPane.class, p -> true) != null).findFirst().orElse(null);
 	}
 
+	/** A 1x1 PNG as SQL, the picture of a menu section */
+	static final String ICON_SQL = "decode('iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC','base64')";
+
+	/** A click in the middle of a cell of a table */
+	static void click(JTable table, int row, int column) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			java.awt.Rectangle r = table.getCellRect(row, column, true);
+			table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_CLICKED,
+					System.currentTimeMillis(), 0, (int) r.getCenterX(), (int) r.getCenterY(), 1, false));
+		});
+	}
 }
