@@ -16,6 +16,8 @@ import org.weldero.db.objects.Connect;
 class InitFile extends Thread {
 	/** родительский GUI */
 	private AdminDbInitialGUI parent = null;
+	/** родительский GUI структуры БД: его объекты создаются по номерам */
+	private AdminDbStructGUI struct = null;
 	/** модель содержимого списка lstLogger */
 	private DefaultListModel<String> lstModel = null;
 	/** список идентификаторов документов */
@@ -41,6 +43,18 @@ class InitFile extends Thread {
 		this.lstModel = (DefaultListModel<String>) lstLogger.getModel();
 		// The id list is read once here, on the thread that creates the dialog, before run starts.
 		getFileINitializeIDX();
+	}
+
+	/**
+	 * конструктор потока создания объектов БД с номерами 1..parent.getObjectCount()
+	 */
+	public InitFile(AdminDbStructGUI parent, JList<String> lstLogger) {
+		this.struct = parent;
+		this.lstModel = (DefaultListModel<String>) lstLogger.getModel();
+		idxs = new ArrayList<Integer>();
+		for (int i = 1; i <= parent.getObjectCount(); i++) {
+			idxs.add(i);
+		}
 	}
 
 	/**
@@ -81,7 +95,10 @@ class InitFile extends Thread {
 			try {
 				sleep(30);
 				text = null;
-				if (AdminDbInitialGUI.VERSION.equalsIgnoreCase("1.0.0")) {
+				if (struct != null) {
+					text = EMPTY + idxs.get(i) + POINT_SPACE + struct.createObject(idxs.get(i));
+				}
+				else if (AdminDbInitialGUI.VERSION.equalsIgnoreCase("1.0.0")) {
 					text = EMPTY + idxs.get(i) + POINT_SPACE + parent.initializeFile_v100(idxs.get(i));
 				}
 				else if (AdminDbInitialGUI.VERSION.equalsIgnoreCase("1.0.1")) {

@@ -207,6 +207,59 @@ public class ModuleDAO extends CommonDAO {
    };
 
    /**
+    * The structure screen's objects, in the order AdminDbStructGUI.createObject creates them: index,
+    * name, note, object (its main table), the objects it refers to, and its type.
+    */
+   public static String[][] DATA = {
+      {"1","Программные настройки","Список программных настроек","jbt_app_settings","","table"},
+      {"2","Удостоверения личности","Справочник документов","jbt_identification_cards","","table"},
+      {"3","Физические лица","Справочник физических лиц","jbt_individuals","jbt_identification_cards","table"},
+      {"4","Администрирование. Справочник модулей","Справочник модулей системы","jbt_admin_modules","","table"},
+      {"5","Администрирование. Серверные объекты","Серверные объекты модулей","jbt_admin_modules_db","jbt_admin_modules","table"},
+      {"6","Администрирование. Главное меню","Справочник главного меню приложения","jbt_admin_menu_units","","table"},
+      {"7","Администрирование. Подключение модулей","Связи пунктов меню с модулями приложения","jbt_admin_modules_link","jbt_admin_modules; jbt_admin_menu_navs","table"},
+      {"8","Администрирование. Подключение справки","Файлы справки приложения","jbt_admin_modules_help","jbt_admin_modules; jbt_admin_menu_navs","table"},
+      {"9","Администрирование. Справочник ролей","Список ролей доступа к БД","jbt_admin_roles","jbt_admin_modules; jbt_admin_menu_navs","table"},
+      {"10","Администрирование. Пользователи","Пользователи и их роли","jbt_admin_users","jbt_individuals; jbt_admin_roles","table"}
+   };
+
+   /**
+    * The reason the last createObjectDB failed.
+    */
+   public String TransException = null;
+
+   /**
+    * The structure screen's objects, each marked created when its main table exists.
+    */
+   public List<ObjectDB> loadDBObjects(Connect connect) {
+      List<ObjectDB> list = new ArrayList<ObjectDB>();
+      for (int i=0;i<DATA.length;i++) {
+         ObjectDB odb = new ObjectDB(DATA[i][0], DATA[i][1], DATA[i][2], DATA[i][3], DATA[i][4], DATA[i][5]);
+         odb.setCreated(connect.getDAO().isObjectExist(connect, odb.getObj_type(), odb.getObj_name()));
+         list.add(odb);
+      }
+      return list;
+   }
+
+   public Object[][] objectsDB2Objects(List<ObjectDB> list) {
+      Object[][] obj = new Object[list.size()][];
+      for (int i=0;i<list.size();i++) {
+         obj[i] = objectDB2Objects(list.get(i));
+      }
+      return obj;
+   }
+
+   public Object[] objectDB2Objects(ObjectDB odb) {
+      return new Object[] {odb.getIdx(), odb.getName(), odb.getNote(), Boolean.valueOf(odb.isCreated())};
+   }
+
+   public boolean createObjectDB(Connect connect, ObjectDB odb) {
+      boolean result = getModuleDAO(odb.getObj_name()).createObjectDB(connect);
+      TransException = result ? null : connect.getDAO().getExceptionText();
+      return result;
+   }
+
+   /**
     * Stays null until loadDataInit runs. Both getDataInit overloads dereference it, so calling
     * either one first throws NullPointerException.
     */
@@ -306,6 +359,8 @@ public class ModuleDAO extends CommonDAO {
    public ModuleDAO_base getModuleDAO(String table) {
       ModuleDAO_base dao = null;
       if      (table.equalsIgnoreCase("jbt_app_settings")) dao = new ModuleDAO_app_settings();
+      else if (table.equalsIgnoreCase("jbt_individuals")) dao = new ModuleDAO_individuals();
+      else if (table.equalsIgnoreCase("jbt_admin_users")) dao = new ModuleDAO_admin_users();
       else if (table.equalsIgnoreCase("jbt_measures")) dao = new ModuleDAO_measures();
       else if (table.equalsIgnoreCase("jbt_identification_cards")) dao = new ModuleDAO_identification_card();
       else if (table.equalsIgnoreCase("jbt_admin_modules")) dao = new ModuleDAO_admin_modules();

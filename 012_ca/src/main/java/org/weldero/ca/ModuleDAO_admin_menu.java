@@ -637,4 +637,59 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 
 		return result;
 	}
+
+	// STRUCTURE: the tables of the object, as db/schema.sql has them
+	private final String CREATE_admin_menu_units =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"idx int not null, " +
+			"image_name varchar(128), " +
+			"image_file bytea, " +
+			"logins varchar(32)[], " +
+			"PRIMARY KEY (id)" +
+			") %s";
+	private final String CREATE_admin_menu_units_lang =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"title varchar(128), " +
+			"lang varchar(8) not null, " +
+			"PRIMARY KEY (id, lang)" +
+			") %s";
+	private final String CREATE_admin_menu_navs =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"pid int not null, " +
+			"subtitle int, " +
+			"linkable int, " +
+			"help int, " +
+			"separator int, " +
+			"colNum int, " +
+			"rowNum int, " +
+			"PRIMARY KEY (id)" +
+			") %s";
+	private final String CREATE_admin_menu_navs_lang =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"title varchar(128), " +
+			"lang varchar(8) not null, " +
+			"PRIMARY KEY (id, lang)" +
+			") %s";
+
+	@Override
+	public String getObjects_names(String obj_name)
+	{
+		return "jbt_admin_menu_units; jbt_admin_menu_units_lang; jbt_admin_menu_navs; jbt_admin_menu_navs_lang";
+	}
+
+	/**
+	 * The later tables are created only when the earlier ones were.
+	 */
+	@Override
+	public boolean createObjectDB(Connect connect)
+	{
+		return createTable(connect, CREATE_admin_menu_units, "jbt_admin_menu_units")
+			&& createTable(connect, CREATE_admin_menu_units_lang, "jbt_admin_menu_units_lang")
+			&& createTable(connect, CREATE_admin_menu_navs, "jbt_admin_menu_navs")
+			&& createTable(connect, CREATE_admin_menu_navs_lang, "jbt_admin_menu_navs_lang");
+	}
 }

@@ -412,4 +412,31 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
         return result;
     }   
     
+
+	// STRUCTURE: the tables of the object, as db/schema.sql has them
+	private final String CREATE_admin_modules =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"module_name varchar(128) not null, " +
+			"module_size bigint, " +
+			"module_date bigint, " +
+			"symbolicName varchar(128), " +
+			"unit varchar(128), " +
+			"heading varchar(256), " +
+			"guimode varchar(16), " +
+			"run varchar(16), " +
+			"note varchar(1024), " +
+			"active int not null DEFAULT 1, " +
+			"file bytea, " +
+			"PRIMARY KEY (id)" +
+			") %s";
+
+	/**
+	 * Creates the table; false when it exists or the statement fails.
+	 */
+	@Override
+	public boolean createObjectDB(Connect connect)
+	{
+		return createTable(connect, CREATE_admin_modules, "jbt_admin_modules");
+	}
 }

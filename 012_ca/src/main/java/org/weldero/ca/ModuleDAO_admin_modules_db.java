@@ -374,4 +374,25 @@ public class ModuleDAO_admin_modules_db extends ModuleDAO_base {
         
         return result;
     }
+
+	// STRUCTURE: the tables of the object, as db/schema.sql has them
+	private final String CREATE_admin_modules_db =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"trans text, " +
+			"reads text, " +
+			"procs text, " +
+			"rids text, " +
+			"admin int, " +
+			"PRIMARY KEY (id)" +
+			") %s";
+
+	/**
+	 * Creates the table; false when it exists or the statement fails.
+	 */
+	@Override
+	public boolean createObjectDB(Connect connect)
+	{
+		return createTable(connect, CREATE_admin_modules_db, "jbt_admin_modules_db");
+	}
 }

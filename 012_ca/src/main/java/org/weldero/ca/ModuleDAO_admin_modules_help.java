@@ -815,4 +815,46 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 		return result;
 	}
 
+	// STRUCTURE: the tables of the object, as db/schema.sql has them
+	private final String CREATE_admin_modules_help =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"menu_id int, " +
+			"module_id int, " +
+			"module_name varchar(128), " +
+			"url varchar(1024), " +
+			"file_name varchar(256), " +
+			"file_size bigint, " +
+			"file_date bigint, " +
+			"file_md varchar(64), " +
+			"file_help bytea, " +
+			"PRIMARY KEY (id)" +
+			") %s";
+	private final String CREATE_admin_modules_help_img =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"pid int not null, " +
+			"file_name varchar(256), " +
+			"file_size bigint, " +
+			"file_date bigint, " +
+			"file_md varchar(64), " +
+			"file_img bytea, " +
+			"PRIMARY KEY (id)" +
+			") %s";
+
+	@Override
+	public String getObjects_names(String obj_name)
+	{
+		return "jbt_admin_modules_help; jbt_admin_modules_help_img";
+	}
+
+	/**
+	 * The later tables are created only when the earlier ones were.
+	 */
+	@Override
+	public boolean createObjectDB(Connect connect)
+	{
+		return createTable(connect, CREATE_admin_modules_help, "jbt_admin_modules_help")
+			&& createTable(connect, CREATE_admin_modules_help_img, "jbt_admin_modules_help_img");
+	}
 }

@@ -350,4 +350,21 @@ public class ModuleDAO_admin_modules_link extends ModuleDAO_base {
     }
 
 	
+
+	// STRUCTURE: the tables of the object, as db/schema.sql has them
+	private final String CREATE_admin_modules_link =
+			"CREATE TABLE %s (" +
+			"module_id int not null, " +
+			"menu_id int not null, " +
+			"PRIMARY KEY (menu_id)" +
+			") %s";
+
+	/**
+	 * Creates the table; false when it exists or the statement fails.
+	 */
+	@Override
+	public boolean createObjectDB(Connect connect)
+	{
+		return createTable(connect, CREATE_admin_modules_link, "jbt_admin_modules_link");
+	}
 }

@@ -12,7 +12,6 @@ import java.util.Date;
 import java.util.List;
 
 import org.weldero.ca.shared.MenuModule;
-import org.weldero.ca.shared.ObjectDB;
 import org.weldero.ca.shared.RoleDbObjects;
 import org.weldero.ca.shared.RoleItem;
 import org.weldero.db.interfaces.IDAO;
@@ -966,4 +965,52 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
 		
 	}
 
+	// STRUCTURE: the tables of the object, as db/schema.sql has them
+	private final String CREATE_admin_roles =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"name varchar(63) not null, " +
+			"access varchar(16) not null, " +
+			"note varchar(1024), " +
+			"user_create varchar(32), " +
+			"date_create timestamp, " +
+			"user_update varchar(32), " +
+			"date_update timestamp, " +
+			"PRIMARY KEY (id)" +
+			") %s";
+	private final String CREATE_admin_roles_modules =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"pid int not null, " +
+			"module_id int, " +
+			"menu_id int, " +
+			"PRIMARY KEY (id)" +
+			") %s";
+	private final String CREATE_admin_roles_db =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"pid int not null, " +
+			"obj_id varchar(64), " +
+			"obj_type varchar(16), " +
+			"obj_name varchar(128), " +
+			"obj_access varchar(8), " +
+			"PRIMARY KEY (id)" +
+			") %s";
+
+	@Override
+	public String getObjects_names(String obj_name)
+	{
+		return "jbt_admin_roles; jbt_admin_roles_modules; jbt_admin_roles_db";
+	}
+
+	/**
+	 * The later tables are created only when the earlier ones were.
+	 */
+	@Override
+	public boolean createObjectDB(Connect connect)
+	{
+		return createTable(connect, CREATE_admin_roles, "jbt_admin_roles")
+			&& createTable(connect, CREATE_admin_roles_modules, "jbt_admin_roles_modules")
+			&& createTable(connect, CREATE_admin_roles_db, "jbt_admin_roles_db");
+	}
 }

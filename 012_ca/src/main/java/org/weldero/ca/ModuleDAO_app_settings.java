@@ -265,4 +265,28 @@ public class ModuleDAO_app_settings  extends ModuleDAO_base {
     }
 
 	
+
+	// STRUCTURE: the tables of the object, as db/schema.sql has them
+	private final String CREATE_app_settings =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"name varchar(64) not null, " +
+			"data varchar(1024), " +
+			"access varchar(16), " +
+			"note varchar(1024), " +
+			"user_create varchar(32), " +
+			"date_create timestamp, " +
+			"user_update varchar(32), " +
+			"date_update timestamp, " +
+			"PRIMARY KEY (id)" +
+			") %s";
+
+	/**
+	 * Creates the table; false when it exists or the statement fails.
+	 */
+	@Override
+	public boolean createObjectDB(Connect connect)
+	{
+		return createTable(connect, CREATE_app_settings, "jbt_app_settings");
+	}
 }

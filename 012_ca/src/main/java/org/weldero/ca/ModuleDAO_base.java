@@ -14,6 +14,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.weldero.db.interfaces.IDAO;
 import org.weldero.db.objects.Connect;
 
 /**
@@ -55,15 +56,32 @@ public abstract class ModuleDAO_base extends CommonDAO
 		return connect.getDAO().isObjectExist(connect, db_object, db_name);
 	}
 	
-	public abstract String getTables();
-	public abstract String getFiles();
+	public String getTables()						{ return null; }
+	public String getFiles()						{ return null; }
 	
 	public String getDataBaseTables()					{ return null; }
 	
-	public abstract String dataInitialize(Connect connect);
+	public String dataInitialize(Connect connect)				{ return null; }
 	
-	public abstract String getTableRecordsCount(Connect connect);		// records existing in table
-	public abstract String getFileLinesCount();				// records in data file
+	public String getTableRecordsCount(Connect connect)			{ return null; }	// records existing in table
+	public String getFileLinesCount()					{ return null; }	// records in data file
+	
+	/**
+	 * The structure screen: the tables that make up the object, and their creation. A module
+	 * that owns no object keeps these.
+	 */
+	public String getObjects_names(String obj_name)			{ return obj_name; }
+	public boolean createObjectDB(Connect connect)				{ return false; }
+	
+	/**
+	 * Runs the CREATE statement ddl for the table; ddl holds %s for the table's name and %s for
+	 * the provider's engine. A failure leaves its reason in the DAO's exception text.
+	 */
+	protected boolean createTable(Connect connect, String ddl, String table)
+	{
+		IDAO dao = connect.getDAO();
+		return dao != null && dao.execSQL(String.format(ddl, getTableName(connect, table), createEngine(connect.getProvider().name())));
+	}
 	
 	/**
 	 * The file is read as UTF-8. A missing file or an IOException gives an empty or partial list,

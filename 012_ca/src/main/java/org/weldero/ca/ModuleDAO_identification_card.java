@@ -238,4 +238,21 @@ public class ModuleDAO_identification_card extends ModuleDAO_base {
 		return result;
 	}
 
+	// STRUCTURE: the tables of the object, as db/schema.sql has them
+	private final String CREATE_identification_cards =
+			"CREATE TABLE %s (" +
+			"id int not null, " +
+			"name varchar(256), " +
+			"note varchar(512), " +
+			"PRIMARY KEY (id)" +
+			") %s";
+
+	/**
+	 * Creates the table; false when it exists or the statement fails.
+	 */
+	@Override
+	public boolean createObjectDB(Connect connect)
+	{
+		return createTable(connect, CREATE_identification_cards, "jbt_identification_cards");
+	}
 }

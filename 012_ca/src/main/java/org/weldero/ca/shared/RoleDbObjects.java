@@ -3,6 +3,8 @@ package org.weldero.ca.shared;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.weldero.ca.ObjectDB;
+
 /**
  * The model of DB objects (tables, views, functions, etc.).
  */

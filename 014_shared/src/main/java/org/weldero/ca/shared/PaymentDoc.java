@@ -26,6 +26,9 @@ public class PaymentDoc{
     private int summa_all = 0;
     private String summa_vat_s = null;
     private String summa_all_s = null;
+    /** name and note: PaymentDoc as a row of the jbt_payment_doc reference book (012) */
+    private String name = null;
+    private String note = null;
     public PaymentDoc(){}
     public int getId(){return id;}
     public int getCompany_id(){return company_id;}
@@ -42,7 +45,11 @@ public class PaymentDoc{
     public int getSumma_all(){return summa_all;}
     public String getSumma_vat_s(){return summa_vat_s;}
     public String getSumma_all_s(){return summa_all_s;}
+    public String getName(){return name;}
+    public String getNote(){return note;}
     public void setId(int id){this.id=id;}
+    public void setName(String name){this.name=name;}
+    public void setNote(String note){this.note=note;}
     public void setCompany_id(int company_id){this.company_id=company_id;}
     public void setCompany(String company){this.company=company;}
     public void setDoc_date(Date doc_date){this.doc_date=doc_date;}

@@ -1,0 +1,179 @@
+package org.weldero.connection;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+
+import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The database structure and initial data screens, each on a schema of the test's own that the
+ * login dialog is pointed at through the settings file.
+ */
+class AdminDbIT extends ProgramTestBase {
+	static final Path SETTINGS = Path.of("configuration/settings.ini");
+	static final String SCHEMA = "weldero_test";
+	String settings;
+
+	@BeforeEach
+	void schema() throws Exception {
+		settings = Files.readString(SETTINGS, StandardCharsets.UTF_8);
+		drop();
+		try (Connection c = admin()) {
+			c.createStatement().execute("create schema " + SCHEMA);
+		}
+		Files.writeString(SETTINGS, settings.replace("db.schema=weldero", "db.schema=" + SCHEMA), StandardCharsets.UTF_8);
+	}
+
+	@AfterEach
+	void restore() throws Exception {
+		Files.writeString(SETTINGS, settings, StandardCharsets.UTF_8);
+		drop();
+	}
+
+	static void drop() throws Exception {
+		try (Connection c = admin()) {
+			c.createStatement().execute("drop schema if exists " + SCHEMA + " cascade; drop role if exists jb_admin; drop role if exists jb_guest");
+		}
+	}
+
+	static int tables() throws Exception {
+		return count("select count(*) from information_schema.tables where table_schema = '" + SCHEMA + "'");
+	}
+
+	void open(String sn, String screen) throws Exception {
+		launch();
+		login("weldero", "weldero");
+		loggedIn("weldero");
+		gui = (java.awt.Component) openScreen(sn, screen);
+	}
+
+	JTable grid() {
+		return find((Container) gui, JTable.class, t -> "tblData".equals(t.getName()));
+	}
+
+	void select(int row) throws Exception {
+		SwingUtilities.invokeAndWait(() -> grid().setRowSelectionInterval(row, row));
+		click(grid(), row, 0);
+	}
+
+	/** Checks "all", presses the button, confirms; the log dialog's list */
+	DefaultListModel<?> all(String button, String log) throws Exception {
+		JCheckBox all = get("chkAll");
+		SwingUtilities.invokeAndWait(() -> all.setSelected(true));
+		click(button);
+		answer("Yes");
+		waitFor(() -> window(log) != null, "the log opens");
+		return (DefaultListModel<?>) ((JList<?>) field(window(log), "lstLogger")).getModel();
+	}
+
+	static boolean completed(DefaultListModel<?> lines) {
+		return lines.size() > 0 && "Initialization completed".equals(lines.get(0));
+	}
+
+	@Test
+	void theStructureScreenCreatesTheCoreObjects() throws Exception {
+		open("org.weldero.ca.admin-db-struct", "AdminDbStructGUI");
+		waitFor(() -> grid().getRowCount() == 10, "the ten objects are listed");
+		for (int i = 0; i < 10; i++) {
+			assertEquals(Boolean.FALSE, grid().getValueAt(i, 3), "not created: " + grid().getValueAt(i, 1));
+		}
+
+		select(1);
+		click("btnAdd");
+		assertTrue(answer("OK").contains("Created"));
+		assertEquals(1, tables(), "jbt_identification_cards");
+		assertEquals(Boolean.TRUE, grid().getValueAt(1, 3));
+
+		DefaultListModel<?> lines = all("btnAdd", "org.weldero.ca.DBCreateLog");
+		waitFor(() -> completed(lines), "the log runs through the objects");
+		assertEquals(13, lines.size(), lines.toString());
+		assertTrue(lines.get(11).toString().startsWith("2. ") && lines.get(11).toString().endsWith("EXIST"), lines.toString());
+		assertTrue(lines.get(3).toString().startsWith("10. ") && lines.get(3).toString().endsWith("CREATED"), lines.toString());
+		assertEquals(17, tables(), "each object with its tables");
+		assertEquals(1, count("select count(*) from information_schema.table_constraints where constraint_schema = '" + SCHEMA
+				+ "' and constraint_name = 'fkjbadminusers_user'"), "users refer to individuals");
+	}
+
+	@Test
+	void theInitialDataScreenLoadsTheDataFiles() throws Exception {
+		try (Connection c = admin()) {
+			c.createStatement().execute("set search_path = " + SCHEMA + "; " + Files.readString(Path.of("../db/schema.sql")));
+		}
+		open("org.weldero.ca.admin-db-initial", "AdminDbInitialGUI");
+		waitFor(() -> grid().getRowCount() == 40, "the forty tables are listed");
+
+		click("btnSave");
+		assertTrue(answer("OK").endsWith("Select a table or check \"all\""));
+
+		select(18);
+		assertEquals("jbt_vat_rates", ((JTextComponent) get("taTable")).getText());
+		assertEquals("0", ((JTextComponent) get("tfRecords")).getText());
+		assertEquals("4", ((JTextComponent) get("tfLines")).getText());
+		click("btnSave");
+		assertTrue(answer("OK").contains(": 4/0/0 ("));
+		assertEquals("4", ((JTextComponent) get("tfRecords")).getText());
+		click("btnSave");
+		assertTrue(answer("OK").contains(": 0/4/0 ("), "a second run adds nothing");
+		try (Connection c = admin()) {
+			c.createStatement().execute("insert into " + SCHEMA + ".jbt_vat_rates (id, name) values (99, 'not in the file')");
+		}
+		click("btnSave");
+		assertTrue(answer("OK").contains(": 0/4/1 ("), "a row the file lacks is deleted");
+
+		DefaultListModel<?> stopped = all("btnSave", "org.weldero.ca.InitializeLog");
+		SwingUtilities.invokeAndWait(((AbstractButton) field(window("org.weldero.ca.InitializeLog"), "btnStop"))::doClick);
+		waitFor(() -> completed(stopped), "stop ends the run");
+		assertTrue(stopped.size() < 43, "stopped before the end: " + stopped);
+		Window log = window("org.weldero.ca.InitializeLog");
+		SwingUtilities.invokeAndWait(((AbstractButton) field(log, "btnClose"))::doClick);
+		waitFor(() -> window("org.weldero.ca.InitializeLog") == null, "close");
+
+		DefaultListModel<?> lines = all("btnSave", "org.weldero.ca.InitializeLog");
+		for (int i = 0; i < 1200 && !completed(lines); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(43, lines.size(), lines.toString());
+		assertFalse(lines.toString().contains("FAILED"), lines.toString());
+		assertEquals(14, count("select count(*) from " + SCHEMA + ".jbt_admin_modules_link"));
+		assertEquals(1, count("select count(*) from pg_roles where rolname = 'jb_admin'"));
+
+		felix.stop();
+		felix.waitForStop(10000);
+		SwingUtilities.invokeAndWait(() -> java.util.Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+		launch();
+		login("weldero", "weldero");
+		loggedIn("weldero");
+		JTable sections = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
+		assertEquals("Administration", ((JLabel) sections.getValueAt(0, 1)).getText(), "the main menu from the database");
+		click(sections, 0, 1);
+		JTable items = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 3);
+		waitFor(() -> items.getValueAt(4, 0) != null, "the section shows its items");
+		java.util.List<String> titles = new java.util.ArrayList<>();
+		for (int row = 0; row < 5; row++) {
+			for (int col = 0; col < 3; col++) {
+				if (items.getValueAt(row, col) instanceof JLabel) {
+					titles.add(((JLabel) items.getValueAt(row, col)).getText());
+				}
+			}
+		}
+		assertEquals(14, titles.size(), "every module screen: " + titles);
+		assertEquals("Initial data", titles.get(12));
+	}
+}
