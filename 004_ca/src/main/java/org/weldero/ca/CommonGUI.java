@@ -616,6 +616,7 @@ public class CommonGUI extends JBCommon implements IWidgetsConstants, ICommon {
 				desktop.browse(uri);
 			}
 		} catch (Exception ex) {
+			System.out.println(ex.getMessage());
 		}
 
 	}

@@ -680,16 +680,16 @@ public class ModuleDAO extends CommonDAO {
 		File file			= new File(DIR_TEMP + flName);
 		String sql			= String.format(READ_FILE, fieldFile, tblName, fieldId, id);
 		try {
-			Blob blob		= null;
+			InputStream is	= null;
 			long file_date	= 0;
 			Statement stmt 	= connection.createStatement();
 			ResultSet rset	= stmt.executeQuery(sql);
 			if (rset.next()) {
-				blob		= rset.getBlob(fieldFile);
+				// bytea: read as a stream (getBlob takes the value for a large object id and fails)
+				is			= rset.getBinaryStream(fieldFile);
 				file_date	= rset.getLong("file_date");
 			}
 			OutputStream out		= new FileOutputStream(file.getCanonicalFile());
-			InputStream is			= blob.getBinaryStream();
 			int length				= -1;
 			byte[] buf 				= new byte[2048];
 			while ((length = is.read(buf)) != -1)

@@ -725,18 +725,18 @@ public class CommonDAO extends BaseDAO {
 			pstmt = connection.prepareStatement(sql);
 			pstmt.setString(1, module_name);
 			ResultSet rset = pstmt.executeQuery();
-			Blob blob = null;
+			InputStream is = null;
 			long lastmod = 0;
 			File file = null;
 			int help_id = 0;
 			if (rset.next()) {
-				blob = rset.getBlob(1);
+				// bytea: read as a stream (getBlob takes the value for a large object id and fails)
+				is = rset.getBinaryStream(1);
 				lastmod = rset.getLong(2);
 				help_id = rset.getInt(3);
 			}
-			if (blob != null) {
+			if (is != null) {
 				file = new File(file_path);
-				InputStream is = blob.getBinaryStream();
 				FileOutputStream fos = new FileOutputStream(file);
 				int length = -1;
 				byte[] buf = new byte[1024];
@@ -780,13 +780,12 @@ public class CommonDAO extends BaseDAO {
 			while (rs.next()) {
 				String file_name = rs.getString(1);
 				long lastmod = rs.getLong(2);
-				Blob blob = rs.getBlob(3);
-				if (blob != null) {
+				InputStream is = rs.getBinaryStream(3);
+				if (is != null) {
 					// The path is relative to the working directory, and the doc/images folder
 					// must already exist for the write to succeed.
 					String fhelp = DIR_doc_images + file_name;
 					File file = new File(fhelp);
-					InputStream is = blob.getBinaryStream();
 					FileOutputStream fos = new FileOutputStream(file);
 					int length = -1;
 					byte[] buf = new byte[1024];
