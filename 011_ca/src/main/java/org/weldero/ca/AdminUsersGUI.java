@@ -874,6 +874,8 @@ public class AdminUsersGUI extends CommonGUI {
       if (mdao.addUserItem (getConnect (), user) != null) { // добавить
         setSelectedUserItemChanged (false);
         showMessage (JOptionPane.INFORMATION_MESSAGE, "saving", "saved");
+      } else { // отказ, как при удалении: текст ошибки
+        dialogMessage (null, JOptionPane.ERROR_MESSAGE, "error", mdao.getExceptionText ());
       }
     } else { // иначе - обновить
       // ищем назначенные пользователю роли

@@ -316,8 +316,6 @@ public class FormUser extends ChooseDialog
     {
         if (user != null)
         {
-            userItem.setEmployee_id(user.getId());
-            
             userItem.setFirstName(user.getFirstName());
             userItem.setLastName(user.getLastName());
             userItem.setMiddleName(user.getMiddleName());

@@ -199,14 +199,8 @@ class MenuScreensIT extends ProgramTestBase {
 		click("btnModule");
 		waitFor(() -> window("org.weldero.ca.FormModule") != null, "the modules dialog opens");
 		Window form = window("org.weldero.ca.FormModule");
-		Object grid = field(form, "grid");
-		JTable modules = (JTable) grid.getClass().getMethod("getTable").invoke(grid);
-		int row = 0;
-		while (!"test-module-1.0.0".equals(modules.getValueAt(row, 1))) {
-			row++;
-		}
-		final int r = row;
-		SwingUtilities.invokeAndWait(() -> modules.setRowSelectionInterval(r, r));
+		JTable modules = table(form, "grid");
+		choose(modules, row(modules, 1, "test-module-1.0.0"), false);
 		SwingUtilities.invokeLater(((AbstractButton) field(form, "btnChoose"))::doClick);
 		answer("OK");
 		assertEquals(9901, count("select module_id from weldero.jbt_admin_modules_link where menu_id = 9901"));
@@ -256,10 +250,7 @@ class MenuScreensIT extends ProgramTestBase {
 		waitFor(() -> new File("tmp/admin-modules.html").length() == new File("doc/admin-modules.html").length(),
 				"the stored page is read back for the item");
 
-		click("btnDB");
-		waitFor(() -> window("org.weldero.ca.FormHelpFiles") != null, "the compare dialog opens");
-		Object grid = field(window("org.weldero.ca.FormHelpFiles"), "grid");
-		JTable compared = (JTable) grid.getClass().getMethod("getTable").invoke(grid);
+		JTable compared = table(dialog("btnDB", "org.weldero.ca.FormHelpFiles"), "grid");
 		assertEquals(2, compared.getRowCount(), "the page and its picture");
 		assertEquals("admin-modules.html", compared.getValueAt(0, 1));
 		assertEquals(compared.getValueAt(0, 2), compared.getValueAt(0, 4), "local and stored size");

@@ -241,4 +241,44 @@ abstract class ProgramTestBase {
 					System.currentTimeMillis(), 0, (int) r.getCenterX(), (int) r.getCenterY(), 1, false));
 		});
 	}
+
+	/** The table of a dialog's grid field */
+	static JTable table(Window dialog, String grid) throws Exception {
+		Object g = field(dialog, grid);
+		return (JTable) g.getClass().getMethod("getTable").invoke(g);
+	}
+
+	/** The first row whose column holds the value, or -1 */
+	static int row(JTable table, int column, String value) {
+		for (int i = 0; i < table.getRowCount(); i++) {
+			if (value.equals(String.valueOf(table.getValueAt(i, column)))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Selects a row; with twice, double-clicks it as well (which may open a modal dialog) */
+	static void choose(JTable table, int row, boolean twice) throws Exception {
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
+		if (twice) {
+			SwingUtilities.invokeLater(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table,
+					java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 2, false)));
+			Thread.sleep(300);
+		}
+	}
+
+	/** The dialog that a button of the screen opens */
+	Window dialog(String button, String dialog) throws Exception {
+		click(button);
+		waitFor(() -> window(dialog) != null, dialog + " opens");
+		return window(dialog);
+	}
+
+	/** Presses a dialog's Choose button and waits for the dialog to close */
+	static void press(Window dialog) throws Exception {
+		String name = dialog.getClass().getName();
+		SwingUtilities.invokeLater(((AbstractButton) field(dialog, "btnChoose"))::doClick);
+		waitFor(() -> window(name) == null, name + " closes");
+	}
 }
