@@ -157,7 +157,7 @@ class AdminRolesIT extends ProgramTestBase {
 
 		click("btnDelete");
 		answer("Yes");
-		assertEquals(0, count("select count(*) from weldero.jbt_admin_roles where id = 9801"));
+		counts(0, "select count(*) from weldero.jbt_admin_roles where id = 9801");
 		assertEquals(0, count("select count(*) from weldero.jbt_admin_roles_modules where pid = 9801"));
 		assertEquals(0, count("select count(*) from pg_roles where rolname = 'rl_test_renamed'"), "its PostgreSQL role is dropped");
 	}

@@ -124,9 +124,9 @@ class MenuScreensIT extends ProgramTestBase {
 		}
 	}
 
-	static int nav(String column) throws Exception {
-		return count("select n." + column + " from weldero.jbt_admin_menu_navs n, weldero.jbt_admin_menu_navs_lang l "
-				+ "where n.id = l.id and l.title = 'Edited item' and l.lang = 'en'");
+	static String nav(String column) {
+		return "select n." + column + " from weldero.jbt_admin_menu_navs n, weldero.jbt_admin_menu_navs_lang l "
+				+ "where n.id = l.id and l.title = 'Edited item' and l.lang = 'en'";
 	}
 
 	@Test
@@ -159,24 +159,24 @@ class MenuScreensIT extends ProgramTestBase {
 		click(units, 0, 1);
 		cell(navs, 1, 2, true);
 		fill("org.weldero.ca.FormNav", "tfLabel", "Edited item");
-		assertEquals(2, nav("colnum"));
-		assertEquals(1, nav("linkable"), "a link is the default kind");
+		counts(2, nav("colnum"));
+		counts(1, nav("linkable"));
 
 		cell(navs, 1, 2, false);
 		click("btnNav_left");
-		assertEquals(1, nav("colnum"), "moved left");
+		counts(1, nav("colnum"));
 		click("btnNav_up");
-		assertEquals(0, nav("rownum"), "moved up");
+		counts(0, nav("rownum"));
 
 		click("btnUnit_del");
 		assertEquals("The section has items: delete them first", answer("OK"));
 		cell(navs, 0, 1, false);
 		click("btnNav_del");
-		assertEquals(0, count("select count(*) from weldero.jbt_admin_menu_navs_lang where title = 'Edited item'"));
+		counts(0, "select count(*) from weldero.jbt_admin_menu_navs_lang where title = 'Edited item'");
 		cell(units, 0, 1, false);
 		click("btnUnit_del");
 		answer("Yes");
-		assertEquals(0, count("select count(*) from weldero.jbt_admin_menu_units_lang where title = 'Edited section'"));
+		counts(0, "select count(*) from weldero.jbt_admin_menu_units_lang where title = 'Edited section'");
 	}
 
 	@Test

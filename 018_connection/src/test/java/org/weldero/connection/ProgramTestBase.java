@@ -196,6 +196,14 @@ abstract class ProgramTestBase {
 		}
 	}
 
+	/** Waits for work the screen does after a question is answered: until the query counts n */
+	static void counts(int n, String sql) throws Exception {
+		for (int i = 0; i < 50 && count(sql) != n; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(n, count(sql), sql);
+	}
+
 	<T> T get(String name) throws Exception {
 		@SuppressWarnings("unchecked")
 		T t = (T) field(gui, name);
