@@ -500,19 +500,7 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 	 * @return    the xml element with class, name and location inside
 	 */
 	private Element jsplitPane2Element(Document doc, ComponentParams cp) {
-		// Produces <Component><class/><name/><dividerLocation/></Component>, the layout
-		// extractComponentParams reads back.
-		Element element = doc.createElement(TAG_component);
-		Element clazz = doc.createElement(TAG_clazz);
-		clazz.setTextContent(cp.getClazz());
-		element.appendChild(clazz);
-		Element name = doc.createElement(TAG_name);
-		name.setTextContent(cp.getName());
-		element.appendChild(name);
-		Element divider = doc.createElement(TAG_divider);
-		divider.setTextContent(String.valueOf(cp.getLocation()));
-		element.appendChild(divider);
-		return element;
+		return component2Element(doc, cp, TAG_divider, String.valueOf(cp.getLocation()));
 	}
 	
 	/**
@@ -523,18 +511,7 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 	 * @return    the xml element with class, name and columns width inside
 	 */
 	private Element jtableColumns2Element(Document doc, ComponentParams cp) {
-		// Same layout as the split pane element, with columnsWidth in place of dividerLocation.
-		Element element = doc.createElement(TAG_component);
-		Element clazz = doc.createElement(TAG_clazz);
-		clazz.setTextContent(cp.getClazz());
-		element.appendChild(clazz);
-		Element name = doc.createElement(TAG_name);
-		name.setTextContent(cp.getName());
-		element.appendChild(name);
-		Element columns = doc.createElement(TAG_columns);
-		columns.setTextContent(String.valueOf(cp.getColumns()));
-		element.appendChild(columns);
-		return element;
+		return component2Element(doc, cp, TAG_columns, String.valueOf(cp.getColumns()));
 	}
 	
 	/**
@@ -545,6 +522,14 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 	 * @return    the xml element with class, name and value inside
 	 */
 	private Element jtextValue2Element(Document doc, ComponentParams cp) {
+		return component2Element(doc, cp, TAG_value, cp.getValue());
+	}
+
+	/**
+	 * Produces <Component><class/><name/><tag>text</tag></Component>, the layout
+	 * extractComponentParams reads back; tag is dividerLocation, columnsWidth or value.
+	 */
+	private Element component2Element(Document doc, ComponentParams cp, String tag, String text) {
 		Element element = doc.createElement(TAG_component);
 		Element clazz = doc.createElement(TAG_clazz);
 		clazz.setTextContent(cp.getClazz());
@@ -552,9 +537,9 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 		Element name = doc.createElement(TAG_name);
 		name.setTextContent(cp.getName());
 		element.appendChild(name);
-		Element value = doc.createElement(TAG_value);
-		value.setTextContent(cp.getValue());
-		element.appendChild(value);
+		Element param = doc.createElement(tag);
+		param.setTextContent(text);
+		element.appendChild(param);
 		return element;
 	}
 
