@@ -223,7 +223,7 @@ class MenuScreensIT extends ProgramTestBase {
 		JTable navs = get("tblNav");
 		cell(navs, 3, 2, false);
 		click(navs, 3, 2);
-		JTextComponent module = get("tfModuleName"), file = get("tfFileName");
+		JTextComponent module = get("tfModuleName"), file = get("tfFileName"), pictures = get("tfImageCount");
 		waitFor(() -> "admin-modules-help-1.0.0".equals(module.getText()), "the linked module");
 		click("btnSave");
 		assertTrue(answer("OK").contains("is empty"), "no file chosen");
@@ -237,9 +237,10 @@ class MenuScreensIT extends ProgramTestBase {
 			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), "admin-modules.html"));
 			chooser.approveSelection();
 		});
-		waitFor(() -> "admin-modules.html".equals(file.getText()), "the page is chosen");
+		// the chosen file's fields are filled on the event thread, its picture count last
+		waitFor(() -> "admin-modules.html".equals(file.getText()) && !pictures.getText().isEmpty(), "the page is chosen");
 		assertEquals(new File("doc/admin-modules.html").length() + " B", ((JTextComponent) get("tfFileSize")).getText());
-		assertTrue(((JTextComponent) get("tfImageCount")).getText().startsWith("1"), "its picture is found");
+		assertTrue(pictures.getText().startsWith("1"), "its picture is found");
 		click("btnSave");
 		answer("OK");
 		assertEquals(1, count("select count(*) from weldero.jbt_admin_modules_help h, weldero.jbt_admin_modules_help_img i "
