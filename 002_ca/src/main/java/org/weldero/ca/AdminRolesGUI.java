@@ -898,8 +898,6 @@ public class AdminRolesGUI extends CommonGUI {
 		}else{
 			//Обновляем запись
 			if(mdao.updateRoleItem(getConnect(), role, roleItem, roleItem.getModules(), roleDbObjects)){
-				role.setUser_update(roleItem.getUser_update());
-				role.setDate_update(roleItem.getDate_update());
 				role.setNote(roleItem.getNote());
 				role.setChanged(false);
 				setSelectedUserItemChanged(false);

@@ -281,9 +281,9 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setInt	(6, record.getId());
 			pstmt.executeUpdate();
 
-			// With no trans, reads or procs left, the row is deleted in the same transaction, so a
-			// module without rights has no rights row.
-			if(record.getTrans() == null && record.getReads() == null && record.getProcs() == null) {
+			// With no trans, reads or procs left and no admin flag, the row is deleted in the same
+			// transaction, so a module without rights has no rights row.
+			if(!record.isAdmin() && record.getTrans() == null && record.getReads() == null && record.getProcs() == null) {
 				deleteModuleItem(connection, tableModules, record);
 			}
 			

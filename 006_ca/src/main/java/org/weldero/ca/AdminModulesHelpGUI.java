@@ -1237,7 +1237,8 @@ public class AdminModulesHelpGUI extends CommonGUI {
 				temp.setFile_date(mdao.fileDate2String(localFileHelp));
 				if (localHelp_images != null && localHelp_images.size() > 0) {
 					for (int i=0;i<localHelp_images.size();i++) {
-						temp.getImages().add(localHelp_images.get(i));
+						// A picture that is not on disk has nothing to store.
+						if (localHelp_images.get(i).getFile() != null) temp.getImages().add(localHelp_images.get(i));
 					}
 				}
 				// The digest path is the canonical path of the chosen file. If that lookup throws,

@@ -284,11 +284,11 @@ public class FormEmployees extends ChooseDialog{
         List<UserItem> data = new ArrayList<UserItem>();
         for (int i=0; i<employees.size(); i++){
             UserItem item = employees.get(i);
-            // Matching is case-sensitive, so "Ив" matches "Иванов" but "ив" does not. Login may be
-            // null and is then skipped, while the name fields are used without a null check.
+            // Matching is case-sensitive, so "Ив" matches "Иванов" but "ив" does not. Middle name
+            // and login may be null and are then skipped.
             if ( item.getFirstName().contains(filter) || 
                  item.getLastName().contains(filter) || 
-                 item.getMiddleName().contains(filter) || 
+                 (item.getMiddleName() != null && item.getMiddleName().contains(filter)) || 
                  (item.getLogin() != null && item.getLogin().contains(filter))
                 ){
                  data.add(item);
@@ -400,7 +400,8 @@ public class FormEmployees extends ChooseDialog{
          for (int i=0; i<employees.size(); i++){
              if (employees.get(i).getLastName()  .equalsIgnoreCase(user.getLastName()) && 
                  employees.get(i).getFirstName().equalsIgnoreCase(user.getFirstName()) &&
-                 employees.get(i).getMiddleName().equalsIgnoreCase(user.getMiddleName())){
+                 (employees.get(i).getMiddleName() == null ? user.getMiddleName() == null
+                  : employees.get(i).getMiddleName().equalsIgnoreCase(user.getMiddleName()))){
                   item = employees.get(i);
                   
                   break;

@@ -21,7 +21,7 @@ public class ModuleDAO extends CommonDAO {
 	private final String PARAM_oid = "oid";
 	private final String PARAM_grantor = "grantor";
 	private final String PARAM_rolcanlogin = "rolcanlogin";
-	private final String PARAM_rolsuper = "menu_id";
+	private final String PARAM_rolsuper = "rolsuper";
 	private final String PARAM_rolcreaterole = "rolcreaterole";
 	private final String PARAM_rolcreatedb = "rolcreatedb";
 	private final String PARAM_rolreplication = "rolreplication";

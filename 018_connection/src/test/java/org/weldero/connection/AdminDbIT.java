@@ -4,16 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Container;
 import java.awt.Window;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
-import javax.swing.JCheckBox;
 import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -27,30 +22,15 @@ import org.junit.jupiter.api.Test;
  * login dialog is pointed at through the settings file.
  */
 class AdminDbIT extends ProgramTestBase {
-	static final Path SETTINGS = Path.of("configuration/settings.ini");
-	static final String SCHEMA = "weldero_test";
-	String settings;
 
 	@BeforeEach
 	void schema() throws Exception {
-		settings = Files.readString(SETTINGS, StandardCharsets.UTF_8);
-		drop();
-		try (Connection c = admin()) {
-			c.createStatement().execute("create schema " + SCHEMA);
-		}
-		Files.writeString(SETTINGS, settings.replace("db.schema=weldero", "db.schema=" + SCHEMA), StandardCharsets.UTF_8);
+		testSchema();
 	}
 
 	@AfterEach
 	void restore() throws Exception {
-		Files.writeString(SETTINGS, settings, StandardCharsets.UTF_8);
-		drop();
-	}
-
-	static void drop() throws Exception {
-		try (Connection c = admin()) {
-			c.createStatement().execute("drop schema if exists " + SCHEMA + " cascade; drop role if exists jb_admin; drop role if exists jb_guest");
-		}
+		restoreSchema();
 	}
 
 	static int tables() throws Exception {
@@ -71,20 +51,6 @@ class AdminDbIT extends ProgramTestBase {
 	void select(int row) throws Exception {
 		SwingUtilities.invokeAndWait(() -> grid().setRowSelectionInterval(row, row));
 		click(grid(), row, 0);
-	}
-
-	/** Checks "all", presses the button, confirms; the log dialog's list */
-	DefaultListModel<?> all(String button, String log) throws Exception {
-		JCheckBox all = get("chkAll");
-		SwingUtilities.invokeAndWait(() -> all.setSelected(true));
-		click(button);
-		answer("Yes");
-		waitFor(() -> window(log) != null, "the log opens");
-		return (DefaultListModel<?>) ((JList<?>) field(window(log), "lstLogger")).getModel();
-	}
-
-	static boolean completed(DefaultListModel<?> lines) {
-		return lines.size() > 0 && "Initialization completed".equals(lines.get(0));
 	}
 
 	@Test
@@ -113,9 +79,7 @@ class AdminDbIT extends ProgramTestBase {
 
 	@Test
 	void theInitialDataScreenLoadsTheDataFiles() throws Exception {
-		try (Connection c = admin()) {
-			c.createStatement().execute("set search_path = " + SCHEMA + "; " + Files.readString(Path.of("../db/schema.sql")));
-		}
+		schemaSql();
 		open("org.weldero.ca.admin-db-initial", "AdminDbInitialGUI");
 		waitFor(() -> grid().getRowCount() == 40, "the forty tables are listed");
 
@@ -145,10 +109,7 @@ class AdminDbIT extends ProgramTestBase {
 		SwingUtilities.invokeAndWait(((AbstractButton) field(log, "btnClose"))::doClick);
 		waitFor(() -> window("org.weldero.ca.InitializeLog") == null, "close");
 
-		DefaultListModel<?> lines = all("btnSave", "org.weldero.ca.InitializeLog");
-		for (int i = 0; i < 1200 && !completed(lines); i++) {
-			Thread.sleep(100);
-		}
+		DefaultListModel<?> lines = initialData();
 		assertEquals(43, lines.size(), lines.toString());
 		assertFalse(lines.toString().contains("FAILED"), lines.toString());
 		assertEquals(14, count("select count(*) from " + SCHEMA + ".jbt_admin_modules_link"));

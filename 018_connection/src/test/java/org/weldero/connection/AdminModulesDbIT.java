@@ -130,6 +130,9 @@ class AdminModulesDbIT extends ProgramTestBase {
 
 	@Test
 	void theAdminCheckBoxSwitchesTheFlagAtOnce() throws Exception {
+		try (Connection c = admin()) {
+			c.createStatement().execute("insert into weldero.jbt_admin_modules_db (id, trans, admin) values (9501, 'jbt_okato', 0)");
+		}
 		open();
 		JTable grid = grid();
 		waitFor(() -> rowOf(grid, 1, "beta-1.0.0") >= 0, "the modules are listed");
@@ -143,5 +146,9 @@ class AdminModulesDbIT extends ProgramTestBase {
 			}
 		}, "the module is marked admin in the database");
 		assertEquals(Boolean.TRUE, grid.getValueAt(rowOf(grid, 1, "beta-1.0.0"), 3));
+
+		mouse(grid, rowOf(grid, 1, "alpha-1.0.0"), 3, 2);
+		answer("OK");
+		assertEquals(1, count("select count(*) from weldero.jbt_admin_modules_db where id = 9501 and admin = 1"), "a module with rights keeps the flag");
 	}
 }

@@ -59,6 +59,7 @@ class AdminPermissionsIT extends ProgramTestBase {
 		click(users, row, 1);
 		waitFor(() -> column("tblRoles", 0).contains("rl_perm_test"), "the roles the login is a member of");
 		assertFalse(column("tblLogin", 0).isEmpty(), "the login's attributes");
+		assertEquals("false", column("tblLogin", 1).get(column("tblLogin", 0).indexOf("rolsuper")), "named after their columns");
 		assertTrue(column("tblObjects", 0).contains("jbt_okato"), column("tblObjects", 0).toString());
 		int grant = column("tblObjects", 0).indexOf("jbt_okato");
 		assertEquals(Boolean.TRUE, column("tblObjects", 2).get(grant), "select");

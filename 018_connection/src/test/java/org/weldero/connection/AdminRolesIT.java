@@ -142,6 +142,8 @@ class AdminRolesIT extends ProgramTestBase {
 		close(objects);
 		Window log = dialog("btnRole_sched", "org.weldero.ca.UserTransLog");
 		assertEquals("someone", table(log, "grid").getValueAt(0, 1), "who created it");
+		assertEquals("weldero", table(log, "grid").getValueAt(1, 1), "who changed it, at once");
+		assertFalse(String.valueOf(table(log, "grid").getValueAt(1, 2)).isEmpty(), "and when");
 		close(log);
 
 		choose(roles, row, true);

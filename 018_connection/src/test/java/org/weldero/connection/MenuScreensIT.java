@@ -212,8 +212,8 @@ class MenuScreensIT extends ProgramTestBase {
 		assertEquals(0, count("select count(*) from weldero.jbt_admin_modules_link where menu_id = 9901"));
 	}
 
-	@Test
-	void theHelpFilesScreenStoresAPageThatTheHelpButtonWritesBack() throws Exception {
+	/** The help files screen with its item linked to the module; the item's cell clicked */
+	JTable helpItem() throws Exception {
 		try (Connection c = admin()) {
 			c.createStatement().execute("insert into weldero.jbt_admin_modules (id, module_name, symbolicname, unit, run) "
 					+ "values (9901, 'admin-modules-help-1.0.0', 'org.weldero.ca.admin-modules-help', 'Tests', 'dynamic');"
@@ -223,24 +223,37 @@ class MenuScreensIT extends ProgramTestBase {
 		JTable navs = get("tblNav");
 		cell(navs, 3, 2, false);
 		click(navs, 3, 2);
-		JTextComponent module = get("tfModuleName"), file = get("tfFileName"), pictures = get("tfImageCount");
+		JTextComponent module = get("tfModuleName");
 		waitFor(() -> "admin-modules-help-1.0.0".equals(module.getText()), "the linked module");
-		click("btnSave");
-		assertTrue(answer("OK").contains("is empty"), "no file chosen");
+		return navs;
+	}
 
+	/** A page chosen in the file chooser, which opens on doc/; its picture count */
+	String choosePage(String page) throws Exception {
+		JTextComponent file = get("tfFileName"), pictures = get("tfImageCount");
 		click("btnFile");
 		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isVisible() && w instanceof JDialog
 				&& find((JDialog) w, JFileChooser.class, f -> true) != null), "the file chooser opens on doc/");
 		JFileChooser chooser = Arrays.stream(Window.getWindows()).filter(w -> w.isVisible() && w instanceof JDialog)
 				.map(w -> find((JDialog) w, JFileChooser.class, f -> true)).filter(f -> f != null).findFirst().get();
 		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), "admin-modules.html"));
+			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), page));
 			chooser.approveSelection();
 		});
 		// the chosen file's fields are filled on the event thread, its picture count last
-		waitFor(() -> "admin-modules.html".equals(file.getText()) && !pictures.getText().isEmpty(), "the page is chosen");
+		waitFor(() -> page.equals(file.getText()) && !pictures.getText().isEmpty(), "the page is chosen");
+		return pictures.getText();
+	}
+
+	@Test
+	void theHelpFilesScreenStoresAPageThatTheHelpButtonWritesBack() throws Exception {
+		JTable navs = helpItem();
+		click("btnSave");
+		assertTrue(answer("OK").contains("is empty"), "no file chosen");
+
+		String pictures = choosePage("admin-modules.html");
 		assertEquals(new File("doc/admin-modules.html").length() + " B", ((JTextComponent) get("tfFileSize")).getText());
-		assertTrue(pictures.getText().startsWith("1"), "its picture is found");
+		assertTrue(pictures.startsWith("1"), "its picture is found");
 		click("btnSave");
 		answer("OK");
 		assertEquals(1, count("select count(*) from weldero.jbt_admin_modules_help h, weldero.jbt_admin_modules_help_img i "
@@ -267,5 +280,24 @@ class MenuScreensIT extends ProgramTestBase {
 		answer("OK");
 		assertEquals(0, count("select count(*) from weldero.jbt_admin_modules_help where menu_id = 9901"));
 		assertEquals(0, count("select count(*) from weldero.jbt_admin_modules_help_img where file_name = 'admin-modules.png'"));
+	}
+
+	@Test
+	void aPageWithAPictureNotOnDiskIsSavedWithThePicturesThatAre() throws Exception {
+		Path page = Path.of("doc/test-missing-picture.html");
+		Files.writeString(page, "<html><body><img src=\"images/admin-modules.png\"><img src=\"images/not-on-disk.png\"></body></html>");
+		try {
+			helpItem();
+			assertEquals("1 of 2", choosePage("test-missing-picture.html"));
+			click("btnSave");
+			assertTrue(answer("OK").endsWith("Saved"));
+			assertEquals(1, count("select count(*) from weldero.jbt_admin_modules_help h, weldero.jbt_admin_modules_help_img i "
+					+ "where i.pid = h.id and h.menu_id = 9901 and h.file_name = 'test-missing-picture.html' and length(h.file_help) > 0"), "the page and the picture found");
+			JTable compared = table(dialog("btnDB", "org.weldero.ca.FormHelpFiles"), "grid");
+			assertEquals("test-missing-picture.html", compared.getValueAt(0, 1));
+			assertEquals(compared.getValueAt(0, 2), compared.getValueAt(0, 4), "the stored page");
+		} finally {
+			Files.delete(page);
+		}
 	}
 }

@@ -8,7 +8,9 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -22,10 +24,13 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -281,6 +286,61 @@ abstract class ProgramTestBase {
 		click(button);
 		waitFor(() -> window(dialog) != null, dialog + " opens");
 		return window(dialog);
+	}
+
+	static final Path SETTINGS = Path.of("configuration/settings.ini");
+	static final String SCHEMA = "weldero_test";
+	String settings;
+
+	/** An empty schema of the test's own, which the login dialog is pointed at through the settings file */
+	void testSchema() throws Exception {
+		settings = Files.readString(SETTINGS, StandardCharsets.UTF_8);
+		drop();
+		try (Connection c = admin()) {
+			c.createStatement().execute("create schema " + SCHEMA);
+		}
+		Files.writeString(SETTINGS, settings.replace("db.schema=weldero", "db.schema=" + SCHEMA), StandardCharsets.UTF_8);
+	}
+
+	void restoreSchema() throws Exception {
+		Files.writeString(SETTINGS, settings, StandardCharsets.UTF_8);
+		drop();
+	}
+
+	static void drop() throws Exception {
+		try (Connection c = admin()) {
+			c.createStatement().execute("drop schema if exists " + SCHEMA + " cascade; drop role if exists jb_admin; drop role if exists jb_guest");
+		}
+	}
+
+	/** The test's schema gets the tables of db/schema.sql */
+	static void schemaSql() throws Exception {
+		try (Connection c = admin()) {
+			c.createStatement().execute("set search_path = " + SCHEMA + "; " + Files.readString(Path.of("../db/schema.sql")));
+		}
+	}
+
+	/** Checks "all", presses the button, confirms; the log dialog's list */
+	DefaultListModel<?> all(String button, String log) throws Exception {
+		JCheckBox all = get("chkAll");
+		SwingUtilities.invokeAndWait(() -> all.setSelected(true));
+		click(button);
+		answer("Yes");
+		waitFor(() -> window(log) != null, "the log opens");
+		return (DefaultListModel<?>) ((JList<?>) field(window(log), "lstLogger")).getModel();
+	}
+
+	static boolean completed(DefaultListModel<?> lines) {
+		return lines.size() > 0 && "Initialization completed".equals(lines.get(0));
+	}
+
+	/** On the initial data screen: every table loaded from data.init; the log's lines */
+	DefaultListModel<?> initialData() throws Exception {
+		DefaultListModel<?> lines = all("btnSave", "org.weldero.ca.InitializeLog");
+		for (int i = 0; i < 1200 && !completed(lines); i++) {
+			Thread.sleep(100);
+		}
+		return lines;
 	}
 
 	/** Presses a dialog's Choose button and waits for the dialog to close */
