@@ -121,11 +121,7 @@ class AdminDbIT extends ProgramTestBase {
 		launch();
 		login("weldero", "weldero");
 		loggedIn("weldero");
-		JTable sections = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
-		assertEquals("Administration", ((JLabel) sections.getValueAt(0, 1)).getText(), "the main menu from the database");
-		click(sections, 0, 1);
-		JTable items = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 3);
-		waitFor(() -> items.getValueAt(4, 0) != null, "the section shows its items");
+		JTable items = section();
 		java.util.List<String> titles = new java.util.ArrayList<>();
 		for (int row = 0; row < 5; row++) {
 			for (int col = 0; col < 3; col++) {

@@ -81,16 +81,11 @@ class AdminUsersIT extends ProgramTestBase {
 		}
 	}
 
-	/** The section of the main menu from the database, clicked: its items */
-	JTable section() throws Exception {
-		waitFor(() -> mainWindow() != null && find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2) != null, "the main menu");
-		JTable sections = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
-		waitFor(() -> sections.getRowCount() > 0 && sections.getValueAt(0, 1) instanceof JLabel, "its section");
-		assertEquals("Administration", ((JLabel) sections.getValueAt(0, 1)).getText());
-		click(sections, 0, 1);
-		JTable items = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 3);
-		waitFor(() -> items.getValueAt(3, 1) != null, "the section shows its items");
-		return items;
+	/** The administering login again, with the section of data.init's main menu clicked */
+	void administrator() throws Exception {
+		restart("weldero");
+		loggedIn("weldero");
+		section();
 	}
 
 	/** The roles screen, on data loaded from data.init: a new granted role holding the modules named */
@@ -137,14 +132,10 @@ class AdminUsersIT extends ProgramTestBase {
 						+ "insert into weldero_test.jbt_admin_users (id, user_id, login, date_pwd) values (9702, 9702, 'us_test_proto', now());"
 						+ "insert into weldero_test.jbt_admin_users_roles (id, pid, role_id) values (9702, 9702, 2)");
 			}
-			restart("weldero");
-			loggedIn("weldero");
-			section();
+			administrator();
 			newRole("rl_test_users", "app-settings-1.0.0", "admin-users-1.0.0");
 
-			restart("weldero");
-			loggedIn("weldero");
-			section();
+			administrator();
 			gui = (java.awt.Component) openScreen("org.weldero.ca.admin-users", "AdminUsersGUI");
 			waitFor(() -> logins().contains("us_test_proto"), "the users are listed");
 			click("btnRole_plus");
@@ -192,6 +183,7 @@ class AdminUsersIT extends ProgramTestBase {
 			answer("OK");
 			assertEquals(2, count("select count(*) from weldero_test.jbt_admin_users u, weldero_test.jbt_admin_users_roles r, weldero_test.jbt_admin_roles l "
 					+ "where r.pid = u.id and l.id = r.role_id and u.login = 'us_test_new' and u.user_id = 9701 and l.name in ('jb_guest', 'rl_test_users')"));
+			assertEquals(1, count("select count(*) from pg_roles where rolname = 'us_test_new' and rolcanlogin"));
 			assertEquals(1, count("select count(*) where pg_has_role('us_test_new', 'jb_guest', 'MEMBER') "
 					+ "and pg_has_role('us_test_new', 'rl_test_users', 'MEMBER')"), "its roles through its group role");
 
@@ -215,9 +207,7 @@ class AdminUsersIT extends ProgramTestBase {
 			assertFalse(((JLabel) items.getValueAt(2, 1)).isEnabled(), "but none of its roles opens Roles");
 
 			protection("false");
-			restart("weldero");
-			loggedIn("weldero");
-			section();
+			administrator();
 			gui = (java.awt.Component) openScreen("org.weldero.ca.admin-users", "AdminUsersGUI");
 			waitFor(() -> logins().contains("us_test_new"), "the users are listed");
 			JTable listed = find((java.awt.Container) gui, JTable.class, t -> "tblUsers".equals(t.getName()));

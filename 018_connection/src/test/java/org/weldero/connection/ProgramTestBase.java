@@ -343,6 +343,18 @@ abstract class ProgramTestBase {
 		return lines;
 	}
 
+	/** The section of data.init's main menu from the database, clicked: its items */
+	JTable section() throws Exception {
+		waitFor(() -> mainWindow() != null && find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2) != null, "the main menu");
+		JTable sections = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
+		waitFor(() -> sections.getRowCount() > 0 && sections.getValueAt(0, 1) instanceof JLabel, "its section");
+		assertEquals("Administration", ((JLabel) sections.getValueAt(0, 1)).getText(), "the main menu from the database");
+		click(sections, 0, 1);
+		JTable items = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 3);
+		waitFor(() -> items.getValueAt(4, 0) != null, "the section shows its items");
+		return items;
+	}
+
 	/** Presses a dialog's Choose button and waits for the dialog to close */
 	static void press(Window dialog) throws Exception {
 		String name = dialog.getClass().getName();
