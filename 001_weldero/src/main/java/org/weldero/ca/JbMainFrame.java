@@ -922,7 +922,9 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 		String guimode = null;
 		ItemMenu item;
 	
-		for (int i = 0; i < itemMenus.size(); i++) {
+		// Until a section of the main menu is clicked no items are loaded; the caller then reads
+		// the guimode from the DB record.
+		for (int i = 0; itemMenus != null && i < itemMenus.size(); i++) {
 			item = itemMenus.get(i);
 			// First linkable item whose artifactId and title both match, ignoring case.
 			if (item.isLinkable() && item.getArtifactId() != null) {

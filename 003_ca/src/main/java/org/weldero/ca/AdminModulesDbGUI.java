@@ -746,9 +746,10 @@ public class AdminModulesDbGUI extends CommonGUI {
 			temp.setReads(null);
 			temp.setProcs(null);
 		} else {
-			temp.setTrans(temp.getTrans());
-			temp.setReads(temp.getReads());
-			temp.setProcs(temp.getProcs());
+			temp.setTrans(item.getTrans());
+			temp.setReads(item.getReads());
+			temp.setProcs(item.getProcs());
+			temp.setRids(item.getRids());
 		}
 
 		// ---- Add/Update Module ----
@@ -771,8 +772,9 @@ public class AdminModulesDbGUI extends CommonGUI {
 		} else {
 			if (mdao.updateModuleObj(getConnect(), temp) != null) {
 				chkAdmin.setSelected(admin);
-				// A marker of zero or more keeps the row counted as stored by isRecordExist.
-				item.setExist(0);
+				// The marker says whether the row is still stored (updateModuleObj deletes a row
+				// with no rights), so isRecordExist inserts it again on the next change.
+				item.setExist(temp.getExist());
 				if (admin) {
 					dlmTrans.clear();
 					dlmReads.clear();
@@ -822,6 +824,7 @@ public class AdminModulesDbGUI extends CommonGUI {
 		} else {
 			
 			if (mdao.updateModuleObj(getConnect(), temp) != null) {
+				item.setExist(temp.getExist());
 				updateModuleObj(item);
 				grid.updateRecord(grid.getTable().getSelectedRow(), mdao.record2Objects(item));
 				grid.getTable().getSelectionModel().setSelectionInterval(row, row);

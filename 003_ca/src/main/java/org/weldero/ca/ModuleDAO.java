@@ -280,11 +280,14 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setString	(5, record.getRids());
 			pstmt.setInt	(6, record.getId());
 			pstmt.executeUpdate();
+			// The marker as the list query gives it: the admin flag, or -1 without a row.
+			record.setExist(admin);
 
 			// With no trans, reads or procs left and no admin flag, the row is deleted in the same
 			// transaction, so a module without rights has no rights row.
 			if(!record.isAdmin() && record.getTrans() == null && record.getReads() == null && record.getProcs() == null) {
 				deleteModuleItem(connection, tableModules, record);
+				record.setExist(-1);
 			}
 			
 			connection.commit();

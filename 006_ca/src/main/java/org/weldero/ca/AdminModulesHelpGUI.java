@@ -1286,6 +1286,7 @@ public class AdminModulesHelpGUI extends CommonGUI {
 			if (item.isLinked() && moduleHelp != null) {
 				if (confirmDelete()) {
 					if (mdao.deleteModuleHelp(getConnect(), moduleHelp) == true) {
+						moduleHelp = null;
 						item.setLinked(false);
 						item.setUrl(false);
 						modelNav.setValueAt(item, row, col);

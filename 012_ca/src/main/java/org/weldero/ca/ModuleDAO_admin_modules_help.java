@@ -38,7 +38,7 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 	private final String SELECT_MENU_ID = "select id from %s where title = ? and lang='ru'";
 	private final String SHA_256 = "SHA-256";
 
-	private Connection connection = null;
+	private static Connection connection = null;
 
 	private static String tblMenus_lang = null;
 	private static String tblModules = null;

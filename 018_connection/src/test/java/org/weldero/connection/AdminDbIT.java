@@ -8,6 +8,7 @@ import java.sql.Connection;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -114,6 +115,14 @@ class AdminDbIT extends ProgramTestBase {
 		assertFalse(lines.toString().contains("FAILED"), lines.toString());
 		assertEquals(14, count("select count(*) from " + SCHEMA + ".jbt_admin_modules_link"));
 		assertEquals(1, count("select count(*) from pg_roles where rolname = 'jb_admin'"));
+		JCheckBox all = get("chkAll");
+		SwingUtilities.invokeAndWait(() -> all.setSelected(false));
+		select(6);
+		assertEquals("jbt_admin_modules_help", ((JTextComponent) get("taTable")).getText());
+		assertEquals("2", ((JTextComponent) get("tfRecords")).getText());
+		assertEquals("2", ((JTextComponent) get("tfLines")).getText(), "the help pages counted");
+		click("btnSave");
+		assertTrue(answer("OK").contains(": 0/2/0 ("), "and loaded alone");
 
 		felix.stop();
 		felix.waitForStop(10000);

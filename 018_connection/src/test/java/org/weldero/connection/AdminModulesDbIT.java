@@ -128,27 +128,46 @@ class AdminModulesDbIT extends ProgramTestBase {
 				+ " and reads = 'jbt_okw' and procs like 'test_price%' and rids = (select oid::text from pg_proc where proname = 'test_price')"));
 	}
 
+	static String row(int id) {
+		return "select count(*) from weldero.jbt_admin_modules_db where id = " + id;
+	}
+
+	/** A double click on a module's admin cell, answered */
+	void admin(JTable grid, String module) throws Exception {
+		mouse(grid, rowOf(grid, 1, module), 3, 2);
+		answer("OK");
+	}
+
 	@Test
 	void theAdminCheckBoxSwitchesTheFlagAtOnce() throws Exception {
 		try (Connection c = admin()) {
-			c.createStatement().execute("insert into weldero.jbt_admin_modules_db (id, trans, admin) values (9501, 'jbt_okato', 0)");
+			c.createStatement().execute("insert into weldero.jbt_admin_modules_db (id, trans, reads, admin) values (9501, 'jbt_okato', 'jbt_okw', 1)");
 		}
 		open();
 		JTable grid = grid();
 		waitFor(() -> rowOf(grid, 1, "beta-1.0.0") >= 0, "the modules are listed");
-		mouse(grid, rowOf(grid, 1, "beta-1.0.0"), 3, 2);
-		answer("OK");
-		waitFor(() -> {
-			try {
-				return count("select count(*) from weldero.jbt_admin_modules_db where id = 9502 and admin = 1") == 1;
-			} catch (Exception e) {
-				return false;
-			}
-		}, "the module is marked admin in the database");
+		admin(grid, "beta-1.0.0");
+		counts(1, row(9502) + " and admin = 1");
 		assertEquals(Boolean.TRUE, grid.getValueAt(rowOf(grid, 1, "beta-1.0.0"), 3));
 
-		mouse(grid, rowOf(grid, 1, "alpha-1.0.0"), 3, 2);
+		admin(grid, "beta-1.0.0");
+		counts(0, row(9502));
+		choose("btnSelect", "org.weldero.ca.ChooseDbTables", "jbt_okw");
+		click("btnSave");
 		answer("OK");
-		assertEquals(1, count("select count(*) from weldero.jbt_admin_modules_db where id = 9501 and admin = 1"), "a module with rights keeps the flag");
+		assertEquals(1, count(row(9502) + " and reads = 'jbt_okw'"), "a deleted row is inserted again on save");
+		JList<?> reads = get("lsReads");
+		SwingUtilities.invokeAndWait(() -> reads.setSelectedIndex(0));
+		click("btnSelect_del");
+		click("btnSave");
+		answer("OK");
+		assertEquals(0, count(row(9502)), "a row without rights is deleted");
+		admin(grid, "beta-1.0.0");
+		counts(1, row(9502) + " and admin = 1");
+
+		admin(grid, "alpha-1.0.0");
+		assertEquals(1, count(row(9501) + " and admin = 0 and trans = 'jbt_okato' and reads = 'jbt_okw'"), "unticked, the module keeps its rights");
+		admin(grid, "alpha-1.0.0");
+		assertEquals(1, count(row(9501) + " and admin = 1"), "a module with rights keeps the flag");
 	}
 }

@@ -280,6 +280,12 @@ class MenuScreensIT extends ProgramTestBase {
 		answer("OK");
 		assertEquals(0, count("select count(*) from weldero.jbt_admin_modules_help where menu_id = 9901"));
 		assertEquals(0, count("select count(*) from weldero.jbt_admin_modules_help_img where file_name = 'admin-modules.png'"));
+
+		choosePage("admin-modules.html");
+		click("btnSave");
+		answer("OK");
+		assertEquals(1, count("select count(*) from weldero.jbt_admin_modules_help h, weldero.jbt_admin_modules_help_img i "
+				+ "where i.pid = h.id and h.menu_id = 9901"), "after a delete the page is stored again with its picture");
 	}
 
 	@Test

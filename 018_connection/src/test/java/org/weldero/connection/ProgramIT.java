@@ -125,6 +125,9 @@ class ProgramIT extends ProgramTestBase {
 		launch();
 		login("weldero", "weldero");
 		loggedIn("weldero");
+		openScreen();
+		assertEquals("Modules started", tabs().getTitleAt(1), "a menu-bar screen opens before any section is clicked");
+		SwingUtilities.invokeAndWait(() -> find((Container) tabs().getTabComponentAt(1), JButton.class, b -> true).doClick());
 		JTable sections = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
 		assertEquals("Stored section", ((JLabel) sections.getValueAt(0, 1)).getText());
 		click(sections, 0, 1);
