@@ -367,8 +367,18 @@ public class ModuleDAO extends CommonDAO {
 			String sql		= null;
 
 			List<String> ids = splitRids(rids);
-			// Only Derby is queried; for other databases or an empty id list, the result is empty.
-			if(dao.isDerby() && !ids.isEmpty()) {
+			// Derby is queried by alias id, Postgres routines are found among the schema's routines by
+			// their numeric id; for other databases or an empty id list, the result is empty.
+			if(dao.isPostgres() && !ids.isEmpty()) {
+				List<Routine> list = dao.loadRoutines(connect.getSchema());
+				for(int i = 0; list != null && i < list.size(); i++) {
+					Routine routine = list.get(i);
+					String id = String.valueOf(routine.getId());
+					if(ids.contains(id)) {
+						routines.add(new ObjectDB(id, routine.getName(), routine.getType().toLowerCase(), true));
+					}
+				}
+			} else if(dao.isDerby() && !ids.isEmpty()) {
 				StringBuilder marks = new StringBuilder();
 				// One marker per id; three ids give "?, ?, ?".
 				for(int i = 0; i < ids.size(); i++) {

@@ -141,5 +141,21 @@ class AdminDbIT extends ProgramTestBase {
 		}
 		assertEquals(14, titles.size(), "every module screen: " + titles);
 		assertEquals("Initial data", titles.get(12));
+
+		gui = (java.awt.Component) openScreen("org.weldero.ca.admin-modules-help", "AdminModulesHelpGUI");
+		JTable units = get("tblUnit"), navs = get("tblNav");
+		waitFor(() -> units.getRowCount() > 0, "the help files screen lists the section");
+		SwingUtilities.invokeAndWait(() -> units.setRowSelectionInterval(0, 0));
+		click(units, 0, 1);
+		waitFor(() -> navs.getValueAt(4, 1) != null, "and its items");
+		SwingUtilities.invokeAndWait(() -> navs.changeSelection(3, 1, false, false));
+		click(navs, 3, 1);
+		assertEquals("app-settings.html", ((JTextComponent) get("tfFileName")).getText(), "Settings keeps its stored page");
+		SwingUtilities.invokeAndWait(() -> navs.changeSelection(2, 2, false, false));
+		click(navs, 2, 2);
+		assertTrue(((AbstractButton) get("radioFile")).isEnabled(), "a module item takes a file");
+		choosePage("admin-modules.html");
+		click("btnSave");
+		assertTrue(answer("OK").endsWith("Saved"));
 	}
 }

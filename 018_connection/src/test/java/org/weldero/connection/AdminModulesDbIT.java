@@ -126,6 +126,20 @@ class AdminModulesDbIT extends ProgramTestBase {
 		answer("OK");
 		assertEquals(1, count("select count(*) from weldero.jbt_admin_modules_db where id = 9501 and trans = 'jbt_okato'"
 				+ " and reads = 'jbt_okw' and procs like 'test_price%' and rids = (select oid::text from pg_proc where proname = 'test_price')"));
+
+		mouse(grid, 0, 1, 1);
+		click("btnProc");
+		waitFor(() -> window("org.weldero.ca.ChooseDbRoutines") != null, "the routines' dialog opens");
+		Window form = window("org.weldero.ca.ChooseDbRoutines");
+		JTable routines = find(form, JTable.class, t -> true);
+		waitFor(() -> rowOf(routines, 1, "test_price") >= 0, "it lists the schema's routines");
+		assertEquals(Boolean.TRUE, routines.getValueAt(rowOf(routines, 1, "test_price"), 3), "the stored routine is shown chosen");
+		SwingUtilities.invokeAndWait(((AbstractButton) field(form, "btnClose"))::doClick);
+		choose("btnTrans", "org.weldero.ca.ChooseDbTables", "jbt_okcm");
+		click("btnSave");
+		answer("OK");
+		assertEquals(1, count(row(9501) + " and trans = 'jbt_okato;jbt_okcm' and procs like 'test_price%'"
+				+ " and rids = (select oid::text from pg_proc where proname = 'test_price')"), "a table added to the stored row keeps its routine");
 	}
 
 	static String row(int id) {

@@ -8,12 +8,9 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -226,23 +223,6 @@ class MenuScreensIT extends ProgramTestBase {
 		JTextComponent module = get("tfModuleName");
 		waitFor(() -> "admin-modules-help-1.0.0".equals(module.getText()), "the linked module");
 		return navs;
-	}
-
-	/** A page chosen in the file chooser, which opens on doc/; its picture count */
-	String choosePage(String page) throws Exception {
-		JTextComponent file = get("tfFileName"), pictures = get("tfImageCount");
-		click("btnFile");
-		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isVisible() && w instanceof JDialog
-				&& find((JDialog) w, JFileChooser.class, f -> true) != null), "the file chooser opens on doc/");
-		JFileChooser chooser = Arrays.stream(Window.getWindows()).filter(w -> w.isVisible() && w instanceof JDialog)
-				.map(w -> find((JDialog) w, JFileChooser.class, f -> true)).filter(f -> f != null).findFirst().get();
-		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), page));
-			chooser.approveSelection();
-		});
-		// the chosen file's fields are filled on the event thread, its picture count last
-		waitFor(() -> page.equals(file.getText()) && !pictures.getText().isEmpty(), "the page is chosen");
-		return pictures.getText();
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +29,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -353,6 +355,23 @@ abstract class ProgramTestBase {
 		JTable items = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 3);
 		waitFor(() -> items.getValueAt(4, 0) != null, "the section shows its items");
 		return items;
+	}
+
+	/** A page chosen in the file chooser, which opens on doc/; its picture count */
+	String choosePage(String page) throws Exception {
+		JTextComponent file = get("tfFileName"), pictures = get("tfImageCount");
+		click("btnFile");
+		waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isVisible() && w instanceof JDialog
+				&& find((JDialog) w, JFileChooser.class, f -> true) != null), "the file chooser opens on doc/");
+		JFileChooser chooser = Arrays.stream(Window.getWindows()).filter(w -> w.isVisible() && w instanceof JDialog)
+				.map(w -> find((JDialog) w, JFileChooser.class, f -> true)).filter(f -> f != null).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), page));
+			chooser.approveSelection();
+		});
+		// the chosen file's fields are filled on the event thread, its picture count last
+		waitFor(() -> page.equals(file.getText()) && !pictures.getText().isEmpty(), "the page is chosen");
+		return pictures.getText();
 	}
 
 	/** Presses a dialog's Choose button and waits for the dialog to close */
