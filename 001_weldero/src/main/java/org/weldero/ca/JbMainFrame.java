@@ -1172,7 +1172,9 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 				}
 				
 				// заполнение списка detailmenu новыми локализованными значениями
-				onMenuUnitClick(menuUnit.getSelectedMainMenu());
+				if (menuUnit.getSelectedMainMenu() != null) {
+					onMenuUnitClick(menuUnit.getSelectedMainMenu());
+				}
 			
 			}
 			
@@ -1196,7 +1198,9 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 				}
 				
 				// Rebuilds the detail grid so its items appear in the new language.
-				onMenuUnitClick(menuUnit.getSelectedMainMenu());
+				if (menuUnit.getSelectedMainMenu() != null) {
+					onMenuUnitClick(menuUnit.getSelectedMainMenu());
+				}
 
 				// автоматическое обновление названий всех модулей на языке Locale 
 				if (tabsBundles != null && tabsBundles.getTabCount() > 1) {
@@ -1488,7 +1492,7 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 			}
 			if (!bool) { // forced loading module from the DB
 				String module_path = DIR_bundles + module.getName() + EXT_jar;
-				uploadModule(module.getId(), module_path, module.getDate());
+				mdao.uploadModule(getConnect(), module.getId(), module_path, module.getDate());
 			}
 	
 		}
@@ -1726,14 +1730,14 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 		// matching role's entry.
 		String access = PERMISSION_forbidden;
 		
-		for (int i = 0; i < userRoles.size(); i++) {
+		roles: for (int i = 0; i < userRoles.size(); i++) {
 			for (int j = 0; j < userRoles.get(i).getModules().size(); j++) {
 				if (userRoles.get(i).getModules().get(j).intValue() == module_id) {
 					access = userRoles.get(i).getAccess();
 				}
 				
 				if (access.equalsIgnoreCase(PERMISSION_granted)) {
-					break;
+					break roles;
 				}
 			}
 		}
