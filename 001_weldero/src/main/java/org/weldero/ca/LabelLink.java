@@ -43,7 +43,7 @@ public class LabelLink extends JLabel {
 
 			public void mouseEntered(MouseEvent e) {
 				LabelLink.this.setForeground(enteredClrBlue);
-				setText(HTML_u_on + text+HTML_u_off);
+				setText(HTML_u_on + LabelLink.this.text+HTML_u_off);
 			}
 
 			public void mouseExited(MouseEvent e) {
@@ -67,6 +67,7 @@ public class LabelLink extends JLabel {
 	}
 	
 	public void changeText(String text,String tooltip){
+		this.text = text;
 		setText("<html><a href=''>" + text+"</a></html>");
 		setToolTipText(tooltip);
 	}
