@@ -26,10 +26,10 @@ public class LocaleChangeSubscriber implements EventHandler,
 		// Property names are matched ignoring case.
 		for (String propertyName : event.getPropertyNames()) {
 			if(propertyName.equalsIgnoreCase(PROP_symbolicName)){
-				symbolicName = (String) event.getProperty(PROP_symbolicName);
+				symbolicName = (String) event.getProperty(propertyName);
 			}else
 			if(propertyName.equalsIgnoreCase(PROP_title)){
-				title = (String) event.getProperty(PROP_title);
+				title = (String) event.getProperty(propertyName);
 			}
 		}
 		// An event that lacks either property is ignored without logging.
