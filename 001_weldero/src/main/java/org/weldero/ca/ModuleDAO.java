@@ -264,6 +264,8 @@ public class ModuleDAO extends BaseDAO {
 			}
 			// The owner and the login are compared without regard to case; an unknown schema gives
 			// false.
+			rs.close();
+			st.close();
 			result = (login == null ? false : connect.getLogin().toLowerCase().equalsIgnoreCase(login.toLowerCase()));
 		} catch (SQLException e){
 			
@@ -284,6 +286,8 @@ public class ModuleDAO extends BaseDAO {
 			if (rs.next()) {
 				result = rs.getBoolean(1);
 			}
+			rs.close();
+			st.close();
 		} catch (SQLException e) {
 
 		}
@@ -766,10 +770,15 @@ public class ModuleDAO extends BaseDAO {
 					file = new File(file_path);
 					byte[] bytea = rset.getBytes(1);
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(bytea);
-					fos.close();
+					try {
+						fos.write(bytea);
+					} finally {
+						fos.close();
+					}
 					file.setLastModified(last_modified);
 				}
+				rset.close();
+				pstmt.close();
 			} else if (connect.getProvider() == ICommon.Provider.DerbyEmbedded) {
 				Blob blob = null;
 				if (rset.next()) {
@@ -796,8 +805,10 @@ public class ModuleDAO extends BaseDAO {
 			}
 		} catch (IOException e) {
 			System.out.println("IOException.readBlob : " + e.getMessage());
+			file = null;
 		} catch (SQLException e) {
 			System.out.println("SQLException.readBlob : ");
+			file = null;
 		}
 		return file;
 	}
@@ -987,9 +998,12 @@ public class ModuleDAO extends BaseDAO {
 		} catch (SQLException e) {
 			System.out.println("getGuimode.SQLException : " + e.getMessage());
 		}
-		String[] tmp = name.split("-");
-		String version = tmp[tmp.length - 1];
-		String result = version + ";" + guimode + ";" + heading;
+		String result = null;
+		if (name != null) {
+			String[] tmp = name.split("-");
+			String version = tmp[tmp.length - 1];
+			result = version + ";" + guimode + ";" + heading;
+		}
 		return result;
 	}
 

@@ -211,10 +211,17 @@ class AdminUsersIT extends ProgramTestBase {
 			gui = (java.awt.Component) openScreen("org.weldero.ca.admin-users", "AdminUsersGUI");
 			waitFor(() -> logins().contains("us_test_new"), "the users are listed");
 			JTable listed = find((java.awt.Container) gui, JTable.class, t -> "tblUsers".equals(t.getName()));
+			try (Connection c = admin()) {
+				c.createStatement().execute("update weldero_test.jbt_admin_menu_units set logins = array_append(logins, 'us_test_newer')");
+			}
+			String sections = "select count(*) from weldero_test.jbt_admin_menu_units u, unnest(u.logins) l where l in ('weldero', 'us_test_newer')";
+			int kept = count(sections);
 			choose(listed, logins().indexOf("us_test_new"), false);
 			click("btnDelete");
 			answer("Yes");
 			answer("OK");
+			assertEquals(kept, count(sections), "the sections keep the logins it begins");
+			assertEquals(0, count("select count(*) from weldero_test.jbt_admin_menu_units where 'us_test_new' = any(logins)"));
 			assertEquals(0, count("select count(*) from weldero_test.jbt_admin_users where login = 'us_test_new'"));
 			assertEquals(0, count("select count(*) from pg_roles where rolname in ('us_test_new', 'rl_usr_us_test_new')"), "the login is dropped");
 		} finally {
