@@ -22,13 +22,13 @@ public class PermitionSubscriber implements EventHandler, IWidgetsConstants {
     @Override
     public void handleEvent(Event event) {
         String symbolicName=null,version=null;
-        // Property names are compared ignoring case. The value is then read back by the constant's
-        // own spelling.
+        // Property names are compared ignoring case. The value is then read back by the event's
+        // own spelling of the name.
         for( String propertyName : event.getPropertyNames() ){
             if(propertyName.equalsIgnoreCase(PROP_SymbolicName))
-                symbolicName = (String)event.getProperty(PROP_SymbolicName);
+                symbolicName = (String)event.getProperty(propertyName);
             else if(propertyName.equalsIgnoreCase(PROP_Version))
-                version = (String)event.getProperty(PROP_Version);
+                version = (String)event.getProperty(propertyName);
         }
         // Events without a symbolic name are dropped without logging.
         if(symbolicName == null) {return;}
