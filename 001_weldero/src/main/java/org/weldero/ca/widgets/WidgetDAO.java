@@ -59,8 +59,9 @@ public class WidgetDAO extends BaseDAO {
         // Both %s placeholders take the same qualified table name.
         String sql=String.format(BALANCE_SHEET_ACCOUNT_SUMMA, balance_sheet,balance_sheet);
         IDAO dao=connect.getDAO();
+        PreparedStatement pstmt=null;
         try {
-            PreparedStatement pstmt=dao.getConnection().prepareStatement(sql);
+            pstmt=dao.getConnection().prepareStatement(sql);
             // The binding order must follow the placeholders. Parameters 1–4 select the opening
             // row and 5–9 select the month range.
             pstmt.setInt(1,company_id);pstmt.setString(2, account);pstmt.setInt(3, currency_code);pstmt.setDate(4, dtf);
@@ -95,6 +96,8 @@ public class WidgetDAO extends BaseDAO {
             ac.setCredit(credit_start);
         } catch (SQLException e) {
             System.out.println("SQLException : "+e.getMessage());
+        } finally {
+            if(pstmt!=null) try {pstmt.close();} catch (SQLException ex) {}
         }
         return ac;
     }     
