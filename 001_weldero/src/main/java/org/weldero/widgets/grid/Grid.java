@@ -118,6 +118,7 @@ public class Grid implements IGrid {
 		this.colClass = colClass;
 		this.colNames = colNames;
 		editable.clear();
+		checkColumn = -1;
 		model = new GridModel(colNames);
 		table.setModel(model);
 		for (int i = 0; i < colCaption.length; i++) {
