@@ -241,9 +241,9 @@ public class MenuUnit
 			return null;
 		}	
 		
-		// The menu root must be the document's first child node. A leading comment or processing
-		// instruction would be taken as the root instead.
-		Node root = docMenuMain.getFirstChild();		
+		// The menu root is the document element. A leading comment or processing instruction
+		// is not taken as the root.
+		Node root = docMenuMain.getDocumentElement();		
 		if (root != null) {
 			NodeList list = root.getChildNodes();
 			if (list != null && list.getLength() > 0) {	
@@ -264,7 +264,7 @@ public class MenuUnit
 		
 		// Only top-level items are searched, first case-insensitive match wins. It returns null
 		// when nothing matches and throws when no XML was read.
-		Node root = docMenuMain.getFirstChild();		
+		Node root = docMenuMain.getDocumentElement();		
 		if (root != null) {
 			NodeList list = root.getChildNodes();
 			if (list != null && list.getLength() > 0) {
@@ -295,7 +295,7 @@ public class MenuUnit
 	public Node getNodeMenu(String menuName) {		
 		Node nodeMenu = null;
 		
-		Node root = docMenuMain.getFirstChild();		
+		Node root = docMenuMain.getDocumentElement();		
 		if (root != null) {
 			NodeList list = root.getChildNodes();
 			if (list != null && list.getLength() > 0) {
@@ -381,7 +381,7 @@ public class MenuUnit
 	private List<MenuLink> getChildrenMenuLinks(MenuLink ml) {		
 		List<MenuLink> mls = new ArrayList<MenuLink>();
 		
-		Node root = docMenuMain.getFirstChild();		
+		Node root = docMenuMain.getDocumentElement();		
 		if (root != null) 
 		{
 			NodeList list = root.getChildNodes();
@@ -488,17 +488,23 @@ public class MenuUnit
 	public void changeLocale() {
 		IResources resources = new ResourcesImpl();
         this.props = resources.getBundleResources( context.getBundle().getSymbolicName() );
-        // After the rebuild no link in the new list is selected. selectedMainMenu still refers to
-        // the old object.
+        // After the rebuild the link with the selected name is selected again and becomes
+        // selectedMainMenu.
+        String selName = (selectedMainMenu != null) ? selectedMainMenu.getName() : null;
         getMainMenuLinks(true);
 		
         for (int i=0; i<mainMenuLinks.size(); i++) {
         	MenuLink mlnk = mainMenuLinks.get(i);
+        	if (selName != null && selName.equals(mlnk.getName())) {
+        		mlnk.setSelected(true);
+        		selectedMainMenu = mlnk;
+        		selName = null;
+        	}
         	try {
         		// The rebuilt links already carry text from the new props. This overwrites each
-        		// with the raw property, which is null for a missing key. Exceptions, e.g. null
+        		// with the property, or the name for a missing key. Exceptions, e.g. null
         		// props, are skipped per link.
-        		mlnk.setText( props.getProperty( mlnk.getName() ) );
+        		mlnk.setText( props.getProperty( mlnk.getName(), mlnk.getName() ) );
         	} catch (Exception e) {
         	}
         }
