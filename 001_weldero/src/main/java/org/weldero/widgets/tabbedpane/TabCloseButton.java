@@ -69,7 +69,7 @@ public class TabCloseButton extends JButton implements ActionListener
 		// clicks.
 		if (!closeable) return;
 		
-		Graphics2D g2 = (Graphics2D) g;
+		Graphics2D g2 = (Graphics2D) g.create();
 		
 		g2.setStroke(new BasicStroke(2));
 		
