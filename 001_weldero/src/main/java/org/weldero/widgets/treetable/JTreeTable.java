@@ -181,7 +181,11 @@ public class JTreeTable extends JTable {
 	public void doLayout() {
 		if (autoResizeColumn >= 0 && autoResizeColumn < getColumnCount()) {
 			TableColumn column = getColumnModel().getColumn(autoResizeColumn);
-			column.setWidth(column.getWidth() + getWidth() - getColumnModel().getTotalColumnWidth());
+			int totalPreferred = 0;
+			for (int i = 0; i < getColumnCount(); i++) {
+				totalPreferred += getColumnModel().getColumn(i).getPreferredWidth();
+			}
+			column.setPreferredWidth(column.getPreferredWidth() + getWidth() - totalPreferred);
 		}
 		super.doLayout();
 	}
