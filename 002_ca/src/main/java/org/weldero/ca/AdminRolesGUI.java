@@ -408,9 +408,9 @@ public class AdminRolesGUI extends CommonGUI {
 						// redrawn from its stored RoleItem.
 						if (prevRoleRow >= 0 && prevRoleRow != row) {
 							restoreRole(prevRoleRow);
-							prevRoleRow = row;
 							gridRole.getTable().getSelectionModel().setSelectionInterval(row, row);
 						}
+						prevRoleRow = row;
 					}	
 				}
 			}
@@ -909,6 +909,12 @@ public class AdminRolesGUI extends CommonGUI {
 					text  = resources.getString(text);
 				}
 				dialogMessage(null, 1, title, text);
+			}else{
+				String title = "error";
+				String text  = mdao.getExceptionText();
+				((AdminRolesPanel)this.parent).getActivator().logMessage(5, text);
+
+				dialogMessage(null, 0, title, text);
 			}
 		}
 	}
