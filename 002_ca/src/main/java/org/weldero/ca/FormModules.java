@@ -264,6 +264,7 @@ public class FormModules extends ChooseDialog implements ICheckBoxCallback {
             if (menuModules.get(i).getModule().equalsIgnoreCase(name)) {
               menuModules.get(i).setChoosed(choosed);
               grid.getGridModel().setValueAt(choised, row, COLUMN_CHECK);
+              changed = true;
               break;
             }
           }
