@@ -296,7 +296,8 @@ public class FormRole extends ChooseDialog {
 		
 		/* - check correct role name - */
 		if (!checkReserved(tfName.getText().trim().toUpperCase())
-				|| !checkAlpha(tfName.getText().trim().toUpperCase())){
+				|| !checkAlpha(tfName.getText().trim().toUpperCase())
+				|| tfName.getText().trim().length() == 0){
 			/* - show error message - */
 			String title = TITLE_error;
 			String text = TEXT_name_error;
