@@ -258,6 +258,7 @@ public class ModuleDAO extends CommonDAO{
             pstmt.setTimestamp(6, tm);
                         
             pstmt.executeUpdate();
+            pstmt.close();
                         
             if (! createRole(connect, connection, record.getName())) {
                 throw new SQLException("creating role failed");
@@ -311,7 +312,7 @@ public class ModuleDAO extends CommonDAO{
             if (! delRoleDependencies( connection, sql_modules, sql_objects, role.getId())) throw new SQLException("clearing failed");                
             if ((role.getName_old() != null) && ! (role.getName_old().equalsIgnoreCase(role.getName()))) {
                 if (! dropRoleDB(connect, connection, role.getName_old())) throw new SQLException(exceptionText);
-            } else {
+            } else if (dao.isPostgres()) {
                 if (! revokeRolePostgres(connection, connect.getSchema(), role.getName())) throw new SQLException(exceptionText);
             }
             String login = dao.getConnect().getLogin();
@@ -327,6 +328,7 @@ public class ModuleDAO extends CommonDAO{
             pstmt.setTimestamp(5, tm);
             pstmt.setInt(6, roleNew.getId());
             pstmt.executeUpdate();
+            pstmt.close();
             if ((role.getName_old() != null) && ! (role.getName_old().equalsIgnoreCase(role.getName()))) {
                 if (! createRole(connect, connection, roleNew.getName())) {
                     System.out.println("creating role failed");
@@ -409,6 +411,7 @@ public class ModuleDAO extends CommonDAO{
                 pstmt = connection.prepareStatement(sql);
                 pstmt.setInt(1, record.getId());
                 pstmt.executeUpdate();
+                pstmt.close();
                 connection.commit();
                 result = true;
             }
@@ -771,6 +774,7 @@ public class ModuleDAO extends CommonDAO{
                 pstmt.setInt(3, module_id);
                 pstmt.setInt(4, menu_id);
                 pstmt.executeUpdate();
+                pstmt.close();
             }
             result = true;
         } catch (SQLException e) {
@@ -802,6 +806,7 @@ public class ModuleDAO extends CommonDAO{
                 pstmt.setString(5, obj_name);
                 pstmt.setString(6, ACCESS_trans[0]);
                 pstmt.executeUpdate();
+                pstmt.close();
                 
                 String tbl = getTableName(connect, obj_name);
                 if (! grantRole(connect, connection, roleName, obj_type, tbl, ACCESS_trans[1])) throw new SQLException("grant role (trans) failed");
@@ -822,6 +827,7 @@ public class ModuleDAO extends CommonDAO{
                 pstmt.setString(5, obj_name);
                 pstmt.setString(6, ACCESS_read[0]);
                 pstmt.executeUpdate();
+                pstmt.close();
                 String tbl = getTableName(connect, obj_name);
                 if (! grantRole(connect, connection, roleName, obj_type, tbl, ACCESS_read[1])) throw new SQLException("grant role (read) failed");
             }
@@ -841,6 +847,7 @@ public class ModuleDAO extends CommonDAO{
                 pstmt.setString(5, obj_name);
                 pstmt.setString(6, ACCESS_exec[0]);
                 pstmt.executeUpdate();
+                pstmt.close();
                 String method = getTableName(connect, obj_name);
                 if (! connect.getDAO().isDerby() || connect.getDAO().isPostgres()) {
                     Params params = connect.getDAO().loadRoutineParams(obj_id);
@@ -873,6 +880,7 @@ public class ModuleDAO extends CommonDAO{
         try {
             pstmt = connection.prepareStatement(sql);
             pstmt.executeUpdate();
+            pstmt.close();
             result = true;
         } catch (SQLException se) {
             exceptionText = se.getMessage();
@@ -886,6 +894,7 @@ public class ModuleDAO extends CommonDAO{
         try {
             pstmt = connection.prepareStatement(sql);
             pstmt.executeUpdate();
+            pstmt.close();
             result = true;
         } catch (SQLException se) {
             exceptionText = se.getMessage();
@@ -928,6 +937,7 @@ public class ModuleDAO extends CommonDAO{
                 String   sql = String.format(ROLE_DROP, quoteIdentifier(roleName.toLowerCase(Locale.ROOT)));
                 Statement stmt = connection.createStatement();
                 stmt.executeUpdate(sql);
+                stmt.close();
                 result = true;
             }
         } catch (SQLException se) {
@@ -950,6 +960,7 @@ public class ModuleDAO extends CommonDAO{
         try {
             pstmt = connection.prepareStatement(sql);
             pstmt.executeUpdate();
+            pstmt.close();
             result = true;
         } catch (SQLException se) {
             System.out.println("grantRoleDerby : " + se.getMessage());
@@ -964,6 +975,7 @@ public class ModuleDAO extends CommonDAO{
         try {
             pstmt = connection.prepareStatement(sql);
             pstmt.executeUpdate();
+            pstmt.close();
             result = true;
         } catch (SQLException se) {
         	System.out.println("grantRolePG.SQLException : " + se.getMessage());            
