@@ -452,7 +452,9 @@ public class AdminModulesDbGUI extends CommonGUI {
 		});
 		btnProc_del.addActionListener( new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				String name = lsProcs.getSelectedValue();
 				removeElementAt(lsProcs);
+				removeSelectedRoutine(name);
 			}
 		});
 
@@ -560,6 +562,7 @@ public class AdminModulesDbGUI extends CommonGUI {
 				loadData(connect);
 			}
 		} else {
+			CONNECTED = false;
 			showModuleItem(null);
 			// An empty array empties the grid, and modules is dropped with it.
 			Object[][] objects = new Object[0][0];
@@ -705,8 +708,8 @@ public class AdminModulesDbGUI extends CommonGUI {
 		String rids = null;
 		// The rids string is built from selectedRoutines, not from the text in the procs list. The
 		// two are expected to hold the same routines in the same order. The loop needs
-		// selectedRoutines to be set whenever the procs list has entries.
-		if (!dlmProcs.isEmpty()) {
+		// selectedRoutines to be set; without it no ids are stored.
+		if (!dlmProcs.isEmpty() && selectedRoutines != null) {
 			rids = "";
 			for (int i=0; i<selectedRoutines.length; i++) {
 				if (i>0) rids = rids + ";";
@@ -853,6 +856,20 @@ public class AdminModulesDbGUI extends CommonGUI {
 		// With nothing selected, the list is left unchanged.
 		if (idx >= 0) model.removeElementAt(idx);
 	}	
+
+	private void removeSelectedRoutine(String name) {
+		if (name == null || selectedRoutines == null) return;
+		List<ObjectDB> rest = new ArrayList<ObjectDB>();
+		boolean removed = false;
+		for (int i=0; i<selectedRoutines.length; i++) {
+			if (!removed && name.equalsIgnoreCase(selectedRoutines[i].getName())) {
+				removed = true;
+			} else {
+				rest.add(selectedRoutines[i]);
+			}
+		}
+		selectedRoutines = rest.toArray(new ObjectDB[rest.size()]);
+	}
 
 	// ---- Convert functions ----
 	private List<ObjectDB> tables2Objects(List<Table> tbls, List<View> views) {
