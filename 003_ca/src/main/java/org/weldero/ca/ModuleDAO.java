@@ -177,9 +177,10 @@ public class ModuleDAO extends CommonDAO {
 			String condition= createCondition(filter);				
 			String sql		= String.format(SELECT_items, modules, modules_db, condition);
 
+			Statement st= null;
 			try {
 				IDAO dao	= connect.getDAO();
-				Statement st= dao.getConnection().createStatement();
+				st= dao.getConnection().createStatement();
 				ResultSet rs= st.executeQuery(sql);
 				while(rs.next()) {
 					record	= new ModuleObj();
@@ -199,6 +200,11 @@ public class ModuleDAO extends CommonDAO {
 				rs.close();
 			} catch (SQLException e) {
 				System.err.println("SQLException : " + e.getMessage());
+			} finally {
+				try {
+					if(st != null) st.close();
+				} catch (SQLException e) {
+				}
 			}
 			return list;
 		}
@@ -216,6 +222,7 @@ public class ModuleDAO extends CommonDAO {
 		boolean commit	= true; 
 
 		String tableModules = getTableName(connect, "jbt_admin_modules_db");
+		PreparedStatement pstmt	= null;
 
 		try {
 			// The previous auto-commit state is kept so the finally block can restore it on every
@@ -226,7 +233,7 @@ public class ModuleDAO extends CommonDAO {
 			int admin		= (record.isAdmin() ? 1 : 0);
 
 			String sql		= String.format(INSERT_record, tableModules);
-			PreparedStatement pstmt	= connection.prepareStatement(sql); 
+			pstmt	= connection.prepareStatement(sql); 
 
 			pstmt.setInt	(1, record.getId());
 			pstmt.setString	(2, record.getTrans());
@@ -248,11 +255,15 @@ public class ModuleDAO extends CommonDAO {
 			}
 		} finally {
 			try {
+				if(pstmt != null) pstmt.close();
+			} catch (SQLException e) {
+			}
+			try {
 				connection.setAutoCommit(commit);
 			} catch (SQLException e) {
 			}
 		}
-		return record;
+		return null;
 	}
 
 	/**
@@ -266,13 +277,14 @@ public class ModuleDAO extends CommonDAO {
 		boolean commit	= true; 
 		
 		Connection connection= dao.getConnection();
+		PreparedStatement pstmt	= null;
 		try {
 			commit	= connection.getAutoCommit();
 			connection.setAutoCommit(false);
 
 			int admin		= (record.isAdmin() ? 1 : 0);
 			String sql		= String.format(UPDATE_record, tableModules);
-			PreparedStatement pstmt	= connection.prepareStatement(sql); 
+			pstmt	= connection.prepareStatement(sql); 
 			pstmt.setString	(1, record.getTrans());
 			pstmt.setString	(2, record.getReads());
 			pstmt.setString	(3, record.getProcs());
@@ -286,7 +298,11 @@ public class ModuleDAO extends CommonDAO {
 			// With no trans, reads or procs left and no admin flag, the row is deleted in the same
 			// transaction, so a module without rights has no rights row.
 			if(!record.isAdmin() && record.getTrans() == null && record.getReads() == null && record.getProcs() == null) {
+				exceptionText = null;
 				deleteModuleItem(connection, tableModules, record);
+				if(exceptionText != null) {
+					return null;
+				}
 				record.setExist(-1);
 			}
 			
@@ -302,11 +318,15 @@ public class ModuleDAO extends CommonDAO {
 			}
 		} finally {
 			try {
+				if(pstmt != null) pstmt.close();
+			} catch (SQLException e) {
+			}
+			try {
 				connection.setAutoCommit(commit);
 			} catch (SQLException e) {
 			}
 		}
-		return record;
+		return null;
 	}
 
 	/**
@@ -314,10 +334,11 @@ public class ModuleDAO extends CommonDAO {
 	 * transaction and does not rethrow.
 	 */
 	private void deleteModuleItem(Connection connection, String tableModules, ModuleObj record) {
+		PreparedStatement pstmt	= null;
 		try {
 
 			String sql		= String.format(DELETE_record, tableModules);
-			PreparedStatement pstmt	= connection.prepareStatement(sql); 
+			pstmt	= connection.prepareStatement(sql); 
 			pstmt.setInt	(1, record.getId());
 			pstmt.executeUpdate();
 
@@ -328,7 +349,12 @@ public class ModuleDAO extends CommonDAO {
 				connection.rollback();
 			} catch (SQLException e2) {
 			}
-		} 
+		} finally {
+			try {
+				if(pstmt != null) pstmt.close();
+			} catch (SQLException e) {
+			}
+		}
 	}
 
 	public Params readParams(Connect connect, Routine routine) {
@@ -363,6 +389,7 @@ public class ModuleDAO extends CommonDAO {
 		IDAO dao			= connect.getDAO();
 		Connection connection= dao.getConnection();
 
+		PreparedStatement stmt	= null;
 		try {
 			String sql		= null;
 
@@ -385,7 +412,7 @@ public class ModuleDAO extends CommonDAO {
 					marks.append(i == 0 ? "?" : ", ?");
 				}
 				sql = String.format(ROUTINES_derby, marks.toString());
-				PreparedStatement stmt	= connection.prepareStatement(sql);
+				stmt	= connection.prepareStatement(sql);
 				// Derby stores unquoted schema names in upper case.
 				stmt.setString(1, connect.getSchema().toUpperCase());
 				for(int i = 0; i < ids.size(); i++) {
@@ -408,6 +435,11 @@ public class ModuleDAO extends CommonDAO {
 
 		} catch (SQLException e) {
 			System.err.println("SQLException : " + e.getMessage());
+		} finally {
+			try {
+				if(stmt != null) stmt.close();
+			} catch (SQLException e) {
+			}
 		}
 		return routines;
 	}
@@ -430,7 +462,8 @@ public class ModuleDAO extends CommonDAO {
 			Connection connection= dao.getConnection();
 			DatabaseMetaData dbmd= connection.getMetaData();
 
-			ResultSet rset = dbmd.getProcedureColumns(null, "WELDERO", "JBP_EMPLOYEE_INSERT", null);
+			String schema = dao.isDerby() ? connect.getSchema().toUpperCase() : connect.getSchema();
+			ResultSet rset = dbmd.getProcedureColumns(null, schema, routine.getName(), null);
 
 			ResultSetMetaData rsmd = rset.getMetaData();
 			int cols	   = rsmd.getColumnCount();		
