@@ -654,7 +654,7 @@ public abstract class ChooseGoodsBase extends ChooseDialog implements IWidgetsCo
 					// stay in step.
 					Nomenclature n = listNomenclatures.get(row);
 					
-					addNomenclature2List(n);
+					if (!isSelected(n)) addNomenclature2List(n);
 
 					Object[] object = new Object[3];
 					object[0] = true;
