@@ -49,8 +49,10 @@ public class CommonActivator extends UniversalActivator implements
 		ServiceReference<?> ref = context.getServiceReference(EventAdmin.class
 				.getName());
 		BundleCallPublisher publisher = createPublisherCall(ref);
-		if (publisher != null)
+		if (publisher != null) {
 			publisher.sendBundleCallEvent(symbolicName);
+			context.ungetService(ref);
+		}
 	}
 
 	public void getPermission(String permission) {
@@ -70,7 +72,7 @@ public class CommonActivator extends UniversalActivator implements
 		ServiceReference<?> ref = context.getServiceReference(EventAdmin.class
 				.getName());
 		PermissionPublisher publisher = null;
-		EventAdmin eventAdmin = (EventAdmin) context.getService(ref);
+		EventAdmin eventAdmin = ref != null ? (EventAdmin) context.getService(ref) : null;
 		if (eventAdmin != null) {
 			publisher = new PermissionPublisher(eventAdmin, logService);
 			if (publisher != null) {
