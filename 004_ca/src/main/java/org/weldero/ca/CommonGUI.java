@@ -508,7 +508,7 @@ public class CommonGUI extends JBCommon implements IWidgetsConstants, ICommon {
 			} catch (IOException ex) {
 			}
 		}
-		BufferedWriter bw;
+		BufferedWriter bw = null;
 		try {
 			// The stream opens in append mode, so content is added after existing text and never
 			// replaces it. I/O failures are discarded.
@@ -517,6 +517,13 @@ public class CommonGUI extends JBCommon implements IWidgetsConstants, ICommon {
 			bw.write(content);
 			bw.close();
 		} catch (IOException ex) {
+		} finally {
+			if (bw != null) {
+				try {
+					bw.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 	}
 
@@ -531,8 +538,7 @@ public class CommonGUI extends JBCommon implements IWidgetsConstants, ICommon {
 		// failure.
 		List<String> lines = new ArrayList<>();
 		if (file.exists()) {
-			try {
-				FileInputStream fis = new FileInputStream(file.getAbsolutePath());
+			try (FileInputStream fis = new FileInputStream(file.getAbsolutePath())) {
 				InputStreamReader isr = new InputStreamReader(fis, StandardCharsets.UTF_8);
 				BufferedReader reader = new BufferedReader(isr);
 				String line;
@@ -658,7 +664,7 @@ public class CommonGUI extends JBCommon implements IWidgetsConstants, ICommon {
 	 * @return artifactId
 	 */
 	protected String extractArtifactId(String symbolicName) {
-		String[] tmp = context.getBundle().getSymbolicName().split(
+		String[] tmp = symbolicName.split(
 				CommonDAO.REGEXPR_POINT);
 		// Returns the last split segment. A name that does not split gives null.
 		if (tmp.length > 1) {
