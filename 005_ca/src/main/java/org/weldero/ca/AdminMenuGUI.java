@@ -319,10 +319,10 @@ public class AdminMenuGUI extends CommonGUI {
 			@Override
 			public void keyTyped(KeyEvent arg0) {}
 			@Override
-			public void keyReleased(KeyEvent arg0) {}
+			public void keyPressed(KeyEvent arg0) {}
 
 			@Override
-			public void keyPressed(KeyEvent e) {
+			public void keyReleased(KeyEvent e) {
 				// Only the up and down arrows reload the grid, and only while a row is selected.
 				if ((e.getKeyCode() == KeyEvent.VK_DOWN) || (e.getKeyCode() == KeyEvent.VK_UP)) {
 					int row = tblUnit.getSelectedRow();
@@ -553,7 +553,7 @@ public class AdminMenuGUI extends CommonGUI {
 	 */
 	private void reloadMenuNavs(int row) {
 		clearTableNavs();
-		if (row  < units.size()) {
+		if (units != null && row  < units.size()) {
 			MenuUnit unit = units.get(row);
 			clearTableNavs();
 			List<MenuNav> navs = mdao.loadMenuNavs(getConnect(), unit.getId(), locale.getLanguage());
@@ -569,6 +569,8 @@ public class AdminMenuGUI extends CommonGUI {
 			return;
 		
 		if (row >= 0) {
+			if (units == null || row >= units.size())
+				return;
 			MenuUnit unit = units.get(row);
 			frmUnit = new FormUnit(this, unit);
 		} else {
@@ -850,7 +852,7 @@ public class AdminMenuGUI extends CommonGUI {
 	 * memory.
 	 */
 	private void upMenuUnit(int row) {
-		if (row <= 0 || units.size() == 1)
+		if (row <= 0 || units.size() == 1 || row >= units.size())
 			return;
 
 		MenuUnit item = units.get(row);
@@ -898,7 +900,7 @@ public class AdminMenuGUI extends CommonGUI {
 	 */
 	public void deleteMenuUnit(int row) {
 		
-		if (row == -1)
+		if (row == -1 || row >= units.size())
 			return;
 		
 		MenuUnit item = units.get(row);
