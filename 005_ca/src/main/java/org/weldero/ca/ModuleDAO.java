@@ -252,6 +252,7 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setInt(7, item.getColNum());
 			pstmt.setInt(8, item.getRowNum());
 			pstmt.executeUpdate();
+			pstmt.close();
 			boolean isTitled = true;
 			if(!item.isSeparator()) {
 				isTitled = saveMenuTitleLang(connection, menu_lang, id, item.getTitle(), lang);
@@ -307,6 +308,7 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setInt(7, item.getRowNum());
 			pstmt.setInt(8, item.getId());
 			pstmt.executeUpdate();
+			pstmt.close();
 			boolean isTitled = true;
 			if(!item.isSeparator()) {
 				isTitled = saveMenuTitleLang(connection, menu_lang, item.getId(), item.getTitle(), lang);
@@ -550,6 +552,7 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setString(2, title);
 			pstmt.setString(3, lang);
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 		} catch (SQLException e) {
 		}
@@ -565,6 +568,7 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setInt(2, id);
 			pstmt.setString(3, lang);
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 		} catch (SQLException e) {
 		}
@@ -578,9 +582,10 @@ public class ModuleDAO extends CommonDAO {
 	private void writeBlob(Connection connection, String tableName, File file, int id) {
 		if(file==null) return;
 		PreparedStatement ps = null;
+		FileInputStream is = null;
 		try {
 			String sql = String.format(UPDATE_blob, tableName);
-			FileInputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			ps = connection.prepareStatement(sql);
 			ps.setBinaryStream(1, is, (int) file.length());
 			ps.setInt(2, id);
@@ -588,6 +593,15 @@ public class ModuleDAO extends CommonDAO {
 			ps.close();
 		} catch (FileNotFoundException | SQLException e) {
 		} catch (Exception e) {
+		} finally {
+			try {
+				if(ps != null) ps.close();
+			} catch (SQLException e) {
+			}
+			try {
+				if(is != null) is.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -620,6 +634,8 @@ public class ModuleDAO extends CommonDAO {
 			isAccess = isTitled && updateUnitLogins(connect, id, logins);
 			if(isTitled && isAccess) {
 				connection.commit();
+			}else {
+				throw new SQLException("Adding transaction failed");
 			}
 		} catch (SQLException e) {
 			exceptionText = e.getMessage();
@@ -655,10 +671,12 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.executeUpdate();
 			writeBlob(connection, menu_units, record.getFile(), record.getId());
 			boolean isTitled = saveMenuTitleLang(connection, menu_lang, record.getId(), record.getTitle(), lang);
-			// Commits only when the title is saved. The record is returned either way unless an
-			// SQLException was rolled back.
+			// Commits only when the title is saved and rolls back otherwise. The record is
+			// returned either way unless an SQLException was rolled back.
 			if(isTitled) {
 				connection.commit();
+			}else {
+				connection.rollback();
 			}
 		} catch (SQLException e) {
 			exceptionText = e.getMessage();
