@@ -51,9 +51,11 @@ public class AdminModulesHelpActivator extends CommonActivator {
 	@Override
 	public void stop(BundleContext context) throws Exception {	
 
-		((AdminModulesHelpPanel) jpanel).clearTempDir();
+		if (jpanel != null) {
+			((AdminModulesHelpPanel) jpanel).clearTempDir();
+		}
 		
-		// Runs only after the panel has cleared its temporary folder.
+		// Runs after the panel, if it was built, has cleared its temporary folder.
 		super.stop(context);
 	}
 
