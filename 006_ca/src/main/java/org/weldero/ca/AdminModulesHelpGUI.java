@@ -779,9 +779,8 @@ public class AdminModulesHelpGUI extends CommonGUI {
 	public ModuleHelp getModuleHelpLocal() {
 		if (localFileHelp != null) {
 			ModuleHelp fileHelp = new ModuleHelp();
-			// The digest here is taken from doc/<name>, not from wherever the chooser found the
-			// file. The two only agree when the file lies in doc/.
-			String path = "doc/" + localFileHelp.getName();
+			// The digest here is taken from the file itself, wherever the chooser found it.
+			String path = localFileHelp.getPath();
 			fileHelp.setFile_name(localFileHelp.getName());
 			fileHelp.setFile_size(mdao.fileSize2String(localFileHelp));
 			fileHelp.setFile_date(mdao.fileDate2String(localFileHelp));
@@ -982,7 +981,7 @@ public class AdminModulesHelpGUI extends CommonGUI {
 		clearForm(true);
 		// Rows beyond the loaded units are blank placeholders. Clicking them only clears the grid
 		// and the form.
-		if (row < units.size()) {
+		if (units != null && row < units.size()) {
 			MenuUnit unit = units.get(row);
 			clearTableNavs();
 			List<MenuNav> navs = mdao.loadMenuNavs(getConnect(), unit.getId(), locale.getLanguage());
