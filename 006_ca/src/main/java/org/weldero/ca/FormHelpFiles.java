@@ -398,11 +398,11 @@ public class FormHelpFiles
 			row++;
 		}
 		
-		// The DB-only images are listed inside this block, so with a null or empty local list no
-		// image rows appear at all.
-		if (listImagesLocal != null && listImagesLocal.size() > 0) {
+		// The DB-only images are listed inside this block as well, so it is entered when either
+		// list is present.
+		if (listImagesLocal != null && listImagesLocal.size() > 0 || listImagesDB != null) {
 			
-			for (int i = 0; i < listImagesLocal.size(); i++) {
+			for (int i = 0; listImagesLocal != null && i < listImagesLocal.size(); i++) {
 				
 				ImageFile fl_db = getImageFileDB(
 						listImagesLocal.get(i).getFile_name());
@@ -429,7 +429,7 @@ public class FormHelpFiles
 				if (fl_db != null) {
 					// Only images found in the DB are recorded here. The next loop skips these
 					// names.
-					img_db.add(listImagesLocal.get(i).getFile_name());
+					img_db.add(fl_db.getFile_name());
 				}
 			}
 			
