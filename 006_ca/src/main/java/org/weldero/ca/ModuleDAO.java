@@ -150,7 +150,7 @@ public class ModuleDAO extends CommonDAO {
 	/**
 	 * Below 1024 bytes the size is shown in B. Otherwise it is shown in whole KB, rounded up when
 	 * the remainder is at least 512 bytes. From 1000 KB on, the thousands are split off with a
-	 * space, and a remainder under 100 gets one leading zero. E.g. 1,600 bytes is 1 KB + 576 B,
+	 * space, and the remainder is padded with zeros to three digits. E.g. 1,600 bytes is 1 KB + 576 B,
 	 * giving "2 KB". 1,075,200 bytes is 1050 KB, giving "1 050 KB".
 	 */
 	private String fileSize2String(long size) {
@@ -169,7 +169,7 @@ public class ModuleDAO extends CommonDAO {
 			}
 			else {
 			    kb			= kb % 1000;
-			    String skb	= kb < 100 ? "0" + String.valueOf(kb) : String.valueOf(kb);
+			    String skb	= kb < 10 ? "00" + String.valueOf(kb) : kb < 100 ? "0" + String.valueOf(kb) : String.valueOf(kb);
 			    length		= String.valueOf(mb) + " " + skb + SIZE_kb;
 			}
 	    }
@@ -310,7 +310,7 @@ public class ModuleDAO extends CommonDAO {
 			boolean present	= false;
 			ImageFile img_fl= createImageFile(DIR_doc, imgName);
 			for (int i = 0; i < list.size(); i++)
-				if (list.get(i).getFile_name().equalsIgnoreCase(img_fl.getFile_name())) {
+				if (list.get(i).getFile_name() != null && list.get(i).getFile_name().equalsIgnoreCase(img_fl.getFile_name())) {
 					present	= true;
 					break;
 				}
@@ -594,6 +594,12 @@ public class ModuleDAO extends CommonDAO {
 		catch (FileNotFoundException ex) {}
 	    catch (SQLException ex) {}
 	    catch (Exception ex) {}
+		finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -622,6 +628,7 @@ public class ModuleDAO extends CommonDAO {
 			pstmt 		.setLong(5, date);
 			pstmt 		.setString(6, file_md);
 			pstmt 		.executeUpdate();
+			pstmt 		.close();
 			writeBlob_img(connection, tblImages, file, id); 
 		} catch (SQLException ex) {
 			// The error is kept in exceptionText but not rethrown, so the caller's loop continues
@@ -641,6 +648,7 @@ public class ModuleDAO extends CommonDAO {
 			PreparedStatement pstmt	= connection.prepareStatement(sql);
 			pstmt 				.setInt(1, record.getId());
 			pstmt 				.executeUpdate();
+			pstmt 				.close();
 		    connection.commit();
 		} 
 		catch (SQLException ex) {
@@ -665,6 +673,12 @@ public class ModuleDAO extends CommonDAO {
 		catch (FileNotFoundException ex) {}
 	    catch (SQLException ex) {}
 	    catch (Exception ex) {}
+		finally {
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	private File readModuleHelpFile(Connection connection, String tblName, ModuleHelp item) {
@@ -692,9 +706,9 @@ public class ModuleDAO extends CommonDAO {
 			OutputStream out		= new FileOutputStream(file.getCanonicalFile());
 			int length				= -1;
 			byte[] buf 				= new byte[2048];
-			while ((length = is.read(buf)) != -1)
+			while (is != null && (length = is.read(buf)) != -1)
 			    out.write(buf, 0, length);
-			is 				.close();
+			if (is != null) is.close();
 			out				.close();
 			rset			.close();
 			stmt			.close();
@@ -808,10 +822,12 @@ public class ModuleDAO extends CommonDAO {
 			pstmt 			.setLong(8, date);
 			pstmt 			.setString(9, record.getFile_md());
 			pstmt 			.executeUpdate();
+			pstmt 			.close();
 			writeBlob_help(connection, helps, record.getFile(), id);
 			if (record.getImages() != null && record.getImages().size() > 0) {
 				for (int i = 0; i < record.getImages().size(); i++) {
 					ImageFile ifile = record.getImages().get(i);
+					if (ifile.getFile() == null) continue;
 					addHelpImage(connection, images, ifile.getFile(), id);
 					// The stored image row hashes ifile.getFile(). The metadata set on the
 					// returned record hashes doc/images/<file_name> instead.
@@ -869,10 +885,12 @@ public class ModuleDAO extends CommonDAO {
 			pstmt 			.setString(8, record.getFile_md());
 			pstmt 			.setInt(9, record.getId());
 			pstmt 			.executeUpdate();
+			pstmt 			.close();
 			writeBlob_help(connection, helps, record.getFile(), record.getId());
 			if (record.getImages() != null && record.getImages().size() > 0) {
 				for (int i = 0; i < record.getImages().size(); i++) {
 					ImageFile ifile = record.getImages().get(i);
+					if (ifile.getFile() == null) continue;
 					addHelpImage(connection, images, ifile.getFile(), record.getId());
 					String path		= DIR_doc + DIR_IMAGES_d + ifile.getFile_name();
 					ifile			.setFile_md(createFileMessageDigest(path));
@@ -918,6 +936,7 @@ public class ModuleDAO extends CommonDAO {
 			PreparedStatement pstmt	= connection.prepareStatement(sql);
 			pstmt 					.setInt(1, record.getId());
 			pstmt 					.executeUpdate();
+			pstmt 					.close();
 			connection				.commit();
 			result					= true;
 		} 
