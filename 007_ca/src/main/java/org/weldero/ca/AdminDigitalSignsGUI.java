@@ -528,7 +528,7 @@ public class AdminDigitalSignsGUI extends CommonGUI {
 		btnFilter_off.setEnabled(filter != null);		
 		
 		// get records
-		if (!permission.equalsIgnoreCase("forbidden"))		
+		if (mdao != null && !permission.equalsIgnoreCase("forbidden"))
 			modules = mdao.loadModuleItems(getConnect(), filter);
 		if (modules != null) {
 			// Convert the records in the list to the array
@@ -636,6 +636,7 @@ public class AdminDigitalSignsGUI extends CommonGUI {
 			// The module jar is expected at modules/<name>.jar.
 			String path = DIR_modules + item.getName() + EXT_jar;
 			File file = new File(path);
+			JarFile jarFile = null;
 			
 			if(!file.exists()){				
 				jepMeta.setText(String.format(EXCEPTION_FILE, BUNDLE_font_size));
@@ -646,7 +647,7 @@ public class AdminDigitalSignsGUI extends CommonGUI {
 				String certRSA = null; 
 				String certSF = null;
 				SecurityException err = null;
-				JarFile jarFile = new JarFile(path);
+				jarFile = new JarFile(path);
 				
 				// check JAR for trouble looking up digital signs and exceptions
 				for (Enumeration<JarEntry> entries = jarFile.entries(); entries.hasMoreElements();) {
@@ -657,7 +658,7 @@ public class AdminDigitalSignsGUI extends CommonGUI {
 						break;
 					}					
 					String name = entry.getName(); 
-					if(name.startsWith(META_INF)){						
+					if(name.startsWith(META_INF) && (certRSA == null || certSF == null)){
 						String[] files = name.split("/");
 						// Only direct files under META-INF other than the manifest count. For
 						// "META-INF/CERT.SF" files has length 2. The .RSA match ignores case,
@@ -669,7 +670,6 @@ public class AdminDigitalSignsGUI extends CommonGUI {
 								certSF = name;								
 						}
 					};
-					if(certRSA != null && certSF != null) break;					
 				};
 				
 				// After a verification error the manifest pane stays empty and only the exception
@@ -741,6 +741,11 @@ public class AdminDigitalSignsGUI extends CommonGUI {
 	        catch (IOException e1) {					
 				return;			
 			} 							
+			finally {
+				if (jarFile != null) {
+					try { jarFile.close(); } catch (IOException e2) {}
+				}
+			}
 		}		
 	}
 }
