@@ -154,7 +154,7 @@ public class ModuleDAO extends CommonDAO {
 			String sql = String.format(SELECT_items, modules, condition);
 			try {
 				IDAO dao = connect.getDAO();
-				PreparedStatement st = dao.getConnection().prepareStatement(sql);
+				try (PreparedStatement st = dao.getConnection().prepareStatement(sql)) {
 				if (filter != null) {
 					// The same pattern matches any part of the name, unit or heading.
 					String templ = "%" + filter + "%";
@@ -162,7 +162,7 @@ public class ModuleDAO extends CommonDAO {
 					st.setString(2, templ);
 					st.setString(3, templ);
 				}
-				ResultSet rs = st.executeQuery();
+				try (ResultSet rs = st.executeQuery()) {
 				while (rs.next()) {
 					ModuleItem record = new ModuleItem();
 					// set items
@@ -184,8 +184,8 @@ public class ModuleDAO extends CommonDAO {
 					// add record
 					list.add(record);
 				}
-				st.close();
-				rs.close();
+				}
+				}
 			} catch (SQLException e) {
 			}
 			// On SQLException the rows read so far are returned, possibly none. Null is returned
