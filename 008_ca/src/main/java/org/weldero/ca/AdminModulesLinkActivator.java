@@ -46,10 +46,23 @@ public class AdminModulesLinkActivator extends CommonActivator {
 		}
 	}
 	
+	// Permission that arrived before the panel existed, guarded by permission_lock.
+	private final Object permission_lock = new Object();
+	private String pending_permission;
+	
 	// Событие: вернулся контейнер от MDI формы - создаем панель нашего модуля
 	public void getJFrameResponseContainer(Container container) {
 		// Building the panel also sends the permission request.
-		jpanel = new AdminModulesLinkPanel(this, container);
+		AdminModulesLinkPanel panel = new AdminModulesLinkPanel(this, container);
+		String pending;
+		synchronized (permission_lock) {
+			jpanel = panel;
+			pending = pending_permission;
+			pending_permission = null;
+		}
+		if (pending != null) {
+			panel.getPermission(pending);
+		}
 	}
 	
 	// Событие: вернулось время старта платформы
@@ -70,7 +83,16 @@ public class AdminModulesLinkActivator extends CommonActivator {
 	// Событие: вернулись права
 	@Override
 	public void getPermission(String permission) {
-		((AdminModulesLinkPanel) jpanel).getPermission(permission);
+		AdminModulesLinkPanel panel;
+		synchronized (permission_lock) {
+			panel = (AdminModulesLinkPanel) jpanel;
+			if (panel == null) {
+				pending_permission = permission;
+			}
+		}
+		if (panel != null) {
+			panel.getPermission(permission);
+		}
 		// The panel gets the permission before the base class handles it.
 		super.getPermission(permission);
 	}
