@@ -736,6 +736,11 @@ public class AdminModulesLinkGUI extends CommonGUI
 				closeFormModule();
 				showMessage("saving", "saved");
 			}
+			else
+			{
+				item.setMid(module_id);
+				transFailed(null);
+			}
 		}
 		else
 			item.setMid(module_id);
@@ -1004,6 +1009,7 @@ public class AdminModulesLinkGUI extends CommonGUI
 	{
 		int row = tblNav.getSelectedRow();
 		int col = tblNav.getSelectedColumn();
+		if(row < 0 || col < 0) return;
 		MenuNav item = (MenuNav)modelNav.getValueAt(row, col);
 		
 		if(moduleMenu != null && this.confirmDelete())
