@@ -102,15 +102,12 @@ public class ModuleDAO extends CommonDAO {
       try {
         IDAO dao = connect.getDAO();
         Connection connection = dao.getConnection();
-        Statement st = connection.createStatement();
-        ResultSet rs = st.executeQuery(sql);
-
-        if (rs.next()) {
-          LANG_default = rs.getString("data");
+        try (Statement st = connection.createStatement();
+            ResultSet rs = st.executeQuery(sql)) {
+          if (rs.next()) {
+            LANG_default = rs.getString("data");
+          }
         }
-
-        st.close();
-        rs.close();
       } catch (SQLException ex) {
       }
     }
@@ -121,19 +118,16 @@ public class ModuleDAO extends CommonDAO {
     String sql = String.format(SELECT_nlangs, langs, navs, pid);
 
     try {
-      Statement st = connection.createStatement();
-      ResultSet rs = st.executeQuery(sql);
-
-      while (rs.next()) {
-        MenuNav record = new MenuNav();
-        record.setId(rs.getInt("id"));
-        record.setTitle(rs.getString(PARAM_title));
-        record.setLang(rs.getString(PARAM_lang));
-        list.add(record);
+      try (Statement st = connection.createStatement();
+          ResultSet rs = st.executeQuery(sql)) {
+        while (rs.next()) {
+          MenuNav record = new MenuNav();
+          record.setId(rs.getInt("id"));
+          record.setTitle(rs.getString(PARAM_title));
+          record.setLang(rs.getString(PARAM_lang));
+          list.add(record);
+        }
       }
-
-      st.close();
-      rs.close();
     } catch (SQLException ex) {
     }
 
@@ -167,27 +161,24 @@ public class ModuleDAO extends CommonDAO {
       try {
         IDAO dao = connect.getDAO();
         Connection connection = dao.getConnection();
-        Statement st = connection.createStatement();
-        ResultSet rs = st.executeQuery(sql);
+        try (Statement st = connection.createStatement();
+            ResultSet rs = st.executeQuery(sql)) {
+          while (rs.next()) {
+            MenuNav record = new MenuNav();
+            record.setId(rs.getInt("id"));
+            // Only the value 1 counts as true; 2 or -1 read as false.
+            record.setSubtitle((rs.getInt(PARAM_subtitle) == 1) ? true : false);
+            record.setLinkable((rs.getInt(PARAM_linkable) == 1) ? true : false);
+            record.setHelp((rs.getInt(PARAM_help) == 1) ? true : false);
+            record.setSeparator((rs.getInt(PARAM_separator) == 1) ? true : false);
+            record.setColNum(rs.getInt(PARAM_colNum));
+            record.setRowNum(rs.getInt(PARAM_rowNum));
 
-        while (rs.next()) {
-          MenuNav record = new MenuNav();
-          record.setId(rs.getInt("id"));
-          // Only the value 1 counts as true; 2 or -1 read as false.
-          record.setSubtitle((rs.getInt(PARAM_subtitle) == 1) ? true : false);
-          record.setLinkable((rs.getInt(PARAM_linkable) == 1) ? true : false);
-          record.setHelp((rs.getInt(PARAM_help) == 1) ? true : false);
-          record.setSeparator((rs.getInt(PARAM_separator) == 1) ? true : false);
-          record.setColNum(rs.getInt(PARAM_colNum));
-          record.setRowNum(rs.getInt(PARAM_rowNum));
+            record.setMid(rs.getInt(PARAM_mid));
 
-          record.setMid(rs.getInt(PARAM_mid));
-
-          list.add(record);
+            list.add(record);
+          }
         }
-
-        st.close();
-        rs.close();
 
         // Titles are loaded only after the item query has succeeded and returned rows, so an empty
         // level costs one query.
@@ -252,19 +243,16 @@ public class ModuleDAO extends CommonDAO {
       try {
         IDAO dao = connect.getDAO();
         Connection connection = dao.getConnection();
-        Statement st = connection.createStatement();
-        ResultSet rs = st.executeQuery(sql);
-
-        while (rs.next()) {
-          MenuUnit record = new MenuUnit();
-          record.setId(rs.getInt("id"));
-          record.setImage_name(rs.getString(PARAM_img_name));
-          record.setIdx(rs.getInt(PARAM_idx));
-          list.add(record);
+        try (Statement st = connection.createStatement();
+            ResultSet rs = st.executeQuery(sql)) {
+          while (rs.next()) {
+            MenuUnit record = new MenuUnit();
+            record.setId(rs.getInt("id"));
+            record.setImage_name(rs.getString(PARAM_img_name));
+            record.setIdx(rs.getInt(PARAM_idx));
+            list.add(record);
+          }
         }
-
-        st.close();
-        rs.close();
 
         if (list.size() > 0) {
           List<MenuUnit> langs = readMenuUnitTitles(connection, tbl_lang);
@@ -314,20 +302,17 @@ public class ModuleDAO extends CommonDAO {
     String sql = String.format(SELECT_ulangs, tableName);
 
     try {
-      Statement st = connection.createStatement();
-      ResultSet rs = st.executeQuery(sql);
+      try (Statement st = connection.createStatement();
+          ResultSet rs = st.executeQuery(sql)) {
+        while (rs.next()) {
+          MenuUnit item = new MenuUnit();
+          item.setId(rs.getInt("id"));
+          item.setTitle(rs.getString(PARAM_title));
+          item.setLang(rs.getString(PARAM_lang));
 
-      while (rs.next()) {
-        MenuUnit item = new MenuUnit();
-        item.setId(rs.getInt("id"));
-        item.setTitle(rs.getString(PARAM_title));
-        item.setLang(rs.getString(PARAM_lang));
-
-        list.add(item);
+          list.add(item);
+        }
       }
-
-      st.close();
-      rs.close();
     } catch (SQLException ex) {
     }
 
@@ -348,21 +333,20 @@ public class ModuleDAO extends CommonDAO {
 
       try {
         IDAO dao = connect.getDAO();
-        Statement st = dao.getConnection().createStatement();
-        ResultSet rs = st.executeQuery(sql);
-
-        if (rs.next()) {
-          item = new ModuleMenu();
-          item.setId(module_id);
-          item.setName(rs.getString("name"));
-          item.setSymbolic(rs.getString(PARAM_symbolic));
-          item.setUnit(rs.getString(PARAM_unit));
-          item.setUsed(true);
+        try (Statement st = dao.getConnection().createStatement();
+            ResultSet rs = st.executeQuery(sql)) {
+          if (rs.next()) {
+            item = new ModuleMenu();
+            item.setId(module_id);
+            item.setName(rs.getString("name"));
+            item.setSymbolic(rs.getString(PARAM_symbolic));
+            item.setUnit(rs.getString(PARAM_unit));
+            item.setUsed(true);
+          }
         }
-
-        st.close();
-        rs.close();
       } catch (SQLException ex) {
+        exceptionText = ex.getMessage();
+        System.err.println("SQLException : " + ex.getMessage());
       }
 
       return item;
@@ -388,30 +372,27 @@ public class ModuleDAO extends CommonDAO {
 
       try {
         IDAO dao = connect.getDAO();
-        PreparedStatement st = dao.getConnection().prepareStatement(sql);
+        try (PreparedStatement st = dao.getConnection().prepareStatement(sql)) {
+          if (filter != null) {
+            String templ = "%" + filter + "%";
+            st.setString(1, templ);
+            st.setString(2, templ);
+            st.setString(3, templ);
+          }
 
-        if (filter != null) {
-          String templ = "%" + filter + "%";
-          st.setString(1, templ);
-          st.setString(2, templ);
-          st.setString(3, templ);
+          try (ResultSet rs = st.executeQuery()) {
+            while (rs.next()) {
+              ModuleMenu record = new ModuleMenu();
+              record.setId(rs.getInt("id"));
+              record.setName(rs.getString("name"));
+              record.setSymbolic(rs.getString(PARAM_symbolic));
+              record.setUnit(rs.getString(PARAM_unit));
+              // A missing link gives SQL NULL, which getInt reads as 0, so used becomes false.
+              record.setUsed(rs.getInt(PARAM_mid) > 0);
+              list.add(record);
+            }
+          }
         }
-
-        ResultSet rs = st.executeQuery();
-
-        while (rs.next()) {
-          ModuleMenu record = new ModuleMenu();
-          record.setId(rs.getInt("id"));
-          record.setName(rs.getString("name"));
-          record.setSymbolic(rs.getString(PARAM_symbolic));
-          record.setUnit(rs.getString(PARAM_unit));
-          // A missing link gives SQL NULL, which getInt reads as 0, so used becomes false.
-          record.setUsed(rs.getInt(PARAM_mid) > 0);
-          list.add(record);
-        }
-
-        st.close();
-        rs.close();
       } catch (SQLException ex) {
       }
 
@@ -441,11 +422,11 @@ public class ModuleDAO extends CommonDAO {
       connection.setAutoCommit(false);
 
       String sql = String.format(ADD_MODULE_MENU, links);
-      PreparedStatement pstmt = connection.prepareStatement(sql);
-
-      pstmt.setInt(1, record.getMid());
-      pstmt.setInt(2, record.getId());
-      pstmt.executeUpdate();
+      try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+        pstmt.setInt(1, record.getMid());
+        pstmt.setInt(2, record.getId());
+        pstmt.executeUpdate();
+      }
 
       connection.commit();
       result = true;
@@ -483,11 +464,11 @@ public class ModuleDAO extends CommonDAO {
       connection.setAutoCommit(false);
 
       String sql = String.format(UPD_MODULE_MENU, links);
-      PreparedStatement pstmt = connection.prepareStatement(sql);
-
-      pstmt.setInt(1, record.getMid());
-      pstmt.setInt(2, record.getId());
-      pstmt.executeUpdate();
+      try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+        pstmt.setInt(1, record.getMid());
+        pstmt.setInt(2, record.getId());
+        pstmt.executeUpdate();
+      }
 
       connection.commit();
       result = true;
@@ -525,11 +506,11 @@ public class ModuleDAO extends CommonDAO {
       connection.setAutoCommit(false);
 
       String sql = String.format(DEL_MODULE_MENU, links);
-      PreparedStatement pstmt = connection.prepareStatement(sql);
-
-      pstmt.setInt(1, record.getMid());
-      pstmt.setInt(2, record.getId());
-      pstmt.executeUpdate();
+      try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+        pstmt.setInt(1, record.getMid());
+        pstmt.setInt(2, record.getId());
+        pstmt.executeUpdate();
+      }
 
       connection.commit();
       result = true;
