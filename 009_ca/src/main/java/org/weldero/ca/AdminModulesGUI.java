@@ -1018,6 +1018,7 @@ public class AdminModulesGUI extends CommonGUI
   	}
     else {
       // Очистка формы
+  		CONNECTED = false;
   		showModuleItem(null);	
 	    // Очистка таблицы
 	    Object[][] objects = new Object[0][0];
@@ -1201,10 +1202,13 @@ public class AdminModulesGUI extends CommonGUI
 				attributes = manifest.getMainAttributes();
 				symbolicName = attributes.getValue(BUNDLE_SYMBOLIC);
 		  }
+		} catch (IOException e) {
+		} finally {
 			// Закрытие файла
-			jarFile.close();
-			
-		} catch (IOException e) {}
+			if (jarFile != null) {
+				try { jarFile.close(); } catch (IOException e) {}
+			}
+		}
 
 		return symbolicName;
 	}	
