@@ -267,7 +267,7 @@ public class CommonDAO extends BaseDAO {
 		// With no limit on fraction digits, the locale format does not round the value to three
 		// places.
 		nf.setMaximumFractionDigits(Integer.MAX_VALUE);
-		String sd = nf.format(dbl).replace(",", ".");
+		String sd = toPointDecimal(nf.format(dbl));
 		// Concatenating with "" turns the char into a one-character string for replaceAll. The
 		// no-break space has no special meaning in a regex.
 		String s = "" + NO_BREAK_SPACE; // что бы замена работала
@@ -275,6 +275,13 @@ public class CommonDAO extends BaseDAO {
 		// becomes "1 234.5".
 		sd = sd.replaceAll(s, " "); // неразрывный пробел-разделитель разрядов заменяется обычным
 		return sd;
+	}
+
+	private static String toPointDecimal(String text) {
+		DecimalFormatSymbols dfs = DecimalFormatSymbols.getInstance();
+		char grouping = dfs.getGroupingSeparator();
+		String s = Character.isSpaceChar(grouping) ? text : text.replace(grouping, ' ');
+		return s.replace(dfs.getDecimalSeparator(), '.');
 	}
 
 	public Double string2Double(String sd) {
@@ -366,7 +373,8 @@ public class CommonDAO extends BaseDAO {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
-		// Milliseconds are not reset and keep the value from the input date.
+		// Milliseconds are reset as well.
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTime();
 	}
 
@@ -396,6 +404,7 @@ public class CommonDAO extends BaseDAO {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTime();
 	}
 
@@ -436,9 +445,8 @@ public class CommonDAO extends BaseDAO {
 				packings, 
 				product_id);
 
-		try {
-			Statement  st = dao.getConnection().createStatement();
-			ResultSet  rs = st.executeQuery(sql);
+		try (Statement  st = dao.getConnection().createStatement();
+				ResultSet  rs = st.executeQuery(sql)) {
 			while (rs.next()) {
 				Packaging packaging = new Packaging();
 				packaging.setId(rs.getInt("id"));
@@ -536,7 +544,7 @@ public class CommonDAO extends BaseDAO {
 		try {
 			// Exactly two fraction digits are shown, and a decimal comma becomes a dot. For
 			// example, 12345 gives "123.45".
-			result = value != 0 ? nf.format(value / 100.0).replace(",", ".") : val_null;
+			result = value != 0 ? toPointDecimal(nf.format(value / 100.0)) : val_null;
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
@@ -581,9 +589,9 @@ public class CommonDAO extends BaseDAO {
 		String txt = "";
 		int value_int = qty / 1000;
 		// For example, 1500 gives "1.500" and 7 gives "0.007".
-		int value_fract = qty % 1000;
+		int value_fract = Math.abs(qty % 1000);
 
-		String str_int = String.valueOf(value_int);
+		String str_int = (qty < 0 && value_int == 0 ? "-" : "") + value_int;
 		String str_fract = String.valueOf(value_fract);
 
 		if (str_fract.length() != 3) {
@@ -637,9 +645,9 @@ public class CommonDAO extends BaseDAO {
 
 		int value_int = cost / 100;
 		// For example, 1205 gives "12.05" and 5 gives "0.05".
-		int value_fract = cost % 100;
+		int value_fract = Math.abs(cost % 100);
 
-		String str_int = String.valueOf(value_int);
+		String str_int = (cost < 0 && value_int == 0 ? "-" : "") + value_int;
 		String str_fract = String.valueOf(value_fract);
 
 		if (str_fract.length() != 2) {
@@ -696,6 +704,8 @@ public class CommonDAO extends BaseDAO {
 			pstmt.close();
 
 		} catch (SQLException e) {
+		} finally {
+			closeStatement(pstmt);
 		}
 		if (lastmod > 0) {
 			// True only when the stored date in milliseconds is later than the file's time. A
@@ -737,15 +747,19 @@ public class CommonDAO extends BaseDAO {
 			}
 			if (is != null) {
 				file = new File(file_path);
-				FileOutputStream fos = new FileOutputStream(file);
-				int length = -1;
-				byte[] buf = new byte[1024];
-				while ((length = is.read(buf)) != -1) {
-					fos.write(buf, 0, length);
+				try (InputStream in = is; FileOutputStream fos = new FileOutputStream(file)) {
+					int length = -1;
+					byte[] buf = new byte[1024];
+					while ((length = in.read(buf)) != -1) {
+						fos.write(buf, 0, length);
+					}
+					in.close();
+					fos.flush();
+					fos.close();
+				} catch (IOException e) {
+					file.delete();
+					throw e;
 				}
-				is.close();
-				fos.flush();
-				fos.close();
 
 			}
 			rset.close();
@@ -762,6 +776,17 @@ public class CommonDAO extends BaseDAO {
 			unloadingModuleHelpImages(connection, tblImages, help_id);
 
 		} catch (IOException | SQLException e) {
+		} finally {
+			closeStatement(pstmt);
+		}
+	}
+
+	private void closeStatement(Statement st) {
+		if (st != null) {
+			try {
+				st.close();
+			} catch (SQLException e) {
+			}
 		}
 	}
 
