@@ -170,7 +170,7 @@ public class ModuleDAO extends CommonDAO {
 				// minus MB in the kb variable
 				kb = kb % 1000;
 				// Pads the kilobyte part after the megabyte number so that 50 prints as "050".
-				String skb = (kb < 100) ? "0" + String.valueOf(kb) : String.valueOf(kb);
+				String skb = (kb < 10) ? "00" + String.valueOf(kb) : (kb < 100) ? "0" + String.valueOf(kb) : String.valueOf(kb);
 				length = String.valueOf(mb) + " " + skb + SIZE_kb;
 			}
 		}
@@ -323,9 +323,8 @@ public class ModuleDAO extends CommonDAO {
 		String condition = createCondition(filter);
 		// create sql
 		String sql = String.format(SELECT_items, modules,condition);
-		try {
-			IDAO dao = connect.getDAO();
-			PreparedStatement st = dao.getConnection().prepareStatement(sql);
+		IDAO dao = connect.getDAO();
+		try (PreparedStatement st = dao.getConnection().prepareStatement(sql)) {
 			if (filter != null) {
 				// Wraps the filter for a substring match. Any % or _ typed in the filter keeps its
 				// LIKE wildcard meaning.
@@ -390,6 +389,7 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setInt(1, id);
 			// if successful, result is true
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 
 		} catch (SQLException e) {
@@ -460,13 +460,15 @@ public class ModuleDAO extends CommonDAO {
 		Connection connection = dao.getConnection();
 		String tableName = getTableName(connect, "jbt_admin_modules");
 		PreparedStatement pstmt =null;
+		ResultSet rset = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			String sql = String.format(SELECT_blob, tableName);
 			pstmt = connection.prepareStatement(sql);
 			pstmt.setInt(1, id);
-			ResultSet rset = pstmt.executeQuery();
+			rset = pstmt.executeQuery();
 			// bytea: read as a stream (getBlob takes the value for a large object id and fails)
-			InputStream is = null;
 			if (rset.next()) {
 				is = rset.getBinaryStream(1);
 			}
@@ -475,7 +477,7 @@ public class ModuleDAO extends CommonDAO {
 				// Generate temp file to store the blob in JAR format
 				file = new File(this.getTempDir()+fileName+EXT_jar);
 				//Create a temp file output stream
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				int length = -1;
 				byte[] buf = new byte[2048];
 				// Only the number of bytes actually read is written, since the last chunk is
@@ -495,9 +497,30 @@ public class ModuleDAO extends CommonDAO {
 
 		}
 		catch (IOException | SQLException e) {
+			closeQuietly(fos);
+			if (file != null) file.delete();
+			file = null;
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			closeQuietly(rset);
+			closeQuietly(pstmt);
 		}
-		// null when there is no row for the id or its file column is null.
+		// null when there is no row for the id, its file column is null, or reading it failed.
 		return file;
+	}
+
+	/**
+	 * Closes the given resource, ignoring any error.
+	 * 
+	 * @param c - resource to close, may be null
+	 */
+	private void closeQuietly(AutoCloseable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (Exception e) {
+		}
 	}
 
 	/**
@@ -523,10 +546,16 @@ public class ModuleDAO extends CommonDAO {
 			ps.close();
 		} catch (FileNotFoundException fnfe) {
 			System.out.println("FileNotFoundException : " + fnfe.getMessage());
+			throw new IllegalStateException(fnfe.getMessage(), fnfe);
 		} catch (SQLException se) {
 			System.out.println("SQLException : " + se.getMessage());
+			throw new IllegalStateException(se.getMessage(), se);
 		} catch (Exception e) {
 			System.out.println("Exception : " + e.getMessage());
+			throw new IllegalStateException(e.getMessage(), e);
+		} finally {
+			closeQuietly(is);
+			closeQuietly(ps);
 		}
 
 	}
@@ -582,8 +611,9 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setString(10, record.getNote());
 			pstmt.setInt(11, active);
 			pstmt.executeUpdate();
-			// writeBlob prints its own errors and does not throw, so this transaction still
-			// commits the inserted row when the file cannot be stored.
+			pstmt.close();
+			// writeBlob prints its own errors and throws IllegalStateException, so the catch
+			// below rolls back the inserted row when the file cannot be stored.
 			writeBlob(connection, tableName, record.getFile(), id);
 
 			// Runs inside the same transaction as the insert. On failure resetMainRunModule has
@@ -597,7 +627,7 @@ public class ModuleDAO extends CommonDAO {
 			// The id is stored on the record only after a successful commit.
 			record.setId(id);
 
-		} catch (SQLException e) {
+		} catch (SQLException | IllegalStateException e) {
 			exceptionText = e.getMessage();
 			System.err.println("SQLException : " + e.getMessage());
 			// rollback all actions if operation failed
@@ -659,6 +689,7 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setInt(10, active);
 			pstmt.setInt(11, record.getId());
 			pstmt.executeUpdate();
+			pstmt.close();
 			// Must run after the UPDATE above, which nulls the column. Running it first would let
 			// the null overwrite the new content.
 			writeBlob(connection, tableName, record.getFile(), record.getId());
@@ -667,7 +698,7 @@ public class ModuleDAO extends CommonDAO {
 			}
 			connection.commit();
 			
-		} catch (SQLException e) {
+		} catch (SQLException | IllegalStateException e) {
 			exceptionText = e.getMessage();
 			System.err.println("SQLException : " + e.getMessage());
 			// rollback all actions if operation failed
@@ -713,8 +744,8 @@ public class ModuleDAO extends CommonDAO {
 
 			// Remove all dependent objects for the object record in related tables
 			sql = String.format(DELETE_db, tableDB, record.getId());
-			// The helper prints and rolls back on failure but does not rethrow, so this method
-			// goes on to the next statement.
+			// The helper prints and rolls back on failure, then throws, so the catch below ends
+			// the deletion.
 			deleteModuleItem(connection, sql);
 			sql = String.format(DELETE_link, tableLink, record.getId());
 			deleteModuleItem(connection, sql);
@@ -724,10 +755,11 @@ public class ModuleDAO extends CommonDAO {
 			PreparedStatement pstmt = connection.prepareStatement(sql);
 			pstmt.setInt(1, record.getId());
 			pstmt.executeUpdate(); 
+			pstmt.close();
 			connection.commit();
 			// successfully removed
 			result = true;
-		} catch (SQLException e) {
+		} catch (SQLException | IllegalStateException e) {
 			exceptionText = e.getMessage();
 			System.err.println("SQLException : " + e.getMessage());
 			// rollback all actions if operation failed
@@ -752,12 +784,13 @@ public class ModuleDAO extends CommonDAO {
 	 * @param sql - the sql for deletion of the rows;
 	 */
 	private void deleteModuleItem(Connection connection, String sql) {
-		// Errors end here. They are recorded in exceptionText, printed, and followed by a rollback
-		// of the whole open transaction, but never rethrown.
+		// Errors are recorded in exceptionText, printed, and followed by a rollback
+		// of the whole open transaction, then rethrown unchecked.
 		try {
 			Statement stmt = connection.createStatement();
 			// Execute statement
 			stmt.executeUpdate(sql);
+			stmt.close();
 		} catch (SQLException e) {
 			exceptionText = e.getMessage();
 			System.err.println("SQLException : " + e.getMessage());
@@ -765,6 +798,7 @@ public class ModuleDAO extends CommonDAO {
 				connection.rollback();
 			} catch (SQLException segundoSQLE) {
 			}
+			throw new IllegalStateException(e.getMessage(), e);
 		}		
 	}
 
