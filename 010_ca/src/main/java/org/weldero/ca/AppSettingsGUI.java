@@ -615,6 +615,7 @@ public class AppSettingsGUI extends CommonGUI {
 		} else {
 			// With no live connection, the form and grid are emptied and the record list is
 			// dropped.
+			CONNECTED = false;
 			showAppSettings(null);
 			Object[][] objects = new Object[][]{};
 			grid.addRecords(objects);
