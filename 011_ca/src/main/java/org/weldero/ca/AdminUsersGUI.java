@@ -626,6 +626,8 @@ public class AdminUsersGUI extends CommonGUI {
       item.setChanged (true);
       setSelectedUserItemChanged (true); // изменное состояние элемента таблицы users
       // назначенные роли и "разрешенные" модули показать пользователю
+      gridRoles.addRecords (new Object[0][0]);
+      gridMenu.addRecords (new Object[0][0]);
       if (roles != null && roles.size () > 0) {
         // Role ids joined by commas, for example ids 3 and 7 give "3,7", which loadMenuModules
         // receives.
@@ -884,6 +886,8 @@ public class AdminUsersGUI extends CommonGUI {
       if (mdao.updateUserItem (getConnect (), user, roles) != null) {
         setSelectedUserItemChanged (false);
         showMessage (JOptionPane.INFORMATION_MESSAGE, "updating", "updated");
+      } else { // отказ: текст ошибки
+        dialogMessage (null, JOptionPane.ERROR_MESSAGE, "error", mdao.getExceptionText ());
       }
     }
   }
