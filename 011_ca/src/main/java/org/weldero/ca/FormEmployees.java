@@ -394,14 +394,15 @@ public class FormEmployees extends ChooseDialog{
          UserItem user = createUser();   
          UserItem item = null;          
          
-         // The employee is matched by full name, ignoring case and login, and the first match
-         // wins. If two employees share a full name, the earlier one in the list is always chosen.
-         // With no match, null is passed to the parent.
+         // The employee is matched by full name, ignoring case, and by login, and the first match
+         // wins. With no match, null is passed to the parent.
          for (int i=0; i<employees.size(); i++){
              if (employees.get(i).getLastName()  .equalsIgnoreCase(user.getLastName()) && 
                  employees.get(i).getFirstName().equalsIgnoreCase(user.getFirstName()) &&
                  (employees.get(i).getMiddleName() == null ? user.getMiddleName() == null
-                  : employees.get(i).getMiddleName().equalsIgnoreCase(user.getMiddleName()))){
+                  : employees.get(i).getMiddleName().equalsIgnoreCase(user.getMiddleName())) &&
+                 (employees.get(i).getLogin() == null ? user.getLogin() == null
+                  : employees.get(i).getLogin().equals(user.getLogin()))){
                   item = employees.get(i);
                   
                   break;
