@@ -343,12 +343,11 @@ public class FormPermissionsCopying extends ChooseDialog {
 
 			public void keyTyped(KeyEvent arg0) {}
 
-			// Any released key, including navigation keys, calls clickButtonChoose while a row is
-			// selected.
+			// Any released key, including navigation keys, shows the roles of the selected user.
 			public void keyReleased(KeyEvent e) {
 				int row = gridUsers.getTable().getSelectedRow();
 				if (row >= 0) {
-					clickButtonChoose();
+					showUserRoles(userItems.get(row));
 				}
 			}
 		});
