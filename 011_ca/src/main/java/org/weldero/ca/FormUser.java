@@ -223,7 +223,8 @@ public class FormUser extends ChooseDialog
             @Override
             public void mouseClicked(MouseEvent event)
             {
-                openFormEmployees();
+                if (btnUser.isEnabled())
+                    openFormEmployees();
             }
 
             @Override
