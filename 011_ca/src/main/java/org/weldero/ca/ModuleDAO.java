@@ -313,6 +313,7 @@ public class ModuleDAO extends CommonDAO {
 				pstmt.setInt(3, roles.get(i).getId());	// role_id
 
 				pstmt.executeUpdate();
+				pstmt.close();
 			} 
 			catch (SQLException e) {
 				result=false;
@@ -555,7 +556,7 @@ public class ModuleDAO extends CommonDAO {
 	}
 	
 	private boolean grantDbUserPrivilegesPostgres(Connection connection, UserItem record, List<RoleItem> roles) {
-		boolean result=true;
+		boolean result=false;
 		
 		try {
     		String role=String.format(ROLE_PREFIX, record.getLogin());
@@ -636,6 +637,7 @@ public class ModuleDAO extends CommonDAO {
 			pstmt.setTimestamp(6, tm);					// date_create
 			
 			pstmt.executeUpdate();
+			pstmt.close();
 			
 			if (!addDbUser(connect, connection, record)) 
 				throw new SQLException("Failed creating new DB User");
@@ -741,7 +743,7 @@ public class ModuleDAO extends CommonDAO {
 			String sql=SELECT_USER_PG;
 			
             PreparedStatement stmt = connection.prepareStatement(sql);
-            stmt.setString(1, record.getLogin());
+            stmt.setString(1, record.getLogin().toLowerCase());
 			ResultSet rset = stmt.executeQuery();
 			if (rset.next())
 				result=true;
@@ -989,6 +991,8 @@ public class ModuleDAO extends CommonDAO {
 	    	
 	    	if (rset.next())
 	    		logins=rset.getString(1);
+	    	rset.close();
+	    	stmt.close();
 	    }
 	    catch (SQLException e) 
 	    {
@@ -1011,7 +1015,8 @@ public class ModuleDAO extends CommonDAO {
 			while (rset.next()) 
 			{
 				int unit_id=rset.getInt(1);
-				String list=readMenuUnitsLogins(dao.getConnection(), units, unit_id) + ";" + record.getLogin();
+				String current=readMenuUnitsLogins(dao.getConnection(), units, unit_id);
+				String list=(current==null || current.isEmpty() ? "" : current + ";") + record.getLogin();
 				String[] array=list.split(";");
 				String logins=wrapLogins(array);
 				
@@ -1043,16 +1048,21 @@ public class ModuleDAO extends CommonDAO {
 			while (rset.next()) 
 			{
 				int unit_id=rset.getInt(1);
-				String list=readMenuUnitsLogins(dao.getConnection(), units, unit_id) + ";" + record.getLogin();
+				String current=readMenuUnitsLogins(dao.getConnection(), units, unit_id);
+				if (current==null)
+					continue;
 				
-				if (list.contains(record.getLogin())) {
-					if (list.contains(";" + record.getLogin()) )
-						list=list.replace(";" + record.getLogin(), "");
-					else 
-					if (list.contains(record.getLogin()+ ";"))
-						list=list.replace(record.getLogin() + ";", "");
-					
-					String[] array=list.split(";");
+				List<String> kept=new ArrayList<String>();
+				boolean found=false;
+				for (String item : current.split(";")) {
+					if (item.equals(record.getLogin()))
+						found=true;
+					else
+						kept.add(item);
+				}
+				
+				if (found) {
+					String[] array=kept.toArray(new String[0]);
 					String logins=wrapLogins(array);
 					updateUnitLogins(dao.getConnection(), units, unit_id, logins);
 				}
