@@ -580,6 +580,7 @@ public class AdminDbInitialGUI extends CommonGUI {
     		  loadData(connect);
     	  }
       } else {
+          CONNECTED = false;
           showDataInit(null);
           Object[][] objects = new Object[0][0];
           grid.addRecords(objects);
