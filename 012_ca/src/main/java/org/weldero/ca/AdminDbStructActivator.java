@@ -60,7 +60,9 @@ public class AdminDbStructActivator extends CommonActivator {
 	 */
 	@Override
 	public void getPermission(String permissions) {
-		((AdminDbStructPanel) jpanel).getPermission(permissions);
+		if (jpanel != null) {
+			((AdminDbStructPanel) jpanel).getPermission(permissions);
+		}
 		super.getPermission(permissions);
 	}
 
