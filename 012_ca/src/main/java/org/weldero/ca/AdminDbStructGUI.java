@@ -406,7 +406,7 @@ public class AdminDbStructGUI extends CommonGUI {
 			datas = mdao.loadDBObjects(getConnect());
 		}
 		// Rows are added only when at least one object was loaded.
-		if (datas.size() > 0) {
+		if (datas != null && datas.size() > 0) {
 			Object[][] data = mdao.objectsDB2Objects(datas);
 			grid.addRecords(data);
 		}
@@ -464,13 +464,14 @@ public class AdminDbStructGUI extends CommonGUI {
 	public void changeConnect() {
 		Connect connect = getConnect();
 		if (connect != null && connect.isConnected()) {
-			// Data loads only on the first successful connection.
+			// Data loads on the first successful connection and again after a disconnect.
 			if (!CONNECTED) {
 				loadData(connect);
 			}
 		} else {
 			// On disconnect the details are cleared and the grid gets an empty record set.
 			showObectDB(null);
+			CONNECTED = false;
 			Object[][] objects = new Object[0][0];
 			grid.addRecords(objects);
 		}	
