@@ -111,9 +111,10 @@ public class ModuleDAO_accounting_entries extends ModuleDAO_base {
 
 	private boolean insertItem(Connection connection, AccountingEntry record, String tableName) {
 		boolean result = false;
+		PreparedStatement pstmt = null;
 		try {
 			String sql = String.format(INSERT_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
+			pstmt = connection.prepareStatement(sql);
 	
 			pstmt.setInt(1, record.getId());
 			pstmt.setString(2, record.getDebit());
@@ -126,16 +127,28 @@ public class ModuleDAO_accounting_entries extends ModuleDAO_base {
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
+		} finally {
+			closeStatement(pstmt);
 		}
 
 		return result;
 	}
+
+	private static void closeStatement(Statement stmt) {
+		if (stmt != null) {
+			try {
+				stmt.close();
+			} catch (SQLException ignored) {
+			}
+		}
+	}
 	
 	private boolean updateItem(Connection connection, AccountingEntry record, String tableName) {
 		boolean result = false;
+		PreparedStatement pstmt = null;
 		try {
 			String sql = String.format(UPDATE_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
+			pstmt = connection.prepareStatement(sql);
 			
 			pstmt.setString(1, record.getDebit());
 			pstmt.setString(2, record.getCredit());
@@ -150,6 +163,8 @@ public class ModuleDAO_accounting_entries extends ModuleDAO_base {
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
+		} finally {
+			closeStatement(pstmt);
 		}
 		
 		return result;
@@ -161,12 +176,13 @@ public class ModuleDAO_accounting_entries extends ModuleDAO_base {
 		String table_name = getTableName(connect, "jbt_accounting_entries");
 
 		int record_cnt = -1;
+		Statement stmt = null;
 		try {
 			IDAO dao = connect.getDAO();
 			Connection connection = dao.getConnection();
 			
 			String sql = String.format("select count(id) from %s", table_name);
-			Statement stmt = connection.createStatement();
+			stmt = connection.createStatement();
 			ResultSet rset = stmt.executeQuery(sql);
 			if (rset.next()) {
 				record_cnt = rset.getInt(1);
@@ -178,6 +194,8 @@ public class ModuleDAO_accounting_entries extends ModuleDAO_base {
 			// This returns null on a SQL error, and the string "null" when the count query gives
 			// no row.
 			return null;
+		} finally {
+			closeStatement(stmt);
 		}
 
 		return record_cnt >= 0 ? String.valueOf(record_cnt) : "null";
