@@ -126,10 +126,10 @@ public class ModuleDAO_accounting_operation_types extends ModuleDAO_base
 						: null;
 				// A blank active field defaults to "0", which means inactive. Any other value,
 				// such as "1" or "Y", makes the type active.
-				String active = data[6].trim().length() > 0 ? data[6].trim()
+				String active = data.length > 6 && data[6].trim().length() > 0 ? data[6].trim()
 						: "0";
 				// A blank recipient defaults to 1, while a blank idx or type becomes -1.
-				int recipient = data[7].trim().length() > 0 ? Integer
+				int recipient = data.length > 7 && data[7].trim().length() > 0 ? Integer
 						.valueOf(data[7].trim()) : 1;
 
 				// A record needs a non-negative id and a non-empty name. Other fields may stay
@@ -197,20 +197,27 @@ public class ModuleDAO_accounting_operation_types extends ModuleDAO_base
 			Timestamp tm = new Timestamp(date_create.getTime());
 
 			PreparedStatement pstmt = connection.prepareStatement(sql);
-			// Parameter indexes follow the INSERT column list, so recipient is bound at 5 even
-			// though it is the last field in the file.
-			pstmt.setInt(1, item.getId());
-			pstmt.setInt(2, item.getIdx());
-			pstmt.setInt(3, item.getType());
-			pstmt.setString(4, item.getName());
-			pstmt.setInt(5, item.getRecipient());
-			pstmt.setString(6, item.getDebit());
-			pstmt.setString(7, item.getCredit());
-			pstmt.setInt(8, active);
-			pstmt.setString(9, login);
-			pstmt.setTimestamp(10, tm);
+			try
+			{
+				// Parameter indexes follow the INSERT column list, so recipient is bound at 5 even
+				// though it is the last field in the file.
+				pstmt.setInt(1, item.getId());
+				pstmt.setInt(2, item.getIdx());
+				pstmt.setInt(3, item.getType());
+				pstmt.setString(4, item.getName());
+				pstmt.setInt(5, item.getRecipient());
+				pstmt.setString(6, item.getDebit());
+				pstmt.setString(7, item.getCredit());
+				pstmt.setInt(8, active);
+				pstmt.setString(9, login);
+				pstmt.setTimestamp(10, tm);
 
-			pstmt.executeUpdate();
+				pstmt.executeUpdate();
+			}
+			finally
+			{
+				pstmt.close();
+			}
 			result = true;
 		}
 		catch (SQLException e)
@@ -236,19 +243,26 @@ public class ModuleDAO_accounting_operation_types extends ModuleDAO_base
 			Timestamp tm = new Timestamp(date_update.getTime());
 
 			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setInt(1, item.getIdx());
-			pstmt.setInt(2, item.getType());
-			pstmt.setString(3, item.getName());
-			pstmt.setInt(4, item.getRecipient());
-			pstmt.setString(5, item.getDebit());
-			pstmt.setString(6, item.getCredit());
-			pstmt.setInt(7, active);
-			pstmt.setString(8, login);
-			pstmt.setTimestamp(9, tm);
-			// The id is bound last because it fills the WHERE clause.
-			pstmt.setInt(10, item.getId());
+			try
+			{
+				pstmt.setInt(1, item.getIdx());
+				pstmt.setInt(2, item.getType());
+				pstmt.setString(3, item.getName());
+				pstmt.setInt(4, item.getRecipient());
+				pstmt.setString(5, item.getDebit());
+				pstmt.setString(6, item.getCredit());
+				pstmt.setInt(7, active);
+				pstmt.setString(8, login);
+				pstmt.setTimestamp(9, tm);
+				// The id is bound last because it fills the WHERE clause.
+				pstmt.setInt(10, item.getId());
 
-			pstmt.executeUpdate();
+				pstmt.executeUpdate();
+			}
+			finally
+			{
+				pstmt.close();
+			}
 			result = true;
 		}
 		catch (SQLException e)
