@@ -151,6 +151,7 @@ public class ModuleDAO_accounting_plan extends ModuleDAO_base
 			pstmt.setString(9, record.getTreekey());
 
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 		}
 		catch (SQLException e)
@@ -183,6 +184,7 @@ public class ModuleDAO_accounting_plan extends ModuleDAO_base
 			pstmt.setInt(9, record.getId());
 
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 		}
 		catch (SQLException e)
