@@ -117,6 +117,7 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 		catch (SQLException e)
 		{
 			System.err.println("ExceptionSQL : " + e.getMessage());
+			try { if (stmt != null) stmt.close(); } catch (SQLException e1) { }
 			return 0;
 		}
 		
@@ -206,7 +207,6 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 		String[] data = line.split("\\|");
 		if (data.length >= 9)
 		{
-			item = new MenuNav();
 			int id  = Integer.valueOf(data[0].trim());
 			int pid = Integer.valueOf(data[1].trim());
 			int		subtitle = Integer.valueOf(data[2].trim());
@@ -221,6 +221,7 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 
 			if (id >= 0 && pid >= 0)
 			{
+				item = new MenuNav();
 				item.setId(id);
 				item.setPid(pid);
 				item.setSubtitle(subtitle);
@@ -313,9 +314,10 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 		if (file == null || file.exists())
 		{
 		   	PreparedStatement 	ps = null;
+		   	FileInputStream 	is = null;
 			try {
 				String sql = String.format(UPDATE_blob, tableName);
-				FileInputStream is = new FileInputStream(file);
+				is = new FileInputStream(file);
 				ps = connection.prepareStatement(sql);
 				ps.setBinaryStream(1, is, (int) file.length());
 				ps.setInt(2, id);
@@ -323,6 +325,9 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 				ps.close();
 			} catch (FileNotFoundException | SQLException e) {
 			} catch (Exception e) {
+			} finally {
+				try { if (ps != null) ps.close(); } catch (SQLException e) { }
+				try { if (is != null) is.close(); } catch (IOException e) { }
 			}
 		}
 	}
@@ -342,6 +347,7 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 			pstmt.setInt(2, item.getIdx());
 			pstmt.setString(3, item.getImage_name());
 			pstmt.executeUpdate();
+			pstmt.close();
 			if (item.getImage_name() != null)
 				writeBlob(connection, tableName, item.getImage_file(), item.getId());
 		}
@@ -373,6 +379,7 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 			pstmt.setInt(7, item.getColNum());
 			pstmt.setInt(8, item.getRowNum());
 			pstmt.executeUpdate();
+			pstmt.close();
 		}
 		catch (SQLException e)
 		{
@@ -402,6 +409,7 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 			pstmt.setInt(7, item.getRowNum());
 			pstmt.setInt(8, item.getId());
 			pstmt.executeUpdate();
+			pstmt.close();
 		}
 		catch (SQLException e)
 		{
@@ -423,6 +431,7 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 			pstmt.setString(2, title);
 			pstmt.setString(3, lang);
 			pstmt.executeUpdate();
+			pstmt.close();
 		}
 		catch (SQLException e)
 		{
@@ -438,6 +447,7 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 			String sql = String.format(CLEAR_lang, tableName);
 			pstmt = connection.prepareStatement(sql);
 			pstmt.executeUpdate();
+			pstmt.close();
 		}
 		catch (SQLException e)
 		{
@@ -460,6 +470,7 @@ public class ModuleDAO_admin_menu extends ModuleDAO_base
 			pstmt.setString(2, item.getImage_name());
 			pstmt.setInt(3, item.getId());
 			pstmt.executeUpdate();
+			pstmt.close();
 			if (item.getImage_file() != null)
 				writeBlob(connection, tableName, item.getImage_file(), item.getId());
 		}
