@@ -164,16 +164,29 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
         try {
             sql = String.format(UPDATE_blob, tableName);
             is = new FileInputStream(file);
+            try {
             // write file content into the blob column...
             ps = connection.prepareStatement(sql);
             ps.setBinaryStream(1, is, (int) file.length());
             ps.setInt(2, id);
             ps.executeUpdate();
-            ps.close();
+            } finally {
+                try {
+                    is.close();
+                } finally {
+                    if (ps != null) {
+                        ps.close();
+                    }
+                }
+            }
 
         } catch (FileNotFoundException | SQLException e) {
+            exceptionText = String.valueOf(e.getMessage());
+            System.err.println("ExceptionSQL : " + e.getMessage());
 
         } catch (Exception e) {
+            exceptionText = String.valueOf(e.getMessage());
+            System.err.println("Exception : " + e.getMessage());
 
         }
     }      
@@ -188,7 +201,7 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
             String sql = String.format(INSERT_record, tableName);
             long size = item.getFile() != null ? item.getFile().length() : 0;
             long date = item.getFile() != null ? item.getFile().lastModified() : 0;
-            PreparedStatement pstmt = connection.prepareStatement(sql);
+            try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
             pstmt.setInt(1, item.getId());
             pstmt.setString(2, item.getName());
             pstmt.setLong(3, size);
@@ -201,9 +214,14 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
             pstmt.setString(10, item.getNote());            
             pstmt.executeUpdate();            
             
+            }
             // The blob goes in after the INSERT, because UPDATE_blob needs the row to exist.
             if (item.getFile() != null) {
+                exceptionText = null;
                 writeBlob(connection, tableName, item.getFile(), item.getId());
+                if (exceptionText != null) {
+                    return false;
+                }
             }
         } catch (SQLException e) {
             System.err.println("ExceptionSQL : " + e.getMessage());
@@ -221,15 +239,17 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
         boolean result = false;
         String sql = String.format(SELECT_file, tableName);
         try {
-            PreparedStatement pstmt = connection.prepareStatement(sql);
+            try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
             pstmt.setInt(1, item.getId());
-            ResultSet rset = pstmt.executeQuery();
+            try (ResultSet rset = pstmt.executeQuery()) {
             if (rset.next()) {
                 long size = rset.getLong(1);
                 long date = rset.getLong(2);
                 long db_size  = item.getFile() != null ? item.getFile().length() : 0;
                 long db_date  = item.getFile() != null ? item.getFile().lastModified() : 0;
                 result = size == db_size && date == db_date;                
+            }
+            }
             }
         } catch (SQLException e) {
             System.err.println("ExceptionSQL : " + e.getMessage());
@@ -248,7 +268,7 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
             // blob would never be rewritten.
             boolean the_same = compareFiles(connection, item, tableName);        
             String sql = String.format(UPDATE_record, tableName);
-            PreparedStatement pstmt = connection.prepareStatement(sql);
+            try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
             pstmt.setString(1, item.getName());
             pstmt.setLong(2, size);
             pstmt.setLong(3, date);
@@ -261,8 +281,13 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
             pstmt.setInt(10, item.getId());
             pstmt.executeUpdate();
             
+            }
             if (item.getFile() != null && !the_same) {
+                exceptionText = null;
                 writeBlob(connection, tableName, item.getFile(), item.getId());
+                if (exceptionText != null) {
+                    return false;
+                }
             }
         } catch (SQLException e) {
             System.err.println("ExceptionSQL : " + e.getMessage());
@@ -287,8 +312,7 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
      * discards every uncommitted change made so far on this connection.
      */
     private void deleteModuleItem(Connection connection, String sql) {
-        try {
-                Statement stmt = connection.createStatement();
+        try (Statement stmt = connection.createStatement()) {
                 stmt.executeUpdate(sql);
         } catch (SQLException e) {
             exceptionText = e.getMessage();
