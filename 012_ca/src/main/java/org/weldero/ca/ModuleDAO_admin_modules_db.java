@@ -174,8 +174,9 @@ public class ModuleDAO_admin_modules_db extends ModuleDAO_base {
                 item.setProcs(procs);
                 item.setRids(rids);                 
             } else {
-                // admin always takes the last line's value. The other fields change only when the
-                // line sets them.
+                // admin and id always take the last line's value. The other fields change only when
+                // the line sets them.
+                item.setId(id);
                 item.setAdmin(admin);
                 if(trans != null)
                     item.setTrans(trans);
@@ -252,6 +253,7 @@ public class ModuleDAO_admin_modules_db extends ModuleDAO_base {
             pstmt.setInt(5, item.getAdmin());
             pstmt.setString(6, item.getRids());
             pstmt.executeUpdate();
+            pstmt.close();
         } catch (SQLException e) {
             System.err.println("ExceptionSQL : " + e.getMessage());
             return false;
@@ -273,6 +275,7 @@ public class ModuleDAO_admin_modules_db extends ModuleDAO_base {
             pstmt.setString(5, item.getRids());
             pstmt.setInt(6, item.getId());
             pstmt.executeUpdate();
+            pstmt.close();
         } catch (SQLException e) {
             System.err.println("ExceptionSQL : " + e.getMessage());
             return false;
