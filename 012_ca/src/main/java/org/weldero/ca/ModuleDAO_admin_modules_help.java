@@ -117,8 +117,8 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 	}
 
 	/**
-	 * Returns menu_id whenever the menu table name is known and the query runs, and -1 when the
-	 * table name is unset or the query throws.
+	 * Returns the id of the menu entry with the given title, preferring one equal to menu_id, and
+	 * -1 when no entry matches, the table name is unset or the query throws.
 	 */
 	private int getMenuID( String menuName, int menu_id)
 	{
@@ -135,14 +135,13 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 				ResultSet rset = stmt.executeQuery();
 				while ( rset.next())
 				{
+					id = rset.getInt(1);
 					if ( id == menu_id )
 					{
 						id = menu_id;
 						break;
 					}
 				}
-
-				if ( id == -1) id = menu_id;
 
 				rset.close();
 				stmt.close();
@@ -251,6 +250,8 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
         }
         catch ( FileNotFoundException | SQLException e)
         {
+			exceptionText = e.getMessage();
+			System.err.println("writeBlob_help : " + e.getMessage() );
         }
         catch ( Exception e )
         {
@@ -272,6 +273,7 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 	        ps.setInt(2, id);
 	        ps.executeUpdate();
 	        ps.close();
+	        is.close();
         }
         catch ( FileNotFoundException | SQLException e)
         {
@@ -312,6 +314,7 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 				pstmt.setLong(5, date);
 				pstmt.setString(6, file_md);
 				pstmt.executeUpdate();
+				pstmt.close();
 
 				// update BLOB data
 				writeBlob_img( connection, tblImages, file, id);
@@ -343,6 +346,7 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 			pstmt.setString(8, record.getFile_md());
 			pstmt.setString(9, record.getUrl());
 			pstmt.executeUpdate();
+			pstmt.close();
 
 			// update BLOB data
 			writeBlob_help( connection, tblHelps, record.getFile(), record.getId() );
@@ -376,9 +380,6 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 			PreparedStatement pstmt = connection.prepareStatement(sql);
 			pstmt.setInt(1, help_id);
 			pstmt.executeUpdate();
-			// This commits the open transaction, so a later rollback in dataInitialize only undoes
-			// work done after the last call here.
-			connection.commit();
 		}
 		catch (SQLException e)
 		{
@@ -388,8 +389,8 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 	}
 
 	/**
-	 * Returns true even when the statement fails; the message is only kept in exceptionText, so
-	 * dataInitialize never throws from this path.
+	 * Returns false when the statement fails and keeps the message in exceptionText, so
+	 * dataInitialize rolls back.
 	 */
 	public boolean updateModuleHelp( Connection connection, ModuleHelp record)
 	{
@@ -429,6 +430,7 @@ public class ModuleDAO_admin_modules_help extends ModuleDAO_base {
 		{
 			System.out.println( "updateModuleHelp : " + e.getMessage());
 			exceptionText = e.getMessage();
+			return false;
 		}
 
 		return true;
