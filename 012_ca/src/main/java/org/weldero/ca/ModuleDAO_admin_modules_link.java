@@ -35,6 +35,7 @@ public class ModuleDAO_admin_modules_link extends ModuleDAO_base {
 	private static Connection connection = null;
 	private static String modules	= null;
 	private static String menus 	= null;
+	private static boolean lookupFailed = false;
 	
 	@Override
 	public String getTables() {
@@ -107,6 +108,8 @@ public class ModuleDAO_admin_modules_link extends ModuleDAO_base {
 	   				rset.close();
 	   				pstmt.close();
 	   		} catch (SQLException e) {
+				lookupFailed = true;
+				System.err.println("ExceptionSQL : " + e.getMessage());
 			}
 		}
 		return id;
@@ -126,6 +129,8 @@ public class ModuleDAO_admin_modules_link extends ModuleDAO_base {
 	   				rset.close();
 	   				pstmt.close();
 	   		} catch (SQLException e) {
+				lookupFailed = true;
+				System.err.println("ExceptionSQL : " + e.getMessage());
 			}
 		}
 		return id;
@@ -189,6 +194,7 @@ public class ModuleDAO_admin_modules_link extends ModuleDAO_base {
 			pstmt.setInt(1, item.getModule_id());
 			pstmt.setInt(2, item.getMenu_id());
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -209,6 +215,7 @@ public class ModuleDAO_admin_modules_link extends ModuleDAO_base {
 			pstmt.setInt(1, item.getModule_id());
 			pstmt.setInt(2, item.getMenu_id());
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -249,6 +256,7 @@ public class ModuleDAO_admin_modules_link extends ModuleDAO_base {
     		PreparedStatement pstmt = connection.prepareStatement(sql);
     		pstmt.setInt(1, id);
     		pstmt.executeUpdate();
+    		pstmt.close();
     		result = true;
     	} catch (SQLException e) {
 			exceptionText = e.getMessage();
@@ -264,6 +272,7 @@ public class ModuleDAO_admin_modules_link extends ModuleDAO_base {
 	public String dataInitialize(Connect connect) {
 		String result = null;
         IDAO dao = connect.getDAO();
+        lookupFailed = false;
         connection = dao.getConnection();
         
     	modules = getTableName(connect, "jbt_admin_modules");
@@ -283,6 +292,9 @@ public class ModuleDAO_admin_modules_link extends ModuleDAO_base {
         		// The caller's auto-commit setting is saved here and restored in finally.
         		commit = connection.getAutoCommit();
     			connection.setAutoCommit( false );
+    			if( lookupFailed ) {
+    				throw new SQLException("Menu or module lookup failed");
+    			}
         		
         		List<Integer> menu_ids = readMenuIDs(connection, module_link);
         		
