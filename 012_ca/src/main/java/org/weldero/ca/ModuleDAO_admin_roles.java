@@ -294,13 +294,14 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
 
 	    String modules_db = getTableName(connect, "jbt_admin_modules_db");
 	    String sql = String.format(SELECT_db_obs, modules_db, ids); 
+        Statement st = null;
         try {
             IDAO dao = connect.getDAO();
             List<Table> tables = dao.loadTables(connect.getSchema());
             List<View> views = dao.loadViews(connect.getSchema());
             // Routines are loaded with the schema upper-cased; tables and views use it as given.
             List<Routine> routines = dao.loadRoutines(connect.getSchema().toUpperCase());
-            Statement st=dao.getConnection().createStatement();
+            st=dao.getConnection().createStatement();
             ResultSet rs = st.executeQuery(sql);
             while(rs.next()) {
                 if (record == null) {
@@ -326,6 +327,11 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
             st.close();
             rs.close();
         } catch (SQLException e) {
+            exceptionText = e.getMessage();
+            System.err.println("SQLException : "+e.getMessage());
+            if (st != null) {
+                try { st.close(); } catch (SQLException e1) { }
+            }
             
         }
 	    }
@@ -550,9 +556,10 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
 		String tblRMs = getTableName(connect, "jbt_admin_roles_modules");		
 	    for (int i = 0; i < item.getModules().size(); i++) {
 	    	MenuModule mm = item.getModules().get(i);
+			PreparedStatement pstmt = null;
 			try {
 		        String sql = String.format(ADD_role_module, tblRMs);
-				PreparedStatement pstmt = connection.prepareStatement(sql);
+				pstmt = connection.prepareStatement(sql);
 			    pstmt.setInt(1, mm.getId());
 			    pstmt.setInt(2, mm.getPid());
 			    pstmt.setInt(3, mm.getModule_id());
@@ -564,6 +571,10 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
 		    catch (SQLException e) {
 		    	exceptionText = e.getMessage();
 			    System.err.println("SQLException : "+e.getMessage());
+		    	if (pstmt != null) {
+		    		try { pstmt.close(); } catch (SQLException e1) { }
+		    	}
+		    	return false;
 		    }
 	    }
 		return result;
@@ -692,6 +703,7 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
 	          String sql = String.format(TRUNCATE_TABLE, tableName);
 	          Statement stmt = connection.createStatement();
 	          stmt.executeUpdate(sql);
+	          stmt.close();
 	          result = true;
 	    }
 	    catch (SQLException e) {
@@ -806,6 +818,7 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
             sql = String.format(ROLE_DROP, roleName);
             pstmt = connection.prepareStatement(sql);                   
             pstmt.executeUpdate();
+            pstmt.close();
             result = true;
         }
         catch (SQLException e) {
@@ -832,7 +845,7 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
 		boolean result = false;
 		// Produces a statement such as "GRANT SELECT ON TABLE <name> TO <role>", with the
 		// privilege list taken from ACCESS_trans, ACCESS_read or ACCESS_exec. Any SQL error is
-		// reported only as false.
+		// logged and reported as false.
 		String sql = String.format(ROLE_GRANT_PG[1], access, objectType, objectName, roleName);
 		try {
 			PreparedStatement pstmt = connection.prepareStatement(sql);
@@ -841,6 +854,8 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
 			result = true;
 		}
 		catch (SQLException e) {
+			exceptionText = e.getMessage();
+			System.err.println("SQLException : "+e.getMessage());
 			
 		}
 		return result;
@@ -905,10 +920,14 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
 					    	throw new SQLException("Error at row = "+i);
 					    }
 					    if (role.getModules().size() > 0) {
-					    	insertModules(connect, role);
+					    	if (!insertModules(connect, role)) {
+					    		throw new SQLException("adding role modules failed at row = "+i);
+					    	}
 					    }
 					    if (role.getDbObjects() != null){
-					        addRoleObjects(connect, connection, role.getName(), role.getId(), role.getDbObjects());
+					        if (!addRoleObjects(connect, connection, role.getName(), role.getId(), role.getDbObjects())) {
+					            throw new SQLException("adding role objects failed at row = "+i);
+					        }
 					    }
 						// idx is an int, so this removes by position. The ids left in the list
 						// afterwards exist in the table but not in the file, and are deleted
@@ -921,10 +940,14 @@ public class ModuleDAO_admin_roles extends ModuleDAO_base {
 					    	throw new SQLException("Error at row = "+i);
 					    }
 					    if (role.getModules().size() > 0) {
-					    	insertModules(connect, role);
+					    	if (!insertModules(connect, role)) {
+					    		throw new SQLException("adding role modules failed at row = "+i);
+					    	}
 					    }
 				        if (role.getDbObjects() != null){
-				            addRoleObjects(connect, connection, role.getName(), role.getId(), role.getDbObjects());
+				            if (!addRoleObjects(connect, connection, role.getName(), role.getId(), role.getDbObjects())) {
+				                throw new SQLException("adding role objects failed at row = "+i);
+				            }
 				        }
 					    added ++;
 					}
