@@ -128,11 +128,12 @@ public class ModuleDAO_app_settings  extends ModuleDAO_base {
 	 */
 	private boolean insertAppSettings(Connection connection, AppSettings item, String tableName) {
    		boolean result = false;
+		PreparedStatement pstmt = null;
 		try {
 			String sql = String.format(INSERT_record, tableName);
 			Date date_create = new Date();
 			Timestamp tm = new Timestamp(date_create.getTime());
-			PreparedStatement pstmt = connection.prepareStatement(sql);
+			pstmt = connection.prepareStatement(sql);
 			pstmt.setInt(1, item.getId());
 			pstmt.setString(2, item.getName());
 			pstmt.setString(3, item.getData());
@@ -146,6 +147,13 @@ public class ModuleDAO_app_settings  extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return false;
+		} finally {
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException e) {
+				}
+			}
 		}
 		return result;
 	}
@@ -157,9 +165,10 @@ public class ModuleDAO_app_settings  extends ModuleDAO_base {
 	 */
 	private boolean updateAppSettings(Connection connection, AppSettings item, String tableName) {
    		boolean result = false;
+		PreparedStatement pstmt = null;
 		try {
 			String sql = String.format(UPDATE_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
+			pstmt = connection.prepareStatement(sql);
 			Date date_update = new Date();
 			Timestamp tm = new Timestamp(date_update.getTime());
 			pstmt.setString(1, item.getName());
@@ -175,6 +184,13 @@ public class ModuleDAO_app_settings  extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return false;
+		} finally {
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException e) {
+				}
+			}
 		}
 		return result;
 	}
@@ -257,7 +273,9 @@ public class ModuleDAO_app_settings  extends ModuleDAO_base {
 			}
 		}finally {
     		try {
-				connection.setAutoCommit(commit);
+    			if( items.size() > 0 ) {
+    				connection.setAutoCommit(commit);
+    			}
 			} catch (SQLException e) {
 			}
     	}
