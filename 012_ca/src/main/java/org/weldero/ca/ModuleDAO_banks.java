@@ -65,13 +65,16 @@ public class ModuleDAO_banks extends ModuleDAO_base
 			String sql = String.format(SELECT_count, table_name);
 			
 			java.sql.Statement stmt = connection. createStatement();
+			try
+			{
 			
 			ResultSet rset = stmt.executeQuery(sql);
 			
 			if(rset.next()) { record_cnt = rset.getInt(1); }
 			
 			rset.close();
-			stmt.close();
+			}
+			finally { stmt.close(); }
 		}
 		catch(SQLException e) { System.err.println(ExceptionSQL + e.getMessage()); return null; }
 		
@@ -127,6 +130,7 @@ public class ModuleDAO_banks extends ModuleDAO_base
 				item.setAddress(address);
 				item.setPhone(phone);
 			}
+			else { item = null; }
 		}
 		
 		return item;
@@ -170,6 +174,8 @@ public class ModuleDAO_banks extends ModuleDAO_base
 			
 			PreparedStatement pstmt = connection.prepareStatement(sql);
 			
+			try
+			{
 			pstmt.setInt(1, item.getId());
 			pstmt.setString(2, item.getName_short());
 			pstmt.setString(3, item.getName_full());
@@ -185,6 +191,8 @@ public class ModuleDAO_banks extends ModuleDAO_base
 			pstmt.setString(13, item.getOktmo());
 			
 			pstmt.executeUpdate();
+			}
+			finally { pstmt.close(); }
 			result = true;
 		}
 		catch(SQLException e) { result = false; System.err.println(ExceptionSQL + e.getMessage()); }
@@ -202,6 +210,8 @@ public class ModuleDAO_banks extends ModuleDAO_base
 			
 			PreparedStatement pstmt = connection.prepareStatement(sql);
 			
+			try
+			{
 			pstmt.setString(1, item.getName_short());
 			pstmt.setString(2, item.getName_full());
 			pstmt.setString(3, item.getBik());
@@ -218,6 +228,8 @@ public class ModuleDAO_banks extends ModuleDAO_base
 			pstmt.setInt(13, item.getId());
 			
 			pstmt.executeUpdate();
+			}
+			finally { pstmt.close(); }
 			result = true;
 		}
 		catch(SQLException e) { result = false; System.err.println(ExceptionSQL + e.getMessage()); }
