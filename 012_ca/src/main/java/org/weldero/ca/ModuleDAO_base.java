@@ -152,11 +152,12 @@ public abstract class ModuleDAO_base extends CommonDAO
 			// is bound through the placeholder below.
 			String sql = String.format(DELETE_RECORD, tableName, id);
 			
-			java.sql.PreparedStatement pstmt = connection.prepareStatement(sql);
-			
-			pstmt.setInt(1, id);
-			
-			pstmt.executeUpdate();
+			try(java.sql.PreparedStatement pstmt = connection.prepareStatement(sql))
+			{
+				pstmt.setInt(1, id);
+				
+				pstmt.executeUpdate();
+			}
 			result = true;
 		}
 		catch(SQLException e) { result = false; exceptionText = e.getMessage(); System.err.println("SQLException : " + e.getMessage()); }
