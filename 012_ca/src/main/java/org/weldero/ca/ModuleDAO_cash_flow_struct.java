@@ -21,9 +21,9 @@ public class ModuleDAO_cash_flow_struct extends ModuleDAO_base
 {
 	private final String INSERT_record	= "insert into %s (id, pid, code, name, debit, credit, algo, treekey, note) values(?, ?, ?, ?, ?, ?, ?, ?, ?)";
 	/**
-	 * The row is matched on both id and pid, while dataInitialize chooses an update by id alone.
+	 * The row is matched on id alone, as dataInitialize chooses an update by id, and its pid is set too.
 	 */
-	private final String UPDATE_record	= "UPDATE %s set code=?, name=?, debit=?, credit=?, algo=?, treekey=?, note=? where id=? and pid=?";
+	private final String UPDATE_record	= "UPDATE %s set code=?, name=?, debit=?, credit=?, algo=?, treekey=?, note=?, pid=? where id=?";
 	private final String SELECT_count	= "select count(id) from %s";
 	private final String PATH_cash_flow_struct = "cash-flow-struct.txt";
 	
@@ -75,10 +75,10 @@ public class ModuleDAO_cash_flow_struct extends ModuleDAO_base
 	private CashFlowStruct createCashFlowStruct(String line)
 	{
 		CashFlowStruct record = null;
-		String[] data = line.split(SEPARATOR_7C);
+		String[] data = line.split(SEPARATOR_7C, -1);
 		
-		// Nine fields are required. Because split drops trailing empty fields, a line whose note
-		// is blank, such as one ending in "|", has only 8 entries and is rejected.
+		// Nine fields are required. Trailing empty fields are kept, so a line whose note is
+		// blank, such as one ending in "|", still has 9 entries.
 		if(data.length > 8)
 		{
 			try
@@ -138,7 +138,7 @@ public class ModuleDAO_cash_flow_struct extends ModuleDAO_base
 			pstmt.setString(8, record.getTreekey());
 			pstmt.setString(9, record.getNote());
 			
-			pstmt.executeUpdate();
+			try { pstmt.executeUpdate(); } finally { pstmt.close(); }
 			result = true;
 		}
 		catch(SQLException e) { result = false; System.err.println(ExceptionSQL + e.getMessage()); }
@@ -163,10 +163,10 @@ public class ModuleDAO_cash_flow_struct extends ModuleDAO_base
 			pstmt.setString(5, record.getAlgo());
 			pstmt.setString(6, record.getTreekey());
 			pstmt.setString(7, record.getNote());
-			pstmt.setInt(8, record.getId());
-			pstmt.setInt(9, record.getPid());
+			pstmt.setInt(8, record.getPid());
+			pstmt.setInt(9, record.getId());
 			
-			pstmt.executeUpdate();
+			try { pstmt.executeUpdate(); } finally { pstmt.close(); }
 			result = true;
 		}
 		catch(SQLException e) { result = false; System.err.println(ExceptionSQL + e.getMessage()); }
@@ -189,12 +189,15 @@ public class ModuleDAO_cash_flow_struct extends ModuleDAO_base
 			
 			java.sql.Statement stmt = connection. createStatement();
 			
-			ResultSet rset = stmt.executeQuery(sql);
-			
-			if(rset.next()) { record_cnt = rset.getInt(1); }
-			
-			rset.close();
-			stmt.close();
+			try
+			{
+				ResultSet rset = stmt.executeQuery(sql);
+				
+				if(rset.next()) { record_cnt = rset.getInt(1); }
+				
+				rset.close();
+			}
+			finally { stmt.close(); }
 		}
 		catch(SQLException e) { System.err.println(ExceptionSQL + e.getMessage()); return null; }
 		
