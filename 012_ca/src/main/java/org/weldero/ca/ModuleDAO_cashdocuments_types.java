@@ -57,13 +57,12 @@ public class ModuleDAO_cashdocuments_types extends ModuleDAO_base {
 			Connection connection = dao.getConnection();
 			String sql;
 			sql = String.format("select count(id) from %s", table_name);
-			Statement stmt = connection.createStatement();
-			ResultSet rset = stmt.executeQuery(sql);
-			if (rset.next()) {
-				record_cnt = rset.getInt(1);
+			try (Statement stmt = connection.createStatement();
+					ResultSet rset = stmt.executeQuery(sql)) {
+				if (rset.next()) {
+					record_cnt = rset.getInt(1);
+				}
 			}
-			rset.close();
-			stmt.close();
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return null;
@@ -83,12 +82,12 @@ public class ModuleDAO_cashdocuments_types extends ModuleDAO_base {
 		CashDocumentType item = null;
 		String[] data = line.split("\\|");
 		if (data.length >= 2) {
-			item = new CashDocumentType();
 			int id = data[0].trim().length() > 0 ? Integer.valueOf(data[0].trim()) : 0;
 			String name = data[1].trim().length() > 0 ? data[1].trim() : null;
 			int active = data.length > 2 && data[2].trim().length() > 0 ? Integer.valueOf(data[2].trim()) : 0;
 			String note = data.length > 3 ? (data[3].trim().length() > 0 ? data[3].trim() : null) : null;
 			if (id > 0 && name != null && name.length() > 0) {
+				item = new CashDocumentType();
 				item.setId(id);
 				item.setName(name);
 				item.setActive(active);
@@ -123,13 +122,14 @@ public class ModuleDAO_cashdocuments_types extends ModuleDAO_base {
 		try {
 			String sql;
 			sql = String.format(INSERT_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setInt(1, item.getId());
-			pstmt.setInt(2, item.getId());
-			pstmt.setString(3, item.getName());
-			pstmt.setInt(4, item.getActive());
-			pstmt.setString(5, item.getNote());
-			pstmt.executeUpdate();
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+				pstmt.setInt(1, item.getId());
+				pstmt.setInt(2, item.getId());
+				pstmt.setString(3, item.getName());
+				pstmt.setInt(4, item.getActive());
+				pstmt.setString(5, item.getNote());
+				pstmt.executeUpdate();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -143,12 +143,13 @@ public class ModuleDAO_cashdocuments_types extends ModuleDAO_base {
 		try {
 			String sql;
 			sql = String.format(UPDATE_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setString(1, item.getName());
-			pstmt.setInt(2, item.getActive());
-			pstmt.setString(3, item.getNote());
-			pstmt.setInt(4, item.getId());
-			pstmt.executeUpdate();
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+				pstmt.setString(1, item.getName());
+				pstmt.setInt(2, item.getActive());
+				pstmt.setString(3, item.getNote());
+				pstmt.setInt(4, item.getId());
+				pstmt.executeUpdate();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
