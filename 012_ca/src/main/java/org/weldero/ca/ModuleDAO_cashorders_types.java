@@ -143,6 +143,7 @@ public class ModuleDAO_cashorders_types extends ModuleDAO_base {
 			Date date_create = new Date();
 			Timestamp tm = new Timestamp(date_create.getTime());
 			PreparedStatement pstmt = connection.prepareStatement(sql);
+			try {
 			pstmt.setInt(1, item.getId());
 			pstmt.setInt(2, item.getType());
 			pstmt.setString(3, item.getName());
@@ -153,6 +154,9 @@ public class ModuleDAO_cashorders_types extends ModuleDAO_base {
 			pstmt.setString(8, login);
 			pstmt.setTimestamp(9, tm);
 			pstmt.executeUpdate();
+			} finally {
+				pstmt.close();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -169,6 +173,7 @@ public class ModuleDAO_cashorders_types extends ModuleDAO_base {
 			Date date_update = new Date();
 			Timestamp tm = new Timestamp(date_update.getTime());
 			PreparedStatement pstmt = connection.prepareStatement(sql);
+			try {
 			pstmt.setInt(1, item.getType());
 			pstmt.setString(2, item.getName());
 			pstmt.setInt(3, item.getBank_on());
@@ -179,6 +184,9 @@ public class ModuleDAO_cashorders_types extends ModuleDAO_base {
 			pstmt.setTimestamp(8, tm);
 			pstmt.setInt(9, item.getId());
 			pstmt.executeUpdate();
+			} finally {
+				pstmt.close();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -282,7 +290,8 @@ public class ModuleDAO_cashorders_types extends ModuleDAO_base {
 			} catch (SQLException e1) { }
 		} finally {
 			try {
-				connection.setAutoCommit(commit);
+				if (items.size() > 0)
+					connection.setAutoCommit(commit);
 			} catch (SQLException e) { }
 		}
 		return result;
