@@ -75,11 +75,11 @@ public class ModuleDAO_commodity_operations extends ModuleDAO_base {
 		CommodityOperation item = null;
 		String[] data = line.split("\\|");
 		if (data.length >= 2) {
-			item = new CommodityOperation();
 			int id = data[0].trim().length() > 0 ? Integer.valueOf(data[0].trim()) : -1;
 			String name = data[1].trim().length() > 0 ? data[1].trim() : null;
 			String note = data.length > 2 ? (data[2].trim().length() > 0 ? data[2].trim() : null) : null;
 			if (id > 0 && name != null && name.length() > 0) {
+				item = new CommodityOperation();
 				item.setId(id);
 				item.setName(name);
 				item.setNote(note);
@@ -117,6 +117,7 @@ public class ModuleDAO_commodity_operations extends ModuleDAO_base {
 			pstmt.setString(2, item.getName());
 			pstmt.setString(3, item.getNote());
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -135,6 +136,7 @@ public class ModuleDAO_commodity_operations extends ModuleDAO_base {
 			pstmt.setString(2, item.getNote());
 			pstmt.setInt(3, item.getId());
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
