@@ -146,16 +146,17 @@ public class ModuleDAO_currencies_types extends ModuleDAO_base {
 			Date date_create = new Date();
 			Timestamp tm = new Timestamp(date_create.getTime());
 
-			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setInt(1, item.getId());
-			pstmt.setInt(2, item.getType());
-			pstmt.setString(3, item.getName());
-			pstmt.setString(4, item.getDebit());
-			pstmt.setString(5, item.getCredit());
-			pstmt.setInt(6, active);
-			pstmt.setString(7, login);
-			pstmt.setTimestamp(8, tm);
-			pstmt.executeUpdate();
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+				pstmt.setInt(1, item.getId());
+				pstmt.setInt(2, item.getType());
+				pstmt.setString(3, item.getName());
+				pstmt.setString(4, item.getDebit());
+				pstmt.setString(5, item.getCredit());
+				pstmt.setInt(6, active);
+				pstmt.setString(7, login);
+				pstmt.setTimestamp(8, tm);
+				pstmt.executeUpdate();
+			}
 
 			result = true;
 		}
@@ -178,16 +179,17 @@ public class ModuleDAO_currencies_types extends ModuleDAO_base {
 			Date date_update = new Date();
 			Timestamp tm = new Timestamp(date_update.getTime());
 			
-			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setInt(1, item.getType());
-			pstmt.setString(2, item.getName());
-			pstmt.setString(3, item.getDebit());
-			pstmt.setString(4, item.getCredit());
-			pstmt.setInt(5, active);
-			pstmt.setString(6, login);
-			pstmt.setTimestamp(7, tm);
-			pstmt.setInt(8, item.getId());
-			pstmt.executeUpdate();
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+				pstmt.setInt(1, item.getType());
+				pstmt.setString(2, item.getName());
+				pstmt.setString(3, item.getDebit());
+				pstmt.setString(4, item.getCredit());
+				pstmt.setInt(5, active);
+				pstmt.setString(6, login);
+				pstmt.setTimestamp(7, tm);
+				pstmt.setInt(8, item.getId());
+				pstmt.executeUpdate();
+			}
 
 			result = true;
 		}
@@ -209,13 +211,14 @@ public class ModuleDAO_currencies_types extends ModuleDAO_base {
 		try {
 			String sql = String.format(SELECT_IDS, tableName);
 
-			Statement stmt = connection.createStatement();
-			ResultSet rset = stmt.executeQuery(sql);
-			while (rset.next()) {
-				ids.add(new Integer(rset.getInt("id")));
-			} 
-			rset.close();
-			stmt.close();
+			try (Statement stmt = connection.createStatement();
+					ResultSet rset = stmt.executeQuery(sql)) {
+				while (rset.next()) {
+					ids.add(new Integer(rset.getInt("id")));
+				} 
+				rset.close();
+				stmt.close();
+			}
 		}
 		catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -304,7 +307,8 @@ public class ModuleDAO_currencies_types extends ModuleDAO_base {
 		finally {
 			//restore Autocommit state
             try {
-				connection.setAutoCommit(commit);
+				if (items.size() > 0)
+					connection.setAutoCommit(commit);
 			} catch (SQLException e) {}
 		}
 		
