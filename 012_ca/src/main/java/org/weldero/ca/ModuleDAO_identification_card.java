@@ -124,6 +124,7 @@ public class ModuleDAO_identification_card extends ModuleDAO_base {
 			pstmt.setString(2, item.getName());
 			pstmt.setString(3, item.getNote());
 			pstmt.executeUpdate();
+			pstmt.close();
 
 			result = true;
 		}
@@ -145,6 +146,7 @@ public class ModuleDAO_identification_card extends ModuleDAO_base {
 			pstmt.setString(2, item.getNote());
 			pstmt.setInt(3, item.getId());
 			pstmt.executeUpdate();
+			pstmt.close();
 
 			result = true;
 		}
@@ -231,7 +233,8 @@ public class ModuleDAO_identification_card extends ModuleDAO_base {
 		finally {
 			//restore Autocommit state
             try {
-				connection.setAutoCommit(commit);
+				if (items.size() > 0)
+					connection.setAutoCommit(commit);
 			} catch (SQLException e) {}
 		}
 		
