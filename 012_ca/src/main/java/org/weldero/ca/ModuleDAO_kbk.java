@@ -50,11 +50,12 @@ public class ModuleDAO_kbk extends ModuleDAO_base {
 	public String getTableRecordsCount(Connect connect) {
 		String table_name = getTableName(connect, "jbt_kbk");
 		int record_cnt = -1;
+		Statement stmt = null;
 		try {
 			IDAO dao = connect.getDAO();
 			Connection connection = dao.getConnection();
 			String sql = String.format(COUNT_kbk, table_name);
-			Statement stmt = connection.createStatement();
+			stmt = connection.createStatement();
 			ResultSet rset = stmt.executeQuery(sql);
 			if (rset.next()) {
 				record_cnt = rset.getInt(1);
@@ -65,6 +66,10 @@ public class ModuleDAO_kbk extends ModuleDAO_base {
 		catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return null;
+		}
+		finally {
+			if (stmt != null)
+				try { stmt.close(); } catch (SQLException e) {}
 		}
 
 		if (record_cnt >= 0)
@@ -129,6 +134,7 @@ public class ModuleDAO_kbk extends ModuleDAO_base {
 	
 	private boolean insertBudgetClassificationCode(Connection connection, BudgetClassificationCode item, String tableName) {
 		boolean result = false;
+		PreparedStatement pstmt = null;
 		try {
 			int active = (item.isActive()) ? 1 : 0;
 			String sql = String.format(INSERT_kbk, tableName);
@@ -136,7 +142,7 @@ public class ModuleDAO_kbk extends ModuleDAO_base {
 			Date date_create = new Date();
 			Timestamp tm = new Timestamp(date_create.getTime());
 
-			PreparedStatement pstmt = connection.prepareStatement(sql);
+			pstmt = connection.prepareStatement(sql);
 			pstmt.setInt(1, item.getId());
 			pstmt.setInt(2, item.getPid());
 			pstmt.setString(3, item.getCode());
@@ -152,6 +158,10 @@ public class ModuleDAO_kbk extends ModuleDAO_base {
 		catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			result = false;
+		}
+		finally {
+			if (pstmt != null)
+				try { pstmt.close(); } catch (SQLException e) {}
 		}
 		return result;
 	}
