@@ -25,11 +25,11 @@ public class ModuleDAO_measures extends ModuleDAO_base  {
 	 */
 	private final String SELECT_IDS = "select id from %s where id < 500 order by id";
 	/**
-	 * label, okei and koeff sit unquoted in this template, so they must arrive as ready SQL text;
-	 * name, treekey, active and locked are wrapped in quotes here.
+	 * label, okei, koeff and treekey sit unquoted in this template, so they must arrive as ready SQL text;
+	 * name, active and locked are wrapped in quotes here.
 	 */
 	private final String INSERT_measure = "insert into %s (id, pid, name, label, bid, koeff, active, okei, treekey, locked) "
-			+ "values (%d, %d, '%s', %s, %d, %s, '%s', %s, '%s', '%s')";
+			+ "values (%d, %d, '%s', %s, %d, %s, '%s', %s, %s, '%s')";
 	private final String UPDATE_measure = "update %s set name=?, label=?, bid=?, koeff=?, active=?, okei=?, treekey=?, locked=? where id=?";
 	private final String COUNT_measures = "select count(id) from %s where id < 500";
 	
@@ -160,11 +160,15 @@ public class ModuleDAO_measures extends ModuleDAO_base  {
 			String koeff = (item.getKoeff() != null ? String.valueOf(item.getKoeff()): "null");
 			// quotes are doubled so the values stay inside their SQL literals
 			String name = item.getName() != null ? item.getName().replace("'", "''") : null;
-			String treekey = item.getTreekey() != null ? item.getTreekey().replace("'", "''") : null;
+			String treekey = item.getTreekey() != null ? "'" + item.getTreekey().replace("'", "''") + "'" : "null";
 			Statement stmt = connection.createStatement();
 			String sql = String.format(INSERT_measure, tableName, item.getId(), item.getPid(), name,
 					label, item.getBid(), koeff, active, okei, treekey, locked);
-			stmt.executeUpdate(sql);
+			try {
+				stmt.executeUpdate(sql);
+			} finally {
+				stmt.close();
+			}
 			result = true;
 		} 
 		catch (SQLException e) {
@@ -183,16 +187,20 @@ public class ModuleDAO_measures extends ModuleDAO_base  {
 				Double koeff = (item.getKoeff() != null ? item.getKoeff() : 0);
 				String sql = String.format(UPDATE_measure, tableName);
 				PreparedStatement pstmt = connection.prepareStatement(sql);
-				pstmt.setString(1, item.getName());
-				pstmt.setString(2, item.getLabel());
-				pstmt.setInt(3, item.getBid());
-				pstmt.setDouble(4, koeff);
-				pstmt.setString(5, active);
-				pstmt.setString(6, item.getOkei());
-				pstmt.setString(7, item.getTreekey());
-				pstmt.setString(8, locked);
-				pstmt.setInt(9, item.getId());
-				pstmt.executeUpdate();
+				try {
+					pstmt.setString(1, item.getName());
+					pstmt.setString(2, item.getLabel());
+					pstmt.setInt(3, item.getBid());
+					pstmt.setDouble(4, koeff);
+					pstmt.setString(5, active);
+					pstmt.setString(6, item.getOkei());
+					pstmt.setString(7, item.getTreekey());
+					pstmt.setString(8, locked);
+					pstmt.setInt(9, item.getId());
+					pstmt.executeUpdate();
+				} finally {
+					pstmt.close();
+				}
 				result = true;
 				result = true;
 			} 
@@ -298,7 +306,8 @@ public class ModuleDAO_measures extends ModuleDAO_base  {
 		} 
 		finally {
 			try {
-				connection.setAutoCommit(commit);
+				if (items.size() > 0)
+					connection.setAutoCommit(commit);
 			} catch (SQLException e) {
 			}
 		}
