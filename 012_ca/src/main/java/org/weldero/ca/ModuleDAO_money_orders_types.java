@@ -159,6 +159,7 @@ public class ModuleDAO_money_orders_types extends ModuleDAO_base {
 				pstmt.setTimestamp(8, tm);
 
 				pstmt.executeUpdate();
+				pstmt.close();
 				result = true;
 			} 
 			catch (SQLException e) {
@@ -185,6 +186,7 @@ public class ModuleDAO_money_orders_types extends ModuleDAO_base {
 					pstmt.setTimestamp(7, tm);
 					pstmt.setInt(8, item.getId());
 					pstmt.executeUpdate();
+					pstmt.close();
 					result = true;
 				} 
 				catch (SQLException e) {
@@ -222,7 +224,7 @@ public class ModuleDAO_money_orders_types extends ModuleDAO_base {
 			this.login = dao.getConnect().getLogin();
 			Connection connection = dao.getConnection();
 
-			boolean commit = true;
+			Boolean commit = null;
 			try {
 				int i, j;
 				int idx;
@@ -295,7 +297,8 @@ public class ModuleDAO_money_orders_types extends ModuleDAO_base {
 			} 
 			finally {
 				try {
-					connection.setAutoCommit(commit);
+					if (commit != null)
+						connection.setAutoCommit(commit);
 				} catch (SQLException e) {
 				}
 			}
