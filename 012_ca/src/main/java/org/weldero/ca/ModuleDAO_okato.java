@@ -52,12 +52,15 @@ public class ModuleDAO_okato extends ModuleDAO_base {
 			// The table name is formatted in because JDBC cannot bind identifiers as parameters.
 			String sql = String.format("select count(id) from %s", table_name);
 			Statement stmt = con.createStatement();
+			try {
 			ResultSet rset = stmt.executeQuery(sql);
 			if (rset.next()){
 				record_cnt  = rset.getInt(1);
 			}
 			rset.close();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 			
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -130,6 +133,7 @@ public class ModuleDAO_okato extends ModuleDAO_base {
 			
 			String sql = String.format( INSERT_record, table_name);
 			PreparedStatement pstmt = con.prepareStatement(sql);
+			try {
 			
 			// Active is written as the string "1" or "0", the same form createOkato reads back.
 			String active = item.isActive() ? "1" : "0";
@@ -141,6 +145,9 @@ public class ModuleDAO_okato extends ModuleDAO_base {
 			pstmt.setString(5, active);
 			
 			pstmt.executeUpdate();
+			} finally {
+				pstmt.close();
+			}
 			
 			result = true;
 			
@@ -157,6 +164,7 @@ public class ModuleDAO_okato extends ModuleDAO_base {
 			
 			String sql = String.format( UPDATE_record, table_name);
 			PreparedStatement pstmt = con.prepareStatement(sql);
+			try {
 			
 			String active = item.isActive() ? "1" : "0";
 			
@@ -168,6 +176,9 @@ public class ModuleDAO_okato extends ModuleDAO_base {
 			pstmt.setInt   (5, item.getId());
 			
 			pstmt.executeUpdate();
+			} finally {
+				pstmt.close();
+			}
 			
 			result = true;
 			
