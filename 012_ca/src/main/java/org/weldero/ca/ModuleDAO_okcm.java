@@ -53,13 +53,12 @@ public class ModuleDAO_okcm extends ModuleDAO_base {
 			
 			// The table name is formatted in because JDBC cannot bind identifiers as parameters.
 			String sql = String.format("select count(id) from %s", table_name);
-			Statement stmt = con.createStatement();
-			ResultSet rset = stmt.executeQuery(sql);
-			if (rset.next()){
-				record_cnt  = rset.getInt(1);
+			try (Statement stmt = con.createStatement();
+					ResultSet rset = stmt.executeQuery(sql)) {
+				if (rset.next()){
+					record_cnt  = rset.getInt(1);
+				}
 			}
-			rset.close();
-			stmt.close();
 			
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -131,7 +130,7 @@ public class ModuleDAO_okcm extends ModuleDAO_base {
 		try {
 			
 			String sql = String.format( INSERT_record, table_name);
-			PreparedStatement pstmt = con.prepareStatement(sql);
+			try (PreparedStatement pstmt = con.prepareStatement(sql)) {
 			
 			pstmt.setInt   (1, item.getId());
 			pstmt.setString(2, item.getName_short());
@@ -148,6 +147,7 @@ public class ModuleDAO_okcm extends ModuleDAO_base {
 			
 			result = true;
 			
+			}
 		} catch (SQLException e) {
 			System.err.println(e.getMessage());
 			// A failed insert rolls back the whole open transaction here, before dataInitialize
@@ -166,7 +166,7 @@ public class ModuleDAO_okcm extends ModuleDAO_base {
 		try {
 			
 			String sql = String.format( UPDATE_record, table_name);
-			PreparedStatement pstmt = con.prepareStatement(sql);
+			try (PreparedStatement pstmt = con.prepareStatement(sql)) {
 			
 			pstmt.setString(1, item.getName_short());
 			pstmt.setString(2, item.getName_official());
@@ -185,6 +185,7 @@ public class ModuleDAO_okcm extends ModuleDAO_base {
 			pstmt.executeUpdate();
 			result = true;
 			
+			}
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return false;
