@@ -50,13 +50,14 @@ public class ModuleDAO_okfc extends ModuleDAO_base {
 			Connection con = dao.getConnection();
 			
 			String sql = String.format("select count(id) from %s", table_name);
-			Statement stmt = con.createStatement();
+			try (Statement stmt = con.createStatement()) {
 			ResultSet rset = stmt.executeQuery(sql);
 			if (rset.next()){
 				record_cnt  = rset.getInt(1);
 			}
 			rset.close();
 			stmt.close();
+			}
 			
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -132,7 +133,7 @@ public class ModuleDAO_okfc extends ModuleDAO_base {
 			// Active is stored as the string "1" or "0", matching what createOwnershipType parses.
 			String active = item.isActive() ? "1" : "0";
 			String sql = String.format( INSERT_record, table_name);
-			PreparedStatement pstmt = con.prepareStatement(sql);
+			try (PreparedStatement pstmt = con.prepareStatement(sql)) {
 			
 			pstmt.setInt   (1, item.getId());
 			pstmt.setInt   (2, item.getCode());
@@ -141,6 +142,7 @@ public class ModuleDAO_okfc extends ModuleDAO_base {
 			pstmt.setString(5, active);
 			
 			pstmt.executeUpdate();
+			}
 			
 			result = true;
 			
@@ -158,7 +160,7 @@ public class ModuleDAO_okfc extends ModuleDAO_base {
 			String active = item.isActive() ? "1" : "0";
 			
 			String sql = String.format( UPDATE_record, table_name);
-			PreparedStatement pstmt = con.prepareStatement(sql);
+			try (PreparedStatement pstmt = con.prepareStatement(sql)) {
 			
 			pstmt.setInt(1, item.getCode());
 			pstmt.setString(2, item.getName());
@@ -168,6 +170,7 @@ public class ModuleDAO_okfc extends ModuleDAO_base {
 			pstmt.setInt(5, item.getId());
 			
 			pstmt.executeUpdate();
+			}
 			
 			result = true;
 			
@@ -196,10 +199,10 @@ public class ModuleDAO_okfc extends ModuleDAO_base {
 		
 		try {
 			
+			auto_commit_user_value = con.getAutoCommit();
 			if (items.size() > 0){
-				auto_commit_user_value = con.getAutoCommit();
-				// Auto-commit is off so the whole sync commits or rolls back as one. When the file
-				// gives no items, the finally block sets auto-commit to the default true.
+				// Auto-commit is off so the whole sync commits or rolls back as one. The finally
+				// block restores the caller's auto-commit setting.
 				con.setAutoCommit(false);
 				
 				String table_name = getTableName(connect, "jbt_okfc");
