@@ -50,13 +50,12 @@ public class ModuleDAO_okolf extends ModuleDAO_base {
 			IDAO dao = connect.getDAO();
 			Connection connection = dao.getConnection();
 			String sql = String.format("select count(id) from %s", table_name);
-			Statement stmt = connection.createStatement();
-			ResultSet rset = stmt.executeQuery(sql);
-			if(rset.next()) {
-				record_cnt = rset.getInt(1);
+			try (Statement stmt = connection.createStatement();
+					ResultSet rset = stmt.executeQuery(sql)) {
+				if(rset.next()) {
+					record_cnt = rset.getInt(1);
+				}
 			}
-			rset.close();
-			stmt.close();
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return null;
@@ -115,15 +114,16 @@ public class ModuleDAO_okolf extends ModuleDAO_base {
 		boolean result = false;
 		try {
 			String sql = String.format(INSERT_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
-			String active = (item.isActive()) ? "1": "0";
-			pstmt.setInt(1, item.getId());
-			pstmt.setString(2, item.getCode());
-			pstmt.setString(3, item.getName_short());
-			pstmt.setString(4, item.getName_full());
-			pstmt.setString(5, item.getNote());
-			pstmt.setString(6, active);
-			pstmt.executeUpdate();
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+				String active = (item.isActive()) ? "1": "0";
+				pstmt.setInt(1, item.getId());
+				pstmt.setString(2, item.getCode());
+				pstmt.setString(3, item.getName_short());
+				pstmt.setString(4, item.getName_full());
+				pstmt.setString(5, item.getNote());
+				pstmt.setString(6, active);
+				pstmt.executeUpdate();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -137,14 +137,15 @@ public class ModuleDAO_okolf extends ModuleDAO_base {
 		try {
 			String active = (item.isActive()) ? "1": "0";
 			String sql = String.format(UPDATE_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setString(1, item.getCode());
-			pstmt.setString(2, item.getName_short());
-			pstmt.setString(3, item.getName_full());
-			pstmt.setString(4, item.getNote());
-			pstmt.setString(5, active);
-			pstmt.setInt(6, item.getId());
-			pstmt.executeUpdate();
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+				pstmt.setString(1, item.getCode());
+				pstmt.setString(2, item.getName_short());
+				pstmt.setString(3, item.getName_full());
+				pstmt.setString(4, item.getNote());
+				pstmt.setString(5, active);
+				pstmt.setInt(6, item.getId());
+				pstmt.executeUpdate();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -215,9 +216,11 @@ public class ModuleDAO_okolf extends ModuleDAO_base {
 				connection.rollback();
 			} catch (SQLException e1) { }
 		} finally {
-			try {
-				connection.setAutoCommit(commit);
-			} catch (SQLException e1) { }
+			if(items.size() > 0) {
+				try {
+					connection.setAutoCommit(commit);
+				} catch (SQLException e1) { }
+			}
 		}
 		return result;
 	}
