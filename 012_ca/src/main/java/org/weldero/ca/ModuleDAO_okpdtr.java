@@ -49,13 +49,14 @@ public class ModuleDAO_okpdtr extends ModuleDAO_base {
 			IDAO dao = connect.getDAO();
 			Connection connection = dao.getConnection();
 			String sql = String.format("select count(id) from %s", table_name);
-			Statement stmt = connection.createStatement();
-			ResultSet rset = stmt.executeQuery(sql);
-			if(rset.next()) {
-				record_cnt = rset.getInt(1);
+			try (Statement stmt = connection.createStatement()) {
+				ResultSet rset = stmt.executeQuery(sql);
+				if(rset.next()) {
+					record_cnt = rset.getInt(1);
+				}
+				rset.close();
+				stmt.close();
 			}
-			rset.close();
-			stmt.close();
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return null;
@@ -69,20 +70,20 @@ public class ModuleDAO_okpdtr extends ModuleDAO_base {
 	private Position createPosition(String line) {
 		Position item = null;
 		// Split takes a regex, so the pipe is escaped.
-		String[] data = line.split("\\|");
+		String[] data = line.split("\\|", -1);
 		// Layout is id|code_position|name|code_category; extra fields are ignored, and fewer than
 		// 4 yield null.
 		if(data.length >= 4) {
-			item = new Position();
 			// An empty numeric field becomes 0; a non-empty non-numeric one throws
 			// NumberFormatException.
 			int id = (data[0].trim().length() > 0) ? Integer.valueOf(data[0].trim()) : 0;
 			int code_position = (data[1].trim().length() > 0) ? Integer.valueOf(data[1].trim()) : 0;
 			String name = (data[2].trim().length() > 0) ? data[2].trim() : null;
 			int code_category = (data[3].trim().length() > 0) ? Integer.valueOf(data[3].trim()) : 0;
-			// Fields are set only for a positive id and a non-empty name; otherwise the Position
-			// is still returned, with none of them set.
+			// A Position is created only for a positive id and a non-empty name; otherwise null
+			// is returned.
 			if(id > 0 && name != null && name.length() > 0) {
+				item = new Position();
 				item.setId(id);
 				item.setCode_position(code_position);
 				item.setName(name);
@@ -116,12 +117,13 @@ public class ModuleDAO_okpdtr extends ModuleDAO_base {
 		boolean result = false;
 		try {
 			String sql = String.format(INSERT_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setInt(1, item.getId());
-			pstmt.setString(2, item.getName());
-			pstmt.setInt(3, item.getCode_position());
-			pstmt.setInt(4, item.getCode_category());
-			pstmt.executeUpdate();
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+				pstmt.setInt(1, item.getId());
+				pstmt.setString(2, item.getName());
+				pstmt.setInt(3, item.getCode_position());
+				pstmt.setInt(4, item.getCode_category());
+				pstmt.executeUpdate();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -134,12 +136,13 @@ public class ModuleDAO_okpdtr extends ModuleDAO_base {
 		boolean result = false;
 		try {
 			String sql = String.format(UPDATE_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setString(1, item.getName());
-			pstmt.setInt(2, item.getCode_position());
-			pstmt.setInt(3, item.getCode_category());
-			pstmt.setInt(4, item.getId());
-			pstmt.executeUpdate();
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+				pstmt.setString(1, item.getName());
+				pstmt.setInt(2, item.getCode_position());
+				pstmt.setInt(3, item.getCode_category());
+				pstmt.setInt(4, item.getId());
+				pstmt.executeUpdate();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
