@@ -51,13 +51,18 @@ public class ModuleDAO_payment_form extends ModuleDAO_base
 
 			String sql = String.format("select count(id) from %s", table_name);
 			Statement stmt = connection.createStatement();
-			ResultSet rset = stmt.executeQuery(sql);
+			try
+			{
+				ResultSet rset = stmt.executeQuery(sql);
 
-			if (rset.next())
-				record_cnt = rset.getInt(1);
+				if (rset.next())
+					record_cnt = rset.getInt(1);
 
-			rset.close();
-			stmt.close();
+				rset.close();
+			} finally
+			{
+				stmt.close();
+			}
 
 		} catch (SQLException e)
 		{
@@ -137,12 +142,17 @@ public class ModuleDAO_payment_form extends ModuleDAO_base
 		{
 			String sql = String.format(INSERT_record, tableName);
 			PreparedStatement pstmt = connection.prepareStatement(sql);
+			try
+			{
+				pstmt.setInt(1, item.getId());
+				pstmt.setString(2, item.getName());
+				pstmt.setString(3, item.getNote());
 
-			pstmt.setInt(1, item.getId());
-			pstmt.setString(2, item.getName());
-			pstmt.setString(3, item.getNote());
-
-			pstmt.executeUpdate();
+				pstmt.executeUpdate();
+			} finally
+			{
+				pstmt.close();
+			}
 
 			result = true;
 
@@ -163,12 +173,17 @@ public class ModuleDAO_payment_form extends ModuleDAO_base
 		{
 			String sql = String.format(UPDATE_record, tableName);
 			PreparedStatement pstmt = connection.prepareStatement(sql);
+			try
+			{
+				pstmt.setString(1, item.getName());
+				pstmt.setString(2, item.getNote());
+				pstmt.setInt(3, item.getId());
 
-			pstmt.setString(1, item.getName());
-			pstmt.setString(2, item.getNote());
-			pstmt.setInt(3, item.getId());
-
-			pstmt.executeUpdate();
+				pstmt.executeUpdate();
+			} finally
+			{
+				pstmt.close();
+			}
 
 			result = true;
 
