@@ -48,13 +48,12 @@ public class ModuleDAO_payment_states extends ModuleDAO_base {
 				IDAO dao = connect.getDAO();
 				Connection connection = dao.getConnection();
 				String sql = String.format("select count(id) from %s", table_name);
-				Statement stmt = connection.createStatement();
-				ResultSet rset = stmt.executeQuery(sql);
-				if (rset.next()) {
-					record_cnt = rset.getInt(1);
+				try (Statement stmt = connection.createStatement();
+						ResultSet rset = stmt.executeQuery(sql)) {
+					if (rset.next()) {
+						record_cnt = rset.getInt(1);
+					}
 				}
-				rset.close();
-				stmt.close();
 			} catch (SQLException e) {
 				System.err.println("ExceptionSQL : " + e.getMessage());
 				return null;
@@ -72,13 +71,13 @@ public class ModuleDAO_payment_states extends ModuleDAO_base {
 			PaymentState item = null;
 			String[] data = line.split("\\|");
 			if (data.length >= 2) {
-				item = new PaymentState();
 				int id = (data[0].trim().length() > 0) ? Integer.valueOf(data[0].trim()) : -1;
 				String name = (data[1].trim().length() > 0) ? data[1].trim() : null;
 				// split drops trailing empty strings, so "7|Paid|" yields two elements; this
 				// length check covers that case.
 				String note = (data.length > 2) ? ((data[2].trim().length() > 0) ? data[2].trim() : null) : null;
 				if ((id > 0) && (name != null) && (name.length() > 0)) {
+					item = new PaymentState();
 					item.setId(id);
 					item.setName(name);
 					item.setNote(note);
@@ -107,12 +106,13 @@ public class ModuleDAO_payment_states extends ModuleDAO_base {
 			boolean result = false;
 			try {
 				String sql = String.format(INSERT_record, tableName);
-				PreparedStatement pstmt = connection.prepareStatement(sql);
-				pstmt.setInt(1, item.getId());
-				pstmt.setString(2, item.getName());
-				pstmt.setString(3, item.getNote());
+				try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+					pstmt.setInt(1, item.getId());
+					pstmt.setString(2, item.getName());
+					pstmt.setString(3, item.getNote());
 
-				pstmt.executeUpdate();
+					pstmt.executeUpdate();
+				}
 				result = true;
 
 			} catch (SQLException e) {
@@ -126,12 +126,13 @@ public class ModuleDAO_payment_states extends ModuleDAO_base {
 			boolean result = false;
 			try {
 				String sql = String.format(UPDATE_record, tableName);
-				PreparedStatement pstmt = connection.prepareStatement(sql);
-				pstmt.setString(1, item.getName());
-				pstmt.setString(2, item.getNote());
-				pstmt.setInt(3, item.getId());
+				try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+					pstmt.setString(1, item.getName());
+					pstmt.setString(2, item.getNote());
+					pstmt.setInt(3, item.getId());
 
-				pstmt.executeUpdate();
+					pstmt.executeUpdate();
+				}
 				result = true;
 
 			} catch (SQLException e) {
