@@ -113,13 +113,14 @@ public class ModuleDAO_price_types extends ModuleDAO_base {
 		boolean result = false;
 		try {
 			String sql = String.format(INSERT_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
 			pstmt.setInt(1, item.getId());
 			pstmt.setString(2, item.getName());
 			pstmt.setString(3, item.getPercent());
 			pstmt.setInt(4, item.getRounding_id());
 			pstmt.setString(5, item.getNote());
 			pstmt.executeUpdate();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
@@ -132,13 +133,14 @@ public class ModuleDAO_price_types extends ModuleDAO_base {
 		boolean result = false;
 		try {
 			String sql = String.format(UPDATE_record, tableName);
-			PreparedStatement pstmt = connection.prepareStatement(sql);
+			try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
 			pstmt.setString(1, item.getName());
 			pstmt.setString(2, item.getPercent());
 			pstmt.setInt(3, item.getRounding_id());
 			pstmt.setString(4, item.getNote());
 			pstmt.setInt(5, item.getId());
 			pstmt.executeUpdate();
+			}
 			result = true;
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
