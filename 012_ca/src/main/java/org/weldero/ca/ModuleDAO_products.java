@@ -185,6 +185,7 @@ public class ModuleDAO_products   extends ModuleDAO_base {
 			pstmt.setString(8, item.getOkpd());
 
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 
 		} catch (SQLException e) {
@@ -208,6 +209,7 @@ public class ModuleDAO_products   extends ModuleDAO_base {
 			pstmt.setInt(8, item.getId());
 
 			pstmt.executeUpdate();
+			pstmt.close();
 			result = true;
 
 		} catch (SQLException e) {
