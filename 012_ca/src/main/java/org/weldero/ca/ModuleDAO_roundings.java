@@ -42,12 +42,13 @@ public class ModuleDAO_roundings extends ModuleDAO_base {
 		int record_cnt = -1;
 		
 		ResultSet rset = null;
+		Statement stmt = null;
 		try {
 			IDAO dao = connect.getDAO();
 			Connection connection = dao.getConnection();
 			
 			String sql = String.format("select count(id) from %s", table_name);
-			Statement stmt = connection.createStatement();
+			stmt = connection.createStatement();
 			rset = stmt.executeQuery(sql);
 			if (rset.next()) {
 				record_cnt = rset.getInt(1);
@@ -57,6 +58,15 @@ public class ModuleDAO_roundings extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return null;
+		} finally {
+			try {
+				if (rset != null) rset.close();
+			} catch (SQLException e) {
+			}
+			try {
+				if (stmt != null) stmt.close();
+			} catch (SQLException e) {
+			}
 		}
 		
 		if (record_cnt >= 0) {
@@ -146,6 +156,11 @@ public class ModuleDAO_roundings extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return false;
+		} finally {
+			try {
+				if (pstmt != null) pstmt.close();
+			} catch (SQLException e) {
+			}
 		}
 		return result;
 	}
@@ -172,6 +187,11 @@ public class ModuleDAO_roundings extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return false;
+		} finally {
+			try {
+				if (pstmt != null) pstmt.close();
+			} catch (SQLException e) {
+			}
 		}
 		return result;
 	}
