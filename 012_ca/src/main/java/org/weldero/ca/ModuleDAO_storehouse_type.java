@@ -42,12 +42,13 @@ public class ModuleDAO_storehouse_type extends ModuleDAO_base {
 		int record_cnt = -1;
 		
 		ResultSet rset = null;
+		Statement stmt = null;
 		try {
 			IDAO dao = connect.getDAO();
 			Connection connection = dao.getConnection();
 			
 			String sql = String.format("select count(id) from %s", table_name);
-			Statement stmt = connection.createStatement();
+			stmt = connection.createStatement();
 			rset = stmt.executeQuery(sql);
 			if (rset.next()) {
 				record_cnt = rset.getInt(1);
@@ -56,6 +57,12 @@ public class ModuleDAO_storehouse_type extends ModuleDAO_base {
 			stmt.close();
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (SQLException e1) {
+				}
+			}
 			return null;
 		}
 		
@@ -129,6 +136,13 @@ public class ModuleDAO_storehouse_type extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return false;
+		} finally {
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException e) {
+				}
+			}
 		}
 		return result;
 	}
@@ -149,6 +163,13 @@ public class ModuleDAO_storehouse_type extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return false;
+		} finally {
+			if (pstmt != null) {
+				try {
+					pstmt.close();
+				} catch (SQLException e) {
+				}
+			}
 		}
 		return result;
 	}
