@@ -41,12 +41,13 @@ public class ModuleDAO_tax_accountings extends ModuleDAO_base {
 		int record_cnt = -1;
 		
 		ResultSet rset = null;
+		Statement stmt = null;
 		try {
 			IDAO dao = connect.getDAO();
 			Connection connection = dao.getConnection();
 			
 			String sql = String.format("select count(id) from %s", table_name);
-			Statement stmt = connection.createStatement();
+			stmt = connection.createStatement();
 			rset = stmt.executeQuery(sql);
 			if (rset.next()) {
 				record_cnt = rset.getInt(1);
@@ -56,6 +57,17 @@ public class ModuleDAO_tax_accountings extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return null;
+		} finally {
+			try {
+				if (rset != null)
+					rset.close();
+			} catch (SQLException e) {
+			}
+			try {
+				if (stmt != null)
+					stmt.close();
+			} catch (SQLException e) {
+			}
 		}
 		
 		if (record_cnt >= 0) {
@@ -134,6 +146,12 @@ public class ModuleDAO_tax_accountings extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return false;
+		} finally {
+			try {
+				if (pstmt != null)
+					pstmt.close();
+			} catch (SQLException e) {
+			}
 		}
 		return result;
 	}
@@ -156,6 +174,12 @@ public class ModuleDAO_tax_accountings extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 			return false;
+		} finally {
+			try {
+				if (pstmt != null)
+					pstmt.close();
+			} catch (SQLException e) {
+			}
 		}
 		return result;
 	}
