@@ -62,14 +62,12 @@ public class ModuleDAO_trade_documents
 
             String sql = String.format("select count(id) from %s", table_name);
 
-            Statement stmt = connection.createStatement();
-            ResultSet rset = stmt.executeQuery(sql);
-
-            if (rset.next()) {
-                record_cnt = rset.getInt(1);
+            try (Statement stmt = connection.createStatement();
+                 ResultSet rset = stmt.executeQuery(sql)) {
+                if (rset.next()) {
+                    record_cnt = rset.getInt(1);
+                }
             }
-            rset.close();
-            stmt.close();
         }
         catch (SQLException e) {
             System.err.println("ExceptionSQL : "+e.getMessage());
@@ -94,15 +92,14 @@ public class ModuleDAO_trade_documents
         // Lines with fewer than two fields, a blank line included, return null and are skipped by
         // the caller.
         if (data.length >= 2) {
-            item = new TradeDocument();
-
             // A non-numeric id throws NumberFormatException, which this method does not catch.
             int id = (data[0].trim().length() > 0) ? Integer.valueOf(data[0].trim()) : -1;
             String   name = (data[1].trim().length() > 0) ? data[1].trim() : null;
             String   note =  (data.length > 2) ? ((data[2].trim().length() > 0) ? data[2].trim() : null) : null;
 
-            // Fields are set only for a positive id and a non-empty name.
+            // An item is created only for a positive id and a non-empty name.
             if (id > 0 && name != null && name.length() > 0) {
+                item = new TradeDocument();
                 item.setId(id);
                 item.setName(name);
                 item.setNote(note);
@@ -149,15 +146,15 @@ public class ModuleDAO_trade_documents
 
         try {
             String sql = String.format(this.INSERT_record, tableName);
-            PreparedStatement pstmt = connection.prepareStatement(sql);
+            try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+                int col = 0;
+                // Binding order must match the column list of INSERT_record: id, name, note.
+                pstmt.setInt(++col,  item.getId());
+                pstmt.setString(++col, item.getName());
+                pstmt.setString(++col, item.getNote());
 
-            int col = 0;
-            // Binding order must match the column list of INSERT_record: id, name, note.
-            pstmt.setInt(++col,  item.getId());
-            pstmt.setString(++col, item.getName());
-            pstmt.setString(++col, item.getNote());
-
-            pstmt.executeUpdate();
+                pstmt.executeUpdate();
+            }
 
             result = true;
         }
@@ -176,15 +173,15 @@ public class ModuleDAO_trade_documents
 
         try {
             String sql = String.format(this.UPDATE_record, tableName);
-            PreparedStatement pstmt = connection.prepareStatement(sql);
+            try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
+                int col = 0;
+                pstmt.setString(++col, item.getName());
+                pstmt.setString(++col, item.getNote());
+                // The id is bound last because it fills the where clause.
+                pstmt.setInt(++col, item.getId());
 
-            int col = 0;
-            pstmt.setString(++col, item.getName());
-            pstmt.setString(++col, item.getNote());
-            // The id is bound last because it fills the where clause.
-            pstmt.setInt(++col, item.getId());
-
-            pstmt.executeUpdate();
+                pstmt.executeUpdate();
+            }
 
             result = true;
         }
