@@ -63,13 +63,17 @@ public class ModuleDAO_trading_operations
             String sql = String.format("select count(id) from %s", table_name);
 
             Statement stmt = connection.createStatement();
-            ResultSet rset = stmt.executeQuery(sql);
+            try {
+                ResultSet rset = stmt.executeQuery(sql);
 
-            if (rset.next()) {
-                record_cnt = rset.getInt(1);
+                if (rset.next()) {
+                    record_cnt = rset.getInt(1);
+                }
+                rset.close();
             }
-            rset.close();
-            stmt.close();
+            finally {
+                stmt.close();
+            }
         }
         catch (SQLException e) {
             System.err.println("ExceptionSQL : "+e.getMessage());
@@ -106,6 +110,9 @@ public class ModuleDAO_trading_operations
                 item.setId(id);
                 item.setName(name);
                 item.setNote(note);
+            }
+            else {
+                item = null;
             }
         }
 
@@ -150,14 +157,18 @@ public class ModuleDAO_trading_operations
         try {
             String sql = String.format(this.INSERT_record, tableName);
             PreparedStatement pstmt = connection.prepareStatement(sql);
+            try {
+                int col = 0;
+                // Binding order must match the column list of INSERT_record: id, name, note.
+                pstmt.setInt(++col,  item.getId());
+                pstmt.setString(++col, item.getName());
+                pstmt.setString(++col, item.getNote());
 
-            int col = 0;
-            // Binding order must match the column list of INSERT_record: id, name, note.
-            pstmt.setInt(++col,  item.getId());
-            pstmt.setString(++col, item.getName());
-            pstmt.setString(++col, item.getNote());
-
-            pstmt.executeUpdate();
+                pstmt.executeUpdate();
+            }
+            finally {
+                pstmt.close();
+            }
 
             result = true;
         }
@@ -177,14 +188,18 @@ public class ModuleDAO_trading_operations
         try {
             String sql = String.format(this.UPDATE_record, tableName);
             PreparedStatement pstmt = connection.prepareStatement(sql);
+            try {
+                int col = 0;
+                pstmt.setString(++col, item.getName());
+                pstmt.setString(++col, item.getNote());
+                // The id is bound last because it fills the where clause.
+                pstmt.setInt(++col, item.getId());
 
-            int col = 0;
-            pstmt.setString(++col, item.getName());
-            pstmt.setString(++col, item.getNote());
-            // The id is bound last because it fills the where clause.
-            pstmt.setInt(++col, item.getId());
-
-            pstmt.executeUpdate();
+                pstmt.executeUpdate();
+            }
+            finally {
+                pstmt.close();
+            }
 
             result = true;
         }
