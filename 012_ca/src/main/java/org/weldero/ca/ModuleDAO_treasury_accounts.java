@@ -82,14 +82,15 @@ public class ModuleDAO_treasury_accounts
 
             String sql = String.format("select count(id) from %s", table_name);
 
-            Statement stmt = connection.createStatement();
-            ResultSet rset = stmt.executeQuery(sql);
+            try (Statement stmt = connection.createStatement();
+                 ResultSet rset = stmt.executeQuery(sql)) {
 
-            if (rset.next()) {
-                record_cnt = rset.getInt(1);
+                if (rset.next()) {
+                    record_cnt = rset.getInt(1);
+                }
+                rset.close();
+                stmt.close();
             }
-            rset.close();
-            stmt.close();
         }
         catch (SQLException e) {
             System.err.println("ExceptionSQL : "+e.getMessage());
@@ -229,7 +230,7 @@ public class ModuleDAO_treasury_accounts
             Timestamp tm = new Timestamp(date_create.getTime());
 
             String sql = String.format(this.INSERT_record, tableName);
-            PreparedStatement pstmt = connection.prepareStatement(sql);
+            try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
 
             int col = 0;
             pstmt.setInt(++col, record.getId());
@@ -246,6 +247,7 @@ public class ModuleDAO_treasury_accounts
             pstmt.setTimestamp(++col, tm);
 
             pstmt.executeUpdate();
+            }
 
             result = true;
         }
@@ -278,7 +280,7 @@ public class ModuleDAO_treasury_accounts
             Timestamp tm = new Timestamp(date_update.getTime());
 
             String sql = String.format(this.UPDATE_record, tableName);
-            PreparedStatement pstmt = connection.prepareStatement(sql);
+            try (PreparedStatement pstmt = connection.prepareStatement(sql)) {
 
             int col = 0;
             pstmt.setString(++col, record.getTofk());
@@ -296,6 +298,7 @@ public class ModuleDAO_treasury_accounts
             pstmt.setInt(++col, record.getId());
 
             pstmt.executeUpdate();
+            }
 
             result = true;
         }
