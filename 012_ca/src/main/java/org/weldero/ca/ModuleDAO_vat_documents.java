@@ -56,13 +56,16 @@ public class ModuleDAO_vat_documents extends ModuleDAO_base
 
 		    Statement stmt = connection.createStatement();
 
-		    ResultSet rset = stmt.executeQuery(sql);
+		    try {
+		      ResultSet rset = stmt.executeQuery(sql);
 
-		    if(rset.next())
-		      record_cnt = rset.getInt(1);
+		      if(rset.next())
+		        record_cnt = rset.getInt(1);
 		  
-		    rset.close();
-		    stmt.close();
+		      rset.close();
+		    } finally {
+		      stmt.close();
+		    }
 		    
 	    } catch (SQLException e) {
 	    	System.err.println("ExceptionSQL : " + e.getMessage());
@@ -144,11 +147,15 @@ id|name|note
 			sql = String.format(INSERT_record, tableName);
 
 			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setInt(1, item.getId());
-			pstmt.setString(2, item.getName());
-			pstmt.setString(3, item.getNote());
+			try {
+				pstmt.setInt(1, item.getId());
+				pstmt.setString(2, item.getName());
+				pstmt.setString(3, item.getNote());
 
-			pstmt.executeUpdate();
+				pstmt.executeUpdate();
+			} finally {
+				pstmt.close();
+			}
 
 			result = true;
 		} catch (SQLException e) { System.err.println("ExceptionSQL : " + e.getMessage()); return result; }
@@ -165,11 +172,15 @@ id|name|note
 			sql = String.format(UPDATE_record, tableName);
 
 			PreparedStatement pstmt = connection.prepareStatement(sql);
-			pstmt.setString(1, item.getName());
-			pstmt.setString(2, item.getNote());
-			pstmt.setInt(3, item.getId());
+			try {
+				pstmt.setString(1, item.getName());
+				pstmt.setString(2, item.getNote());
+				pstmt.setInt(3, item.getId());
 
-			pstmt.executeUpdate();
+				pstmt.executeUpdate();
+			} finally {
+				pstmt.close();
+			}
 
 			result = true;
 		} catch (SQLException e) { System.err.println("ExceptionSQL : " + e.getMessage()); return result; }
