@@ -54,13 +54,16 @@ public class ModuleDAO_vat_rates extends ModuleDAO_base
 
 		    Statement stmt = connection.createStatement();
 
+		    try {
 		    ResultSet rset = stmt.executeQuery(sql);
 
 		    if(rset.next())
 		      record_cnt = rset.getInt(1);
 		  
 		    rset.close();
+		    } finally {
 		    stmt.close();
+		    }
 		    
 	    } catch (SQLException e) {
 	    	System.err.println("ExceptionSQL : " + e.getMessage());
@@ -139,11 +142,15 @@ id|name|note
 		try {
 			sql = String.format(INSERT_record, tableName);
 			PreparedStatement pstmt = connection.prepareStatement(sql);
+			try {
 			pstmt.setInt(1, item.getId());
 			pstmt.setString(2, item.getName());
 			pstmt.setString(3, item.getNote());
 
 			pstmt.executeUpdate();
+			} finally {
+				pstmt.close();
+			}
 
 			result = true;
 		} catch (SQLException e) { System.err.println("ExceptionSQL : " + e.getMessage()); return result; }
@@ -160,11 +167,15 @@ id|name|note
 			sql = String.format(UPDATE_record, tableName);
 
 			PreparedStatement pstmt = connection.prepareStatement(sql);
+			try {
 			pstmt.setString(1, item.getName());
 			pstmt.setString(2, item.getNote());
 			pstmt.setInt(3, item.getId());
 
 			pstmt.executeUpdate();
+			} finally {
+				pstmt.close();
+			}
 
 			result = true;
 		} catch (SQLException e) { System.err.println("ExceptionSQL : " + e.getMessage()); return result; }
