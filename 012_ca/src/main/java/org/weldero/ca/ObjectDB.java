@@ -151,7 +151,7 @@ public class ObjectDB
 	@Override
 	public boolean equals(Object object)
 	{
-		return object instanceof ObjectDB && obj_name != null && obj_name.equalsIgnoreCase(((ObjectDB) object).obj_name);
+		return object == this || (object instanceof ObjectDB && obj_name != null && obj_name.equalsIgnoreCase(((ObjectDB) object).obj_name));
 	}
 
 	@Override
