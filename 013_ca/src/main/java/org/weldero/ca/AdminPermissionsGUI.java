@@ -538,6 +538,7 @@ public class AdminPermissionsGUI extends CommonGUI
             gridUsers.getTable().clearSelection();
         }
         
+        createModuleDAO();
         // With permission "forbidden" no query runs, and users keeps its cleared contents.
         if (!permission.equalsIgnoreCase("forbidden"))
             users = mdao.loadUserItems(getConnect(), filter);
@@ -547,6 +548,7 @@ public class AdminPermissionsGUI extends CommonGUI
             Object[][] data = userItems2Objects();
             gridUsers.addRecords(data);
         }
+        else gridUsers.addRecords(new Object[0][0]);
     }
     
     private void loadData(Connect connect)
