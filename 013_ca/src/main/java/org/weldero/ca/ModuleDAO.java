@@ -45,21 +45,19 @@ public class ModuleDAO extends CommonDAO {
 	private final String READ_settings = "select id, name, data from %s where name='%s'";
 	
 	private final String READ_USER_DB_pg = "select r.oid, " +
-			"u.usename as grantor, " +
+			"coalesce(u.usename, '') as grantor, " +
 			"r.rolcanlogin, " +
 			"r.rolsuper, " +
 			"r.rolcreaterole, " +
 			"r.rolcreatedb, " +
 			"r.rolreplication " +
 			"from " +
-			"pg_roles r, " +
-			"pg_user u, " +
-			"pg_auth_members m " +
+			"pg_roles r " +
+			"left join pg_auth_members m on m.member = r.oid " +
+			"left join pg_user u on u.usesysid = m.grantor " +
 			"where " +
 			"r.rolname = ? and " +
-			"r.rolcanlogin=true and " +
-			"m.member = r.oid and " +
-			"u.usesysid = m.grantor";
+			"r.rolcanlogin=true";
 	
 	private final String READ_ROLE_DB_pg = "select m.roleid, " +
 			"m.member as member_id, " +
@@ -170,9 +168,8 @@ public class ModuleDAO extends CommonDAO {
 		String tableName = getTableName(connect, "jbt_app_settings");
 		String sql = String.format(READ_settings, tableName, LANG_DEFAULT);
 		
-		try {
-			IDAO dao = connect.getDAO();
-			Statement st = dao.getConnection().createStatement();
+		IDAO dao = connect.getDAO();
+		try (Statement st = dao.getConnection().createStatement()) {
 			ResultSet rs = st.executeQuery(sql);
 			if(rs.next()) {
 				LANG_default = rs.getString("data");
@@ -225,9 +222,8 @@ public class ModuleDAO extends CommonDAO {
 		
 		String sql = String.format(SELECT_user, users, individuals, createFilter(filter));
 		
-		try {
-			IDAO dao = connect.getDAO();
-			Statement st = dao.getConnection().createStatement();
+		IDAO dao = connect.getDAO();
+		try (Statement st = dao.getConnection().createStatement()) {
 			ResultSet rs = st.executeQuery(sql);
 			while(rs.next()) {
 				UserItem record = new UserItem();
@@ -269,9 +265,8 @@ public class ModuleDAO extends CommonDAO {
 //Oid Grantor rolcanlogin rolsuper rolcreaterole rolcreatedb rolreplication  
 		LoginDB loginDB = null;
 		
-		try {
-			IDAO dao = connect.getDAO();
-			PreparedStatement st = dao.getConnection().prepareStatement(READ_USER_DB_pg);
+		IDAO dao = connect.getDAO();
+		try (PreparedStatement st = dao.getConnection().prepareStatement(READ_USER_DB_pg)) {
 			st.setString(1, login);
 			ResultSet rs = st.executeQuery();
 			if (rs.next()) {
@@ -311,8 +306,7 @@ public class ModuleDAO extends CommonDAO {
 
 		String sql = String.format(READ_ROLE_DB_pg, memberIDs);
 		
-		try {
-			Statement st = connection.createStatement();
+		try (Statement st = connection.createStatement()) {
 			ResultSet rs = st.executeQuery(sql);
 			while (rs.next()) {
 				RoleMemberDB rm = new RoleMemberDB();
@@ -363,9 +357,8 @@ public class ModuleDAO extends CommonDAO {
 		List<RoleDB> robjs = new ArrayList<RoleDB>();
 		String sql = String.format(ROLES_DB_POSTGRES, roleName, roleName);
 		
-		try {
-			IDAO dao = connect.getDAO();
-			Statement st = dao.getConnection().createStatement();
+		IDAO dao = connect.getDAO();
+		try (Statement st = dao.getConnection().createStatement()) {
 			ResultSet rs = st.executeQuery(sql);
 			while(rs.next()) {
 				String table_name = rs.getString(1);
