@@ -255,10 +255,8 @@ public class BaseDAO implements ICommon, ISQLConst {
 	protected int getID(Connection connection, String sql) {
 		
 		int id = -1;
-
-		try {
-			Statement st = connection.createStatement();
-			ResultSet rs = st.executeQuery(sql);
+		try (Statement st = connection.createStatement();
+				ResultSet rs = st.executeQuery(sql)) {
 			if (rs.next()) {
 				id = rs.getInt(1);
 			}
