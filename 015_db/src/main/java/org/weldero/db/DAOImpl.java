@@ -1,6 +1,7 @@
 package org.weldero.db;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -290,11 +291,12 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 	{
 		boolean result = false;
 		EXCEPTION_MESSAGE = null;
+		Statement statement = null;
 
 		try {
 			if (getConnection() != null)
 			{
-				Statement statement = getConnection().createStatement();
+				statement = getConnection().createStatement();
 				statement.execute(sql);
 				statement.close();
 				statement = null;
@@ -303,6 +305,7 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 			}
 		} catch (SQLException e)
 		{
+			closeStatement(statement);
 			// Gives "Exception (code) message" with the driver message trimmed: error code 0 and
 			// message " x " become "Exception (0) x".
 			EXCEPTION_MESSAGE = (new StringBuilder()).append(MSG_EXCEPTION).append("(").append(e.getErrorCode()).append(")")
@@ -323,6 +326,18 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 	public void setExceptionMessage(String msg)
 	{
 		EXCEPTION_MESSAGE = msg;
+	}
+
+	private void closeStatement(Statement stmt)
+	{
+		if (stmt != null)
+		{
+			try {
+				stmt.close();
+			} catch (SQLException e) {
+				// the first error is the one reported
+			}
+		}
 	}
 
 	@Override
@@ -443,36 +458,45 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 			}
 		} catch (Exception e) {
 			System.err.println("DAOImpl.loadData : " + e.getMessage());
+			EXCEPTION_MESSAGE = MSG_EXCEPTION + e.getMessage();
 		}
 	}
 
 	/**
-	 * Each byte becomes one char, so multi-byte UTF-8 sequences are not decoded. Errors return
-	 * null.
+	 * The bytes are decoded with CHARSET. Errors return null.
 	 */
 	protected String readText(ResultSet rs, String field)
 	{
 		String text;
-        InputStream is;
+        InputStream is = null;
 		int ch;
 
 		text = null;
 		try {
-			if (rs.next())
 			{
 				is = rs.getBinaryStream(field);
 				
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while ((ch = is.read()) != -1) {
-					sb.append((char)ch);
+					bos.write(ch);
 				}
-				text = sb.toString();
+				text = bos.toString(CHARSET);
 				
 				is.close();
 				is = null;
 			} 
 		} catch (SQLException | IOException e) {
-			// errors are ignored, null is returned
+			// the error text is kept, null is returned
+			EXCEPTION_MESSAGE = MSG_EXCEPTION + e.getMessage();
+		} finally {
+			if (is != null)
+			{
+				try {
+					is.close();
+				} catch (IOException e) {
+					// the read error is the one reported
+				}
+			}
 		}
 		
 		return text;
@@ -491,8 +515,9 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 
 		Vector<Vector<Object>> data = new Vector<Vector<Object>>();
 
+		Statement stmt = null;
 		try {
-			Statement stmt = getConnection().createStatement();
+			stmt = getConnection().createStatement();
 			ResultSet rset = stmt.executeQuery(sql);
 			int first_col = 0;
 			// Oracle paged queries built with SELECT ROWNUM carry the row number as an extra first
@@ -507,6 +532,7 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 			rset.close();
 			
 		} catch (SQLException e) {
+			closeStatement(stmt);
 			data = null;
 			EXCEPTION_MESSAGE = (new StringBuilder()).append(MSG_EXCEPTION).append("(").append(e.getErrorCode()).append(")")
 								.append(" ").append(e.getMessage()).toString();
@@ -668,14 +694,20 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 
 	protected void loadColumnsDescr(String sql, Table table, Provider provider)
 	{
+		Statement s = null;
 		try {
-			Statement s = getConnection().createStatement();
+			s = getConnection().createStatement();
 
 			ResultSet rs = s.executeQuery(sql);
 			
 			while (rs.next())
 			{
 				Column column = createColumn(rs, provider);
+				if (column == null)
+				{
+					table.getColumns().clear();
+					break;
+				}
 				table.addColumn(column);
 			}
 			
@@ -683,6 +715,7 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 			rs.close();
 		} catch (SQLException e) {
 			// Clears the columns on error, so the table never keeps a partial column list.
+			closeStatement(s);
 			table.getColumns().clear();
 			EXCEPTION_MESSAGE = (new StringBuilder()).append(MSG_EXCEPTION).append("(").append(e.getErrorCode()).append(")")
 								.append(" ").append(e.getMessage()).toString();
@@ -692,14 +725,20 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 	
 	protected void loadColumnsDescr(String sql, View view, Provider provider)
 	{
+		Statement s = null;
 		try {
-			Statement s = getConnection().createStatement();
+			s = getConnection().createStatement();
 			
 			ResultSet rs = s.executeQuery(sql);
 			
 			while (rs.next())
 			{
 				Column column = createColumn(rs, provider);
+				if (column == null)
+				{
+					view.getColumns().clear();
+					break;
+				}
 				view.addColumn(column);
 			}
 			
@@ -707,6 +746,7 @@ public class DAOImpl implements IDAO, ISQLConst, ICommon {
 			rs.close();
 		} catch (SQLException e) {
 			// Same rule as for tables: no partial list, but here the error is also logged.
+			closeStatement(s);
 			view.getColumns().clear();
 			EXCEPTION_MESSAGE = (new StringBuilder()).append(MSG_EXCEPTION).append("(").append(e.getErrorCode()).append(")")
 								.append(" ").append(e.getMessage()).toString();
