@@ -42,14 +42,15 @@ public class DAOPostgres extends DAOImpl implements ICommon{
 	private final String URL_HOST_PORT_DB = "jdbc:postgresql://%s:%d/%s";
 	private final String URL_HOST_PORT = "jdbc:postgresql://%s:%d";
 	private final String TABLE_EXISTS = "select table_name as name from information_schema.tables t where table_type = 'BASE TABLE' and table_schema = ? and table_name = ?";
-	private final String TABLES_ON_SCHEMA_LOAD = "select c.oid as id,table_name as name,table_schema as schema, 1 as status, case when (description is null) then '' else description end as comment, '' as created from information_schema.tables t left join pg_catalog.pg_class c on c.relname = t.table_name left join pg_catalog.pg_description co on co.objoid=c.oid and objsubid = 0 where table_schema = ? and table_type = 'BASE TABLE' order by table_schema, name";
-	private final String TABLE_DESCR = "select c.oid as id, c.relhasoids as hasoids, c.relhaspkey as haspkey, c.relhasindex as hasindex, c.relhastriggers as hastriggers, a.rolname as owner, d.description as comment from pg_catalog.pg_class c left join pg_catalog.pg_namespace n on n.oid = c.relnamespace and n.nspname = ? left join pg_catalog.pg_description d on d.objoid = c.oid left join pg_catalog.pg_authid a on a.oid = c.relowner where c.relname = ?";
+	private final String TABLES_ON_SCHEMA_LOAD = "select c.oid as id,table_name as name,table_schema as schema, 1 as status, case when (description is null) then '' else description end as comment, '' as created from information_schema.tables t left join pg_catalog.pg_namespace ns on ns.nspname = t.table_schema left join pg_catalog.pg_class c on c.relname = t.table_name and c.relnamespace = ns.oid left join pg_catalog.pg_description co on co.objoid=c.oid and objsubid = 0 where table_schema = ? and table_type = 'BASE TABLE' order by table_schema, name";
+	private final String TABLE_DESCR = "select c.oid as id, c.relhasoids as hasoids, c.relhaspkey as haspkey, c.relhasindex as hasindex, c.relhastriggers as hastriggers, a.rolname as owner, d.description as comment from pg_catalog.pg_class c left join pg_catalog.pg_namespace n on n.oid = c.relnamespace and n.nspname = ? left join pg_catalog.pg_description d on d.objoid = c.oid left join pg_catalog.pg_roles a on a.oid = c.relowner where c.relname = ?";
 	private final String TABLE_COLUMNS = 	"select c.ordinal_position as colid,'0' as pkey,'-1' as keynum, c.column_name as name, c.data_type as type, "+
 											"case when (c.character_maximum_length is null) then c.numeric_precision else c.character_maximum_length end as length, "+
 											"case when (c.column_default is null) then '' else c.column_default end as default_, c.is_nullable as isnullable, "+
 											"case when (co.description is null) then '' else co.description end as comment "+
 											"from information_schema.columns c "+
-											"left join pg_catalog.pg_class cl on cl.relname=c.table_name "+
+											"left join pg_catalog.pg_namespace ns on ns.nspname=c.table_schema "+
+											"left join pg_catalog.pg_class cl on cl.relname=c.table_name and cl.relnamespace=ns.oid "+
 											"left join pg_catalog.pg_description co on co.objoid=cl.oid and co.objsubid = c.ordinal_position "+
 											"where c.table_catalog = E'%s' and c.table_schema = E'%s' and c.table_name = E'%s' order by c.ordinal_position";
 	private final String TABLE_INDEXES = 	"select index_name as name, isunique, isprimary, array_agg(column_name) as fields from ( "+
@@ -253,8 +254,7 @@ public class DAOPostgres extends DAOImpl implements ICommon{
 	}
 	
 	private void loadTableDescription(Table table){
-		try{
-			PreparedStatement st = getConnection().prepareStatement(TABLE_DESCR);
+		try (PreparedStatement st = getConnection().prepareStatement(TABLE_DESCR)){
 			st.setString(1, extractSchemaName(table.getSchema()));
 			st.setString(2, table.getName());
 			ResultSet rs = st.executeQuery();
@@ -368,11 +368,19 @@ public class DAOPostgres extends DAOImpl implements ICommon{
 					if (i > 0){
 						columns += ",";
 					}
-					// Maps 1-based attribute numbers to names by list position, which assumes the
-					// columns were loaded in ordinal order, as TABLE_COLUMNS sorts them. For
-					// example, conkey "{1,3}" becomes "1,3" and then the names of columns at index
-					// 0 and 2, such as "id,name".
-					columns += table.getColumns().get(Integer.valueOf(list[i]) - 1).getName();
+					// Maps each 1-based attribute number to its name by ORDINAL_POSITION, which
+					// equals the attribute number, so gaps left by dropped columns do not shift
+					// names. For example, conkey "{1,3}" becomes "1,3" and then the names of
+					// columns 1 and 3, such as "id,name".
+					PreparedStatement cst = getConnection().prepareStatement(String.format(REF_FOREIGNKEY, list[i]));
+					cst.setString(1, extractSchemaName(table.getSchema()));
+					cst.setString(2, table.getName());
+					ResultSet crs = cst.executeQuery();
+					if (crs.next()){
+						columns += crs.getString("name");
+					}
+					crs.close();
+					cst.close();
 				}
 				foreignKey.setFields(columns);
 			}
