@@ -1,6 +1,7 @@
 package org.weldero.db;
 
 import java.text.MessageFormat;
+import java.util.Date;
 
 import org.weldero.db.interfaces.ICommon;
 
@@ -62,6 +63,8 @@ public class ToolString implements ICommon {
 	public static String createText(String template, Object... params) {
 		// prepare text
 		String apostrophe = "[<Apostrophe>]";
+		String bracketL = "[<BracketL>]";
+		String bracketR = "[<BracketR>]";
 		// MessageFormat treats a single quote as a quoting character and drops it, so quotes are
 		// hidden first and put back at the end.
 		String result = stringReplace(template, APOSTROPHE, apostrophe, false);
@@ -69,7 +72,14 @@ public class ToolString implements ICommon {
 		// execute parameters
 		for (int i=0; i<params.length; i++) {
 			// replace parameter in the text
-			result = MessageFormat.format(result, params[i]);
+			Object param = params[i];
+			if (param != null && !(param instanceof Number) && !(param instanceof Date)) {
+				// keep quotes and brackets of the value out of the later passes
+				String text = stringReplace(param.toString(), APOSTROPHE, apostrophe, false);
+				text = stringReplace(text, BRACKET_CURLY_L, bracketL, false);
+				param = stringReplace(text, BRACKET_CURLY_R, bracketR, false);
+			}
+			result = MessageFormat.format(result, param);
 			// set parameter to original string {0}
 			String msk = BRACKET_CURLY_L; msk += (i+1) + BRACKET_CURLY_R;  
 			// Each pass fills {0}, then turns the first {N+1} into {0} for the next value. "a {0}
@@ -79,6 +89,8 @@ public class ToolString implements ICommon {
 				
 		// change apostrophe
 		result = stringReplace(result, apostrophe, APOSTROPHE, false);
+		result = stringReplace(result, bracketL, BRACKET_CURLY_L, false);
+		result = stringReplace(result, bracketR, BRACKET_CURLY_R, false);
 		
 		return result;
 	}
