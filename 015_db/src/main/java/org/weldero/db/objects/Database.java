@@ -383,18 +383,18 @@ public class Database implements ICommon  {
 			String size = (size_data >= 128 ? ( 8*size_data/1024L + MEASURE_MB) : (8*size_data + MEASURE_KB));
 			
 			String max_size = "";
-			// 268435456 pages of 8 Kb is 2 Tb, printed as the 2Tb literal. Zero or negative values
-			// are printed as the raw number, e.g. -1.
+			// 268435456 pages of 8 Kb is 2 Tb, printed as the 2Tb literal. -1 is printed as
+			// UNLIMITED, and zero or other negative values as the raw number.
 			if (max_size_data == 268435456) 
 				max_size = MEASURE_2TB;
 			else if (max_size_data > 0 && max_size_data * 8L < 1024) 
 				max_size = String.valueOf(max_size_data*8) + MEASURE_KB;
 			else 
-				max_size = (max_size_data <= 0 ? String.valueOf(max_size_data) : (8*max_size_data/1024L + MEASURE_MB));
+				max_size = (max_size_data == -1 ? "UNLIMITED" : max_size_data <= 0 ? String.valueOf(max_size_data) : (8*max_size_data/1024L + MEASURE_MB));
 			
 			// Page growth is converted to Mb by integer division: 6400 pages gives 50Mb, and
-			// anything under 128 pages gives 0Mb.
-			String growth = (growth_pers_d ? (String.valueOf(growth_data) + "%") : (8*growth_data/1024L + MEASURE_MB));
+			// anything under 128 pages is printed in Kb.
+			String growth = (growth_pers_d ? (String.valueOf(growth_data) + "%") : (growth_data >= 128 ? (8*growth_data/1024L + MEASURE_MB) : (8*growth_data + MEASURE_KB)));
 			
 			// Log sizes follow the same page rules as the data file.
 			String log_size =  (size_log >= 128 ? ( 8*size_log/1024L + MEASURE_MB) : (8*size_log + MEASURE_KB));
@@ -405,9 +405,9 @@ public class Database implements ICommon  {
 			else if (max_size_log > 0 && max_size_log * 8L < 1024) 
 				log_max_size = String.valueOf(max_size_log*8) + MEASURE_KB;
 			else 
-				log_max_size = (max_size_log <= 0 ? String.valueOf(max_size_log) : (8*max_size_log/1024L + MEASURE_MB));
+				log_max_size = (max_size_log == -1 ? "UNLIMITED" : max_size_log <= 0 ? String.valueOf(max_size_log) : (8*max_size_log/1024L + MEASURE_MB));
 			
-			String log_growth = (growth_pers_l ? (String.valueOf(growth_log) + "%") : (8*growth_log/1024L + MEASURE_MB));
+			String log_growth = (growth_pers_l ? (String.valueOf(growth_log) + "%") : (growth_log >= 128 ? (8*growth_log/1024L + MEASURE_MB) : (8*growth_log + MEASURE_KB)));
 			
 			// Argument order follows the eleven placeholders; name fills CREATE DATABASE and both
 			// logical file names, name_dat and name_log.
@@ -418,7 +418,7 @@ public class Database implements ICommon  {
 			// The COMMENT ON statement is appended only for a non-empty comment; otherwise the
 			// final %s becomes an empty string.
 			if (comment!=null && comment.length() > 0)
-				temp = String.format(COMMENT, name, comment);
+				temp = String.format(COMMENT, name, comment.replace("'", "''"));
 			
 			
 			// name fills the header line, the commented DROP line and CREATE DATABASE.
