@@ -286,7 +286,7 @@ public class SQLScriptMeta implements ICommon, ISQLConst{
 				+", objType = "   + otypeName
 				+", orReplace = " + orReplace
 				+", objName = "   + objName 
-				+", storedProc = "+ storedProc.name() 
+				+", storedProc = "+ (storedProc != null ? storedProc.name() : null) 
 				+", execution = " + execution 
 				+", alterAction = " + alterAction
 				+", alterObject = " + alterObject
