@@ -416,7 +416,7 @@ private String toStringSQL_Oracle =
 					);
 		}
 
-		else if(provider != Provider.DerbyEmbedded){
+		else if(provider == Provider.DerbyEmbedded){
 						
 			// NO CYCLE is written explicitly unless cycle_option is set.
 			String cycle = CYCLE_OFF;
