@@ -46,7 +46,7 @@ public class MenuService {
 
 	private JMenuItem createItem(Element element, Properties props, ActionListener listener) {
 		NodeList children = element.getChildNodes();
-		JMenuItem item = null;
+		JMenuItem item = "menu".equals(element.getTagName()) ? new JMenu() : null;
 		for (int i = 0; i < children.getLength(); i++) {
 			Node child = children.item(i);
 			if (child instanceof Element) {
