@@ -169,8 +169,7 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 		// "msg_de.properties", looked up on the classpath.
 		String path = resources + "_" + locale.getLanguage() + ".properties";
 		Properties props = new Properties();
-		try {
-			InputStream is = getClass().getClassLoader().getResourceAsStream(path);
+		try (InputStream is = getClass().getClassLoader().getResourceAsStream(path)) {
 			props.load(is);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -661,9 +660,10 @@ public class JBPanel extends JPanel implements IWidgetsConstants {
 		} else if (component instanceof JScrollPane) {
 			createElements(doc, root, ((JScrollPane)component).getComponents());
 		} else if (component instanceof JTable) {
-			// Tables reached here are written to the XML but are not added to cparams.
+			// Tables reached here are written to the XML and added to cparams.
 			ComponentParams cp = createComponentParams(component.getClass().getSimpleName(), component.getName(), component);
 			if (cp != null) {
+				cparams.add(cp);
 				Element cmp = jtableColumns2Element(doc, cp);
 				root.appendChild(cmp);
 			}
