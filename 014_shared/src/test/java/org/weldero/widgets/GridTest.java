@@ -48,8 +48,11 @@ class GridTest {
 		return grid;
 	}
 
-	Component cell(JTable table, int row, int column) {
-		return table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+	/** A cell as the table paints it, rendered on the event thread that paints the shown grid */
+	Component cell(JTable table, int row, int column) throws Exception {
+		Component[] cell = new Component[1];
+		SwingUtilities.invokeAndWait(() -> cell[0] = table.prepareRenderer(table.getCellRenderer(row, column), row, column));
+		return cell[0];
 	}
 
 	@Test
