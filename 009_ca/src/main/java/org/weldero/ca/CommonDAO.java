@@ -705,7 +705,7 @@ public class CommonDAO extends BaseDAO {
 
 		} catch (SQLException e) {
 		} finally {
-			closeStatement(pstmt);
+			closeQuietly(pstmt);
 		}
 		if (lastmod > 0) {
 			// True only when the stored date in milliseconds is later than the file's time. A
@@ -753,9 +753,6 @@ public class CommonDAO extends BaseDAO {
 					while ((length = in.read(buf)) != -1) {
 						fos.write(buf, 0, length);
 					}
-					in.close();
-					fos.flush();
-					fos.close();
 				} catch (IOException e) {
 					file.delete();
 					throw e;
@@ -777,16 +774,20 @@ public class CommonDAO extends BaseDAO {
 
 		} catch (IOException | SQLException e) {
 		} finally {
-			closeStatement(pstmt);
+			closeQuietly(pstmt);
 		}
 	}
 
-	private void closeStatement(Statement st) {
-		if (st != null) {
-			try {
-				st.close();
-			} catch (SQLException e) {
-			}
+	/**
+	 * Closes the given resource, ignoring any error.
+	 * 
+	 * @param c - resource to close, may be null
+	 */
+	protected void closeQuietly(AutoCloseable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (Exception e) {
 		}
 	}
 

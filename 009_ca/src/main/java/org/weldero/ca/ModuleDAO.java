@@ -511,19 +511,6 @@ public class ModuleDAO extends CommonDAO {
 	}
 
 	/**
-	 * Closes the given resource, ignoring any error.
-	 * 
-	 * @param c - resource to close, may be null
-	 */
-	private void closeQuietly(AutoCloseable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (Exception e) {
-		}
-	}
-
-	/**
 	 * Writes updated BLOB content for the module.
 	 * 
 	 * @param connection - current connection;

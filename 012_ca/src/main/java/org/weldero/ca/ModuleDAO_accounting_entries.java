@@ -128,19 +128,10 @@ public class ModuleDAO_accounting_entries extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 		} finally {
-			closeStatement(pstmt);
+			closeQuietly(pstmt);
 		}
 
 		return result;
-	}
-
-	private static void closeStatement(Statement stmt) {
-		if (stmt != null) {
-			try {
-				stmt.close();
-			} catch (SQLException ignored) {
-			}
-		}
 	}
 	
 	private boolean updateItem(Connection connection, AccountingEntry record, String tableName) {
@@ -164,7 +155,7 @@ public class ModuleDAO_accounting_entries extends ModuleDAO_base {
 		} catch (SQLException e) {
 			System.err.println("ExceptionSQL : " + e.getMessage());
 		} finally {
-			closeStatement(pstmt);
+			closeQuietly(pstmt);
 		}
 		
 		return result;
@@ -195,7 +186,7 @@ public class ModuleDAO_accounting_entries extends ModuleDAO_base {
 			// no row.
 			return null;
 		} finally {
-			closeStatement(stmt);
+			closeQuietly(stmt);
 		}
 
 		return record_cnt >= 0 ? String.valueOf(record_cnt) : "null";
