@@ -69,7 +69,12 @@ public class JBPanelActivator implements BundleActivator, IWidgetsConstants {
     		service_connect = null;
     	}
     	
-    	if (logService != null) {
+    	if (service_starttime != null) {
+    		service_starttime.unregister();
+    		service_starttime = null;
+    	}
+    	
+    	if (logServiceTracker != null) {
     		logServiceTracker.close();
     		logServiceTracker = null;
     	}
@@ -157,8 +162,9 @@ public class JBPanelActivator implements BundleActivator, IWidgetsConstants {
      * @param locale
      */
     public void changeLocale(Locale locale) {
-    	if (locale != null) {
-    		// jpanel exists only after a container response has arrived; a null locale is ignored.
+    	if (locale != null && jpanel != null) {
+    		// jpanel exists only after a container response has arrived; until then, and for a null
+    		// locale, the change is ignored.
     		jpanel.changeLocale(locale);
     	}
     }
