@@ -93,12 +93,14 @@ public class PwdDAO extends BaseDAO {
 		if (sql != null && updateUserPwd(connect)) {
 			try {
 				if (derby) {
-					PreparedStatement pstmt = dao.getConnection().prepareStatement(sql);
-					pstmt.setString(1, pwd);
-					pstmt.execute();
+					try (PreparedStatement pstmt = dao.getConnection().prepareStatement(sql)) {
+						pstmt.setString(1, pwd);
+						pstmt.execute();
+					}
 				} else {
-					Statement stmt = dao.getConnection().createStatement();
-					stmt.execute(sql);
+					try (Statement stmt = dao.getConnection().createStatement()) {
+						stmt.execute(sql);
+					}
 				}
 				result = true;
 			} catch (SQLException e) {
@@ -165,8 +167,7 @@ public class PwdDAO extends BaseDAO {
 		String sql = String.format(UPDATE_USER_PWD, users);
 		IDAO dao = connect.getDAO();
 
-		try {
-			PreparedStatement pstmt = dao.getConnection().prepareStatement(sql);
+		try (PreparedStatement pstmt = dao.getConnection().prepareStatement(sql)) {
 			pstmt.setTimestamp(1, tm);
 			pstmt.setTimestamp(2, tm);
 			// The login is written to user_update and also selects the row.
