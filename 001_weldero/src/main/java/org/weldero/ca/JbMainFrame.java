@@ -983,7 +983,7 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 			// Takes the last panel in tabsPanels, so getContainer() must have been called for this
 			// module just before; a second getContainer() in between would hand the tab the wrong
 			// panel.
-			JPanel panel = (JPanel) tabsPanels.get(tabsPanels.size()-1);
+			JPanel panel = tabsPanels.get(tabsPanels.size()-1);
 			tabsBundles.addTab(panel, menuName, menuText, gav, true);
 	
 		}
@@ -1155,7 +1155,7 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 					tab = (TabCloseablePanel) tabsBundles.getTabComponentAt(i);
 					// Module tabs are renamed when the resources hold a key equal to the tab name.
 					if (props.containsKey(tab.getTabName())) {
-						tab.setTabTitle((String) props.getProperty(tab.getTabName()));
+						tab.setTabTitle(props.getProperty(tab.getTabName()));
 					}
 				}
 			}
@@ -1350,7 +1350,7 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 			// Searches two levels only: the items of each main menu section and the items of one
 			// level of submenus below them.
 			for (int i = 0; i < menuUnit.getMainMenuLinks().size(); i++) {
-				mlink = (MenuLink) menuUnit.getMainMenuLinks().get(i);
+				mlink = menuUnit.getMainMenuLinks().get(i);
 				nd = menuUnit.getNodeMenu(mlink.getName());
 				List<MenuLink> menuLinks = menuUnit.convertMenuLinks(nd.getChildNodes());
 				
@@ -1766,7 +1766,7 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 				boolean exists = false;
 			
 				for (int i = 0; i < permissionNavs.size(); i++) {
-					permissionNav = (PermissionNav) permissionNavs.get(i);
+					permissionNav = permissionNavs.get(i);
 					if (permissionNav.getSymbolicName().equalsIgnoreCase(symbolicName)) {
 						exists = true;
 						activator.sendPermitionResponse(permissionNav.getGroupId(), permissionNav.getArtifactId(), permissionNav.getPermission());

@@ -695,9 +695,9 @@ public class ModuleDAO extends CommonDAO{
             for(int i = 0; i< params.getParams().size(); i++) {
                 if (i > 0) args+=",";
                 // type modifiers in parentheses are dropped, e.g. varchar(20) -> varchar
-                idx = ((Param) params.getParams().get(i)).getArgtype().indexOf("(");
-                type = (idx > 0) ? ((Param) params.getParams().get(i)).getArgtype().substring(0, idx) : 
-                        ((Param) params.getParams().get(i)).getArgtype();
+                idx = params.getParams().get(i).getArgtype().indexOf("(");
+                type = (idx > 0) ? params.getParams().get(i).getArgtype().substring(0, idx) : 
+                        params.getParams().get(i).getArgtype();
                 args += type;
             }
             args = "(" + args + ")";

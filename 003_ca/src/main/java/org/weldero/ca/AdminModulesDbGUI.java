@@ -971,7 +971,7 @@ public class AdminModulesDbGUI extends CommonGUI {
 			data = BRACKET_ROUND_L;
 			for (int i=0; i<params.getParams().size(); i++) {
 				if (i>0) data = data + ", ";
-				String argtype = ((Param) params.getParams().get(i)).getArgtype();
+				String argtype = params.getParams().get(i).getArgtype();
 				// This drops the size suffix of a type, so "character varying(255)" becomes
 				// "character varying". Because the test is idx > 0, a type that starts with '(' is
 				// left whole. A routine with two parameters yields "(integer, character varying)".

@@ -323,7 +323,7 @@ public class AdminDigitalSignsGUI extends CommonGUI {
 	 * 
 	 */	
 	private void createGrid(){
-		grid = new Grid((Class<?>[])colClass, colNames, colCaption);
+		grid = new Grid(colClass, colNames, colCaption);
 		grid.setGridName(TABLE_name);
 		
 		if( cparams != null && cparams.size() > 0 ){

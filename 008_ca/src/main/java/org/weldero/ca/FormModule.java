@@ -256,7 +256,7 @@ public class FormModule extends ChooseDialog {
 		// idx 3 and row "3". An empty list gives no rows.
 		Object[][] objects = new Object[modules.size()][5];
 		for (int i = 0; i < modules.size(); i++) {
-			ModuleMenu record = (ModuleMenu) modules.get(i);
+			ModuleMenu record = modules.get(i);
 			record.setIdx(i + 1);
 			for (int j = 0; j < 5; j++) {
 				switch (j) {

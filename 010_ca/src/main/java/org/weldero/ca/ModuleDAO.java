@@ -49,7 +49,7 @@ public class ModuleDAO extends CommonDAO {
 		Object[][] objects = new Object[list.size()][4];
 		AppSettings record;
 		for (int i = 0; i < list.size(); i++) {
-			record = (AppSettings)list.get(i);
+			record = list.get(i);
 			objects[i][0] = record.getName();
 			objects[i][1] = record.getData();
 			objects[i][2] = record.getAccess();

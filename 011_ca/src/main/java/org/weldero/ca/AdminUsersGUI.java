@@ -494,7 +494,7 @@ public class AdminUsersGUI extends CommonGUI {
   private Object[][] userItems2Objects () {
     Object[][] objects = new Object[users.size ()][2];
     for (int i = 0; i < users.size (); i++) {
-      UserItem record = (UserItem)users.get(i);
+      UserItem record = users.get(i);
       for (int j = 0; j < 2; j++) {
         switch (j) {
         case 0: objects[i][0] = record.getFullName (); break;
@@ -600,7 +600,7 @@ public class AdminUsersGUI extends CommonGUI {
   private void openFormPermCopy () {
     int row = gridUsers.getTable ().getSelectedRow ();
     // With no selected row, the form opens with a null user.
-    UserItem userItem = row >= 0 ? (UserItem)users.get(row) : null;
+    UserItem userItem = row >= 0 ? users.get(row) : null;
     if (permissionsCopy == null)
       permissionsCopy = new FormPermissionsCopying (this, userItem, users);
     permissionsCopy.setVisible (true);
@@ -634,10 +634,10 @@ public class AdminUsersGUI extends CommonGUI {
         String role_ids = "";
         Object[][] data = new Object[roles.size()][2];
         for (int i = 0; i < roles.size (); i++) {
-          data[i][0] = ((RoleItem)roles.get(i)).getName ();
-          data[i][1] = ((RoleItem)roles.get(i)).getAccess ();
+          data[i][0] = roles.get(i).getName ();
+          data[i][1] = roles.get(i).getAccess ();
           if (i > 0) role_ids += ",";
-          role_ids += String.valueOf (((RoleItem)roles.get(i)).getId ());
+          role_ids += String.valueOf (roles.get(i).getId ());
         }
         gridRoles.addRecords (data);
         showMenuModules (role_ids);
@@ -789,9 +789,9 @@ public class AdminUsersGUI extends CommonGUI {
     if (list != null) {
       Object[][] data = new Object[list.size ()][3];
       for (int i = 0; i < list.size (); i++) {
-        data[i][0] = ((MenuModule)list.get(i)).getUnit ();
-        data[i][1] = ((MenuModule)list.get(i)).getMenu ();
-        data[i][2] = ((MenuModule)list.get(i)).getModule ();
+        data[i][0] = list.get(i).getUnit ();
+        data[i][1] = list.get(i).getMenu ();
+        data[i][2] = list.get(i).getModule ();
       }
       gridMenu.addRecords (data);
     }
@@ -849,7 +849,7 @@ public class AdminUsersGUI extends CommonGUI {
   // выбранная строка из таблицы пользователей помечается как "изменeнная"
   private void setSelectedUserItemChanged (boolean mode) {
     int row = gridUsers.getTable ().getSelectedRow ();
-    UserItem user = (UserItem)users.get(row);
+    UserItem user = users.get(row);
     user.setChanged (mode);
     updateUserItem (user);
   }
@@ -871,7 +871,7 @@ public class AdminUsersGUI extends CommonGUI {
   public void recordSave () {
     if (gridUsers.getTable ().getSelectedRow () == -1) return;
     int row = gridUsers.getTable ().getSelectedRow ();
-    UserItem user = (UserItem)users.get(row);
+    UserItem user = users.get(row);
     if (user.getId () < 1) { // если НЕ существует в таблице users
       if (mdao.addUserItem (getConnect (), user) != null) { // добавить
         setSelectedUserItemChanged (false);
@@ -898,7 +898,7 @@ public class AdminUsersGUI extends CommonGUI {
     int row = gridUsers.getTable ().getSelectedRow ();
     if (row < 0) return;
     if (confirmDelete ()) { // соглашение получено от пользователя
-      UserItem user = (UserItem)users.get(row);
+      UserItem user = users.get(row);
       // если удаляем НЕ новый элемент таблицы
       if (user.getId () != 0 && ! mdao.deleteUserItem (getConnect (), user)) {
         String title = "error";

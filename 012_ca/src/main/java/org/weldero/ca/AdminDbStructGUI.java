@@ -193,7 +193,7 @@ public class AdminDbStructGUI extends CommonGUI {
 	//
 	// GRID
 	private void createGrid() {
-		grid = new Grid((Class<?>[]) colClass, colNames, colCaption);
+		grid = new Grid(colClass, colNames, colCaption);
 		grid.setGridName(TABLE_data);
 
 		if (cparams != null && cparams.size() > 0) {

@@ -180,7 +180,7 @@ public class InitializeLog extends JDialog implements IWidgetsConstants {
 	
 		Enumeration<String> keys = resource.getKeys();
 		while (keys.hasMoreElements()) {
-			String key = (String) keys.nextElement();
+			String key = keys.nextElement();
 			properties.put(key, resource.getString(key));
 		}
 	

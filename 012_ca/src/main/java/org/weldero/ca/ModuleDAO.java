@@ -282,8 +282,8 @@ public class ModuleDAO extends CommonDAO {
    public  DataInit getDataInit(String object) {
       DataInit di = null;
       for (int i=0;i<listDataInit.size();i++) {
-         if (((DataInit)listDataInit.get(i)).getObject().equalsIgnoreCase(object)) {
-            di = (DataInit) listDataInit.get(i);
+         if (listDataInit.get(i).getObject().equalsIgnoreCase(object)) {
+            di = listDataInit.get(i);
             break;
          }
       }
@@ -335,7 +335,7 @@ public class ModuleDAO extends CommonDAO {
    public Object[][] dataInit2Objects(List<DataInit> list) {
       Object[][] obj = new Object[list.size()][3];
       for (int i=0;i<list.size();i++) {
-         DataInit record = (DataInit)list.get(i);
+         DataInit record = list.get(i);
          // The inner loop and switch simply fill columns 0, 1 and 2 in turn. Adding a fourth
          // column means enlarging the array width and adding a case.
          for (int j=0;j<3;j++) {

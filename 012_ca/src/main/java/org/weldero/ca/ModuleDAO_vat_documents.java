@@ -223,12 +223,12 @@ id|name|note
 
 			  //insert & update
 				for(int i=0; i< items.size(); i++) {
-					VatDocument item = (VatDocument) items.get(i);
+					VatDocument item = items.get(i);
 
 					int idx = -1;
 
 					for(int j=0; j< ids.size(); j++) {
-						if(((Integer) ids.get(j)).intValue() == item.getId()) {
+						if(ids.get(j).intValue() == item.getId()) {
 							idx = j;
 							break;
 						}

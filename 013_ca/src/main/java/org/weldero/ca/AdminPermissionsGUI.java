@@ -605,7 +605,7 @@ public class AdminPermissionsGUI extends CommonGUI
             String roles = "";
             for (int i = 0; i < loginDB.getRoles().size(); i++)
             {
-                RoleMemberDB role = (RoleMemberDB)loginDB.getRoles().get(i);
+                RoleMemberDB role = loginDB.getRoles().get(i);
                 if (i > 0) roles += ",";
                 roles += APOSTROPHE+role.getRole_name()+APOSTROPHE;
             }

@@ -51,7 +51,7 @@ class AdminRolesIT extends ProgramTestBase {
 		click("btnRole_plus");
 		waitFor(() -> window("org.weldero.ca.FormRole") != null, "the role form opens");
 		Window form = window("org.weldero.ca.FormRole");
-		SwingUtilities.invokeAndWait(() -> ((JTextField) find(form, JTextField.class, f -> true)).setText(name));
+		SwingUtilities.invokeAndWait(() -> find(form, JTextField.class, f -> true).setText(name));
 		AbstractButton ok = (AbstractButton) field(form, "btnChoose");
 		SwingUtilities.invokeLater(ok::doClick);
 		Thread.sleep(300);
@@ -75,12 +75,12 @@ class AdminRolesIT extends ProgramTestBase {
 
 		newRole("public");
 		assertTrue(answer("OK").contains("reserved"), "a reserved name is refused");
-		SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(window("org.weldero.ca.FormRole"), AbstractButton.class,
-				b -> b.getText() != null && b.getText().contains("Close"))).doClick());
+		SwingUtilities.invokeAndWait(() -> find(window("org.weldero.ca.FormRole"), AbstractButton.class,
+				b -> b.getText() != null && b.getText().contains("Close")).doClick());
 		newRole("rl-test");
 		assertTrue(answer("OK").contains("invalid characters"), "a name with other characters is refused");
-		SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(window("org.weldero.ca.FormRole"), AbstractButton.class,
-				b -> b.getText() != null && b.getText().contains("Close"))).doClick());
+		SwingUtilities.invokeAndWait(() -> find(window("org.weldero.ca.FormRole"), AbstractButton.class,
+				b -> b.getText() != null && b.getText().contains("Close")).doClick());
 
 		newRole("rl_test_new");
 		waitFor(() -> names().contains("rl_test_new"), "the new role is listed");
@@ -149,7 +149,7 @@ class AdminRolesIT extends ProgramTestBase {
 		choose(roles, row, true);
 		waitFor(() -> window("org.weldero.ca.FormRole") != null, "the role form opens");
 		Window edit = window("org.weldero.ca.FormRole");
-		SwingUtilities.invokeAndWait(() -> ((JTextField) find(edit, JTextField.class, f -> true)).setText("rl_test_renamed"));
+		SwingUtilities.invokeAndWait(() -> find(edit, JTextField.class, f -> true).setText("rl_test_renamed"));
 		press(edit);
 		click("btnSave");
 		answer("OK");

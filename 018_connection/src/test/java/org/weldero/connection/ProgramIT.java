@@ -105,7 +105,7 @@ class ProgramIT extends ProgramTestBase {
 		loggedIn("weldero");
 		assertNull(window("org.weldero.connection.LoginForm"));
 		assertEquals(Bundle.RESOLVED, bundle("org.weldero.connection.db-connection").getState(), "the login bundle stops itself");
-		JTable sections = (JTable) find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
+		JTable sections = find(mainWindow(), JTable.class, t -> t.getColumnCount() == 2);
 		assertEquals("Administration", ((JLabel) sections.getValueAt(0, 1)).getText(), "local mode: the main menu of menu-main.xml");
 		assertEquals("Main", tabs().getTitleAt(0));
 		assertNull(window("org.weldero.pwd.PwdForm"), "the administrator's password is not overdue");

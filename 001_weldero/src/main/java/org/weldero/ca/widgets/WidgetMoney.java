@@ -138,7 +138,7 @@ public class WidgetMoney extends WidgetBase implements ILabelLinkListener {
     }    
     
     private void createGrid(){
-        grid=new Grid((Class<?>[]) colClass,colNames,colCaptions);
+        grid=new Grid(colClass,colNames,colCaptions);
         grid.drawTableHeaderRaised();
         grid.setColumnsAlign(colAlign);
         grid.setReorderingAllowed(false);
