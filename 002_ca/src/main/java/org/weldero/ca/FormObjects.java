@@ -91,7 +91,7 @@ public class FormObjects extends ChooseDialog {
 			btn_height = Math.round(btn_height * flt_height);			
 		}
 		/* - create panel for buttons - */
-		JPanel pnlButtons = new JPanel(new GridLayout(1,4,4,0));
+		JPanel pnlButtons = new JPanel(new GridLayout(1,4,HGAP,0));
 		// The button grid sits in EAST, so it keeps its preferred width and stays right-aligned.
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));

@@ -91,7 +91,7 @@ public class FormRoleDB extends ChooseDialog{
 			btn_height = Math.round(btn_height * flt_height);			
 		}
 		/* - create panel for buttons - */
-		JPanel pnlButtons = new JPanel(new GridLayout(1,4,4,0));
+		JPanel pnlButtons = new JPanel(new GridLayout(1,4,HGAP,0));
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
 		panel.add(pnlButtons, BorderLayout.EAST);

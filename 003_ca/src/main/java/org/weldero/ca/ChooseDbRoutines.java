@@ -230,7 +230,7 @@ public class ChooseDbRoutines extends ChooseDialog implements
 			btn_height = Math.round(btn_height * flt_height);
 		}
 
-		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, 4, 0));
+		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, HGAP, 0));
 		JPanel pnlFilter = new JPanel(new BorderLayout());
 		// размер панели фильтра
 		pnlFilter.setPreferredSize(new Dimension(240, 24));

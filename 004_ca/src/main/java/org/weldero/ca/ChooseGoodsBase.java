@@ -279,7 +279,7 @@ public abstract class ChooseGoodsBase extends ChooseDialog implements IWidgetsCo
 			btn_height = Math.round(btn_height * flt_height);
 		}
 		
-		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, 4, 0));
+		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, HGAP, 0));
 		
 		JPanel pnlFilter = new JPanel(new BorderLayout());
 		pnlFilter.setPreferredSize(new Dimension(240, 24));

@@ -200,7 +200,7 @@ public class ChooseProductBase extends ChooseDialog implements
 
 		// With one fixed row the column count follows the buttons added; the right-aligned
 		// FlowLayout keeps them at their preferred size.
-		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, 4, 0));
+		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, HGAP, 0));
 		JPanel flow = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		flow.add(pnlButtons);
 		// These texts are the resource keys until localeGUI sets the localized ones.

@@ -183,7 +183,7 @@ public abstract class TransLog extends ChooseDialog {
 			btn_height   = Math.round(btn_height  * flt_height);
 		}
 
-		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, 4, 0));
+		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, HGAP, 0));
 
 		// The right-aligned FlowLayout keeps the button at its preferred size instead of
 		// stretching it across the dialog.

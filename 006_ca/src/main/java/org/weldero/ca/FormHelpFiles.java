@@ -217,7 +217,7 @@ public class FormHelpFiles
 		
 		// One row of up to four equal cells with a 4px gap. Only the close button is added.
 		JPanel pnlButtons =
-				new JPanel(new GridLayout(1, 4, 4, 0));
+				new JPanel(new GridLayout(1, 4, HGAP, 0));
 		
 		JPanel panel = new JPanel(new BorderLayout());
 		

@@ -580,7 +580,7 @@ public class AdminDigitalSignsGUI extends CommonGUI {
 		else
 			pos = text.length();
 		
-		if(start == 0 && length == 60 && text.length() <= LINE_length) pos = text.length();
+		if(start == 0 && length == LINE_length && text.length() <= LINE_length) pos = text.length();
 		return pos;
 	}
 	

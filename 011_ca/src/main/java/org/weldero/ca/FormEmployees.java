@@ -134,7 +134,7 @@ public class FormEmployees extends ChooseDialog{
         
       // With one row fixed, GridLayout derives the column count from the components added. The two
       // buttons therefore share its width equally.
-      JPanel pnlButtons = new JPanel(new GridLayout(1, 4, 4, 0));
+      JPanel pnlButtons = new JPanel(new GridLayout(1, 4, HGAP, 0));
       JPanel pnlFilter =  new JPanel(new BorderLayout());
       // The filter area keeps a fixed 240 × 24 and is not scaled by the font ratios.
       pnlFilter.setPreferredSize(new Dimension(240, 24));

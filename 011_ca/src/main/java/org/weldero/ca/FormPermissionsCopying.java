@@ -163,7 +163,7 @@ public class FormPermissionsCopying extends ChooseDialog {
 		}
 		
 		// Панель кнопок.
-		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, 4, 0));
+		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, HGAP, 0));
 		// Панель поиска.
 		JPanel pnlFilter = new JPanel(new BorderLayout());
 		// Панель кнопок.

@@ -131,7 +131,7 @@ public class FormRoles extends ChooseDialog implements ICheckBoxCallback {
 		}
 		
 		// Панель кнопок.
-		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, 4, 0));
+		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, HGAP, 0));
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 5));
 		panel.add(pnlButtons, BorderLayout.EAST);

@@ -109,7 +109,7 @@ public class FormUserRoleDB extends ChooseDialog
         // ===============================================
         // ========== только одна кнопка Закрыть
         // ===============================================
-        JPanel pnlButtons = new JPanel(new GridLayout(1, 4, 4, 0));
+        JPanel pnlButtons = new JPanel(new GridLayout(1, 4, HGAP, 0));
         
         JPanel panel = new JPanel(new BorderLayout());
         panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

@@ -120,7 +120,7 @@ public class DBCreateLog extends JDialog implements IWidgetsConstants {
 
         // One row of four cells with a 4 px gap keeps the buttons the same width. The flow panel
         // keeps the group on the right.
-        JPanel pnlButtons = new JPanel(new GridLayout(1,4,4,0));
+        JPanel pnlButtons = new JPanel(new GridLayout(1,4,HGAP,0));
         JPanel flow = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         flow.add(pnlButtons);
 

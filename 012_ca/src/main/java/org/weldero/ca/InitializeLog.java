@@ -133,7 +133,7 @@ public class InitializeLog extends JDialog implements IWidgetsConstants {
 	
 		// Grid cells give both buttons the same width with a 4-pixel gap. The right-aligned
 		// FlowLayout keeps the grid at its preferred size.
-		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, 4, 0));
+		JPanel pnlButtons = new JPanel(new GridLayout(1, 4, HGAP, 0));
 	
 		JPanel flow = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 			flow.add(pnlButtons);

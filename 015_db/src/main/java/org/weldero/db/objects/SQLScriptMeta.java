@@ -137,7 +137,7 @@ public class SQLScriptMeta implements ICommon, ISQLConst{
 		// 1500 into 1.
 		float executed = (float) tm / 1000 ;
 		
-		if(result == 1){
+		if(result == SQL_EXEC_SUCCESS){
 			
 			// Argument order differs by mode. Create, Drop and Alter pass time, type, name,
 			// seconds. Insert, Update, Delete, Truncate, Comment and Use pass time, name, seconds.
