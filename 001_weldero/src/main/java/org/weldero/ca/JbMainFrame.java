@@ -768,8 +768,7 @@ public class JbMainFrame extends JBFrame implements IjbTabbedPane, IMenuUnitList
 		// Spaces are encoded as %20 so the URI constructor accepts the file path. A space at
 		// position 0 is not replaced.
 		if (url.indexOf(" ") > 0) {
-			String tmp = url.replace(" ", HTML_SPACE);
-			url = tmp;
+			url = url.replace(" ", HTML_SPACE);
 		}
 		// Any failure, including a platform without Desktop support, is swallowed and no browser
 		// opens.

@@ -346,8 +346,7 @@ public class ModuleDAO extends BaseDAO {
 	public boolean mustBeModuleParamsChecked(Connect connect) {
 		String data = readAppSettingsParams(connect, CHECK_DATETIME);
 		// Only "true" in any case turns the check on; no setting means off.
-		boolean bool = (data != null ? data.equalsIgnoreCase(Boolean.TRUE.toString()) : false);
-		return bool;
+		return (data != null ? data.equalsIgnoreCase(Boolean.TRUE.toString()) : false);
 	}
 
 	/**
@@ -387,17 +386,15 @@ public class ModuleDAO extends BaseDAO {
 			IDAO dao = connect.getDAO();
 			boolean exists = dao.isObjectExist(connect, ICommon.ObjectType.Table.name(), TABLE_modules);
 			if (exists) {
-				String name = null;
 				// Only text before the first ".jar" is kept, and only when it does not start the
 				// name. "core-1.0.jar" becomes "core-1.0".
 				int idx = bundleName.indexOf(EXT_jar);
-				String name1 = (idx > 0 ? bundleName.substring(0, idx) : bundleName);
-				name = name1;
+				String name = (idx > 0 ? bundleName.substring(0, idx) : bundleName);
 				String modules = getTableName(connect, TABLE_modules);
-				String sql = String.format(SELECT_DYNAMIC_BUNDLE, modules, name1);
+				String sql = String.format(SELECT_DYNAMIC_BUNDLE, modules, name);
 				try {
 					PreparedStatement pstmt = dao.getConnection().prepareStatement(sql);
-					pstmt.setString(1, name1);
+					pstmt.setString(1, name);
 					ResultSet rset = pstmt.executeQuery();
 					if (rset.next()) {
 						// True only for run = "dynamic", in any case; a missing module gives
@@ -922,8 +919,7 @@ public class ModuleDAO extends BaseDAO {
 	}
 
 	private boolean isRoleExistsPostgres(Connection connection, String roleName, String userName) {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**

@@ -7,7 +7,6 @@ public class StringComparator implements Comparator<ObjectDB> {
 	@Override
 	public int compare(ObjectDB mm1, ObjectDB mm2) {
 		// Compares by obj_name and is case-sensitive. A null name throws NullPointerException.
-		int result = mm1.getObj_name().compareTo(mm2.getObj_name());
-		return result;
+		return mm1.getObj_name().compareTo(mm2.getObj_name());
 	}
 }

@@ -724,8 +724,7 @@ public class AdminModulesDbGUI extends CommonGUI {
 		ModuleObj item = modules.get(row);
 		// A row counts as stored if any of its lists is non-null or its exist marker is zero or
 		// more. A row with no lists and a negative marker is inserted on save instead of updated.
-		boolean exist = (item.getTrans() != null) || (item.getReads() != null) || (item.getProcs() != null) || (item.getExist() >= 0);
-		return exist;
+		return (item.getTrans() != null) || (item.getReads() != null) || (item.getProcs() != null) || (item.getExist() >= 0);
 	}
 
 	private void checkAdmin(int row) {

@@ -475,7 +475,6 @@ public class AdminModulesStartedGUI extends CommonGUI {
 		// Example: 0 formats as "01.01.1970 00:00" when the default time zone is UTC.
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE + TIME);
 		Date date = new Date(lastModified);
-		String text = sdf.format(date);
-		return text;
+		return sdf.format(date);
 	}
 }

@@ -1032,13 +1032,11 @@ public class AdminMenuGUI extends CommonGUI {
 	}
 
 	public ImageIcon getImageIcon(String imageName) {
-		ImageIcon icon = imageName != null ? new ImageIcon(DIR_IMAGES + imageName) : null;
-		return icon;
+		return imageName != null ? new ImageIcon(DIR_IMAGES + imageName) : null;
 	}
 
 	private File getFile(String imageName) {
-		File file = imageName != null ? new File(DIR_IMAGES + imageName) : null;
-		return file;
+		return imageName != null ? new File(DIR_IMAGES + imageName) : null;
 	}
 
 	/**

@@ -77,8 +77,7 @@ public class ModuleDAO extends CommonDAO {
 
 	private boolean isTable_exists(Connect connect, String table_name) {
 		IDAO dao = connect.getDAO();
-		boolean result = dao.isObjectExist(connect, DB_OBJECT_TBL, table_name);
-		return result;
+		return dao.isObjectExist(connect, DB_OBJECT_TBL, table_name);
 	}
 
 	/**
@@ -131,8 +130,7 @@ public class ModuleDAO extends CommonDAO {
 		String langs = getTableName(connect, "jbt_admin_menu_navs_lang");
 		IDAO dao = connect.getDAO();
 		Connection connection = dao.getConnection();
-		List<MenuNav> list = loadMenuNavLangs(connection, pid, navs, langs);
-		return list;
+		return loadMenuNavLangs(connection, pid, navs, langs);
 	}
 
 	public List<MenuNav> loadMenuNavs(Connect connect, int pid, String lang) {

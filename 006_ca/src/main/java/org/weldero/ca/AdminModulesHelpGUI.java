@@ -1118,8 +1118,7 @@ public class AdminModulesHelpGUI extends CommonGUI {
 
 	public ImageIcon getImageIcon(String imageName) {
 		// A unit without an image name gets a null icon, which leaves the icon cell empty.
-		ImageIcon icon = (imageName != null) ? new ImageIcon(DIR_IMAGES+imageName) : null;
-		return icon;
+		return (imageName != null) ? new ImageIcon(DIR_IMAGES+imageName) : null;
 	}
 
 	private void loadUnits() {

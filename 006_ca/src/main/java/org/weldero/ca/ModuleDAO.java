@@ -181,15 +181,13 @@ public class ModuleDAO extends CommonDAO {
 		// default time zone applies.
 		SimpleDateFormat sdf= new SimpleDateFormat(DATE + TIME);
 		Date date			= new Date(file.lastModified());
-		String text			= sdf.format(date); 
-		return text;
+		return sdf.format(date);
 	}
 
 	public String fileDate2String(long lastModified) {
 		SimpleDateFormat sdf= new SimpleDateFormat(DATE + TIME);
 		Date date			= new Date(lastModified);
-		String text			= sdf.format(date); 
-		return text;
+		return sdf.format(date);
 	}
 
 	/**

@@ -96,8 +96,7 @@ public class ModuleDAO extends CommonDAO {
 		// call.
 		SimpleDateFormat sdf = new SimpleDateFormat(DATE + ModuleDAO.this.TIME);
 		Date date = new Date(lastModified);
-		String text = sdf.format(date);
-		return text;
+		return sdf.format(date);
 	}
 	
 	/**

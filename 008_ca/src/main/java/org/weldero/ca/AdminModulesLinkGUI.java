@@ -657,8 +657,7 @@ public class AdminModulesLinkGUI extends CommonGUI
 	 */
 	public List<ModuleMenu> loadModuleMenus(String filter)
 	{
-		List<ModuleMenu> data = mdao.loadModuleMenus(getConnect(), filter);
-		return data;
+		return mdao.loadModuleMenus(getConnect(), filter);
 	}
 
 	/**
@@ -902,8 +901,7 @@ public class AdminModulesLinkGUI extends CommonGUI
 	public ImageIcon getImageIcon(String imageName)
 	{
 		// A null image name gives a null icon, which leaves the icon cell empty.
-		ImageIcon icon = (imageName != null) ? new ImageIcon(DIR_IMAGES + imageName) : null;
-		return icon;
+		return (imageName != null) ? new ImageIcon(DIR_IMAGES + imageName) : null;
 	}
 
 	private void loadUnits()

@@ -521,8 +521,7 @@ public class CommonDAO extends BaseDAO {
 		// The cast binds to toHours() before the division, so whole days are counted by truncation
 		// toward zero. 47 hours gives 1 and 23 hours gives 0. The result is negative when dt_to is
 		// earlier than dt_from.
-		int days = (int) duration.toHours() / 24;
-		return days;
+		return (int) duration.toHours() / 24;
 	}
 
 	/**

@@ -189,8 +189,7 @@ public class ModuleDAO extends CommonDAO {
 		// get the file date
 		Date date = new Date(file.lastModified());
 		// create the date/time string from the file date
-		String text = sdf.format(date);
-		return text;
+		return sdf.format(date);
 	}
 
 	/**
@@ -205,8 +204,7 @@ public class ModuleDAO extends CommonDAO {
 		// get the file time
 		Date date = new Date(lastModified);
 		// create the date/time string from the file date
-		String text = sdf.format(date);
-		return text;
+		return sdf.format(date);
 	}
 
 	/**
@@ -299,8 +297,7 @@ public class ModuleDAO extends CommonDAO {
 	 */
 	public boolean isTable_modules_exists(Connect connect) {
 		// Checks for the literal table name, not the name returned by getTableName.
-		boolean bool = connect.getDAO().isObjectExist(connect, DB_OBJECT_TABLE, "jbt_admin_modules");		
-		return bool;
+		return connect.getDAO().isObjectExist(connect, DB_OBJECT_TABLE, "jbt_admin_modules");
 	}
 
 	/**

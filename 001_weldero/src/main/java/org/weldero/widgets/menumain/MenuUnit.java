@@ -369,8 +369,7 @@ public class MenuUnit
 	 */
 	private Node getNodeMenu(NodeList list, MenuLink ml) {		
 		// Matching uses the component name, not the localized text.
-		Node nodeMenu = getNodeMenu(list, ml.getName());
-		return nodeMenu;		
+		return getNodeMenu(list, ml.getName());
 	}	
 	
 	/**
