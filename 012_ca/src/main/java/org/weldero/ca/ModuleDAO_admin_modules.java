@@ -137,9 +137,9 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
             if (lines != null && lines.size() > 0) {
                 // 1st line is skipped as header
                 for (int i = 1; i < lines.size(); i++) {
-                    ModuleItem olf = createModuleItem(lines.get(i));
-                    if (olf != null) {
-                        items.add(olf);
+                    ModuleItem item = createModuleItem(lines.get(i));
+                    if (item != null) {
+                        items.add(item);
                     }
                 }
             }

@@ -230,10 +230,10 @@ public class ModuleDAO_admin_modules_db extends ModuleDAO_base {
             if (lines != null && lines.size() > 0) {
                 // 1st line is skipped as header
                 for (int i = 1; i < lines.size(); i++) {
-                    ModuleObj olf = createModuleObj(lines.get(i));
-                    if (olf != null) {
-                        if(!isModuleObjCreated(list, olf.getName()))
-                            list.add(olf);
+                    ModuleObj item = createModuleObj(lines.get(i));
+                    if (item != null) {
+                        if(!isModuleObjCreated(list, item.getName()))
+                            list.add(item);
                     }
                 }
             }

@@ -113,8 +113,8 @@ public class ModuleDAO_app_settings  extends ModuleDAO_base {
 			if( lines != null && lines.size() > 0) {
 		        // Starts at 1 because the first line of the file is a header.
 		        for(int i=1; i < lines.size(); i++) {
-		        	AppSettings olf = createAppSettings(lines.get(i));
-		        	if( olf != null) items.add(olf);
+		        	AppSettings item = createAppSettings(lines.get(i));
+		        	if( item != null) items.add(item);
 		        }
 			}
 		}

@@ -152,10 +152,10 @@ public class ModuleDAO_banks extends ModuleDAO_base
 			{
 				for(int i = 1; i < lines.size(); ++i)
 				{
-					Bank olf = createBank(lines.get(i));
-					if(olf != null)
+					Bank item = createBank(lines.get(i));
+					if(item != null)
 					{
-						items.add(olf);
+						items.add(item);
 					}
 				}
 			}

@@ -103,9 +103,9 @@ public class ModuleDAO_identification_card extends ModuleDAO_base {
 			if (lines != null && lines.size() > 0) {
 				// Index 0 is skipped as a header line.
 				for (int i = 1; i < lines.size(); i++) {
-					IdentificationCard olf = createIdentificationCard(lines.get(i));
-					if (olf != null)
-						items.add(olf);
+					IdentificationCard item = createIdentificationCard(lines.get(i));
+					if (item != null)
+						items.add(item);
 				}
 			}
 		}

@@ -116,9 +116,9 @@ public class ModuleDAO_okato extends ModuleDAO_base {
 				// Starts at 1, so the first line of the file is treated as a header and never
 				// parsed.
 				for (int i = 1; i < lines.size(); i++) {
-					Okato olf = createOkato(lines.get(i));
-					if (olf != null){
-						items.add(olf);
+					Okato item = createOkato(lines.get(i));
+					if (item != null){
+						items.add(item);
 					}
 				}
 			}

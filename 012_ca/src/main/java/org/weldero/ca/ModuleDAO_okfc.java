@@ -115,9 +115,9 @@ public class ModuleDAO_okfc extends ModuleDAO_base {
 			if (lines != null && lines.size() > 0){
 				// Starts at 1, so the first line is treated as a header and never parsed.
 				for (int i = 1; i < lines.size(); i++) {
-					OwnershipType olf = createOwnershipType(lines.get(i));
-					if (olf != null){
-						items.add(olf);
+					OwnershipType item = createOwnershipType(lines.get(i));
+					if (item != null){
+						items.add(item);
 					}
 				}
 			}

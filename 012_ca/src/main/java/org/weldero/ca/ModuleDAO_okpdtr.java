@@ -102,9 +102,9 @@ public class ModuleDAO_okpdtr extends ModuleDAO_base {
 			if(lines != null && lines.size() > 0) {
 				// The first line is a header and is skipped.
 				for(int i = 1; i < lines.size(); i++) {
-					Position olf = createPosition(lines.get(i));
-					if(olf != null) {
-						items.add(olf);
+					Position item = createPosition(lines.get(i));
+					if(item != null) {
+						items.add(item);
 					}
 				}
 			}

@@ -99,9 +99,9 @@ public class ModuleDAO_okw extends ModuleDAO_base {
 			if(lines != null && lines.size() > 0) {
 				// Index 0 is the header line.
 				for(int i = 1; i < lines.size(); i++) {
-					Currency olf = createCurrency(lines.get(i));
-					if(olf != null) {
-						items.add(olf);
+					Currency item = createCurrency(lines.get(i));
+					if(item != null) {
+						items.add(item);
 					}
 				}
 			}

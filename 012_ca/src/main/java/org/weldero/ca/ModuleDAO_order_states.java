@@ -126,10 +126,10 @@ public class ModuleDAO_order_states extends ModuleDAO_base
 			if (lines != null && lines.size() > 0)
 				for (int i = 1; i < lines.size(); i++)
 				{
-					OrderState olf = createOrderState(lines.get(i));
-					if (olf != null)
+					OrderState item = createOrderState(lines.get(i));
+					if (item != null)
 					{
-						items.add(olf);
+						items.add(item);
 					}
 				}
 		}

@@ -125,10 +125,10 @@ public class ModuleDAO_payment_doc extends ModuleDAO_base
 			if (lines != null && lines.size() > 0)
 				for (int i = 1; i < lines.size(); i++)
 				{
-					PaymentDoc olf = createPaymentDoc(lines.get(i));
-					if (olf != null)
+					PaymentDoc item = createPaymentDoc(lines.get(i));
+					if (item != null)
 					{
-						items.add(olf);
+						items.add(item);
 					}
 				}
 		}

@@ -123,10 +123,10 @@ public class ModuleDAO_payment_form extends ModuleDAO_base
 			if (lines != null && lines.size() > 0)
 				for (int i = 1; i < lines.size(); i++)
 				{
-					PaymentForm olf = createPaymentForm(lines.get(i));
-					if (olf != null)
+					PaymentForm item = createPaymentForm(lines.get(i));
+					if (item != null)
 					{
-						items.add(olf);
+						items.add(item);
 					}
 				}
 		}

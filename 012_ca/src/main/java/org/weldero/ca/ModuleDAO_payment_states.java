@@ -94,9 +94,9 @@ public class ModuleDAO_payment_states extends ModuleDAO_base {
 				List<String> lines = readFileContent(file);
 				if ((lines != null) && (lines.size() > 0))
 					for (int i = 1; i < lines.size(); i++) {
-						PaymentState olf = createPaymentState(lines.get(i));
-						if (olf != null)
-							items.add(olf);
+						PaymentState item = createPaymentState(lines.get(i));
+						if (item != null)
+							items.add(item);
 					}
 			}
 			return items;

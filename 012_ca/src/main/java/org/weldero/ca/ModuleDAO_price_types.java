@@ -101,9 +101,9 @@ public class ModuleDAO_price_types extends ModuleDAO_base {
 			List<String> lines = readFileContent(file);
 			if ((lines != null) && (lines.size() > 0))
 				for (int i = 1; i < lines.size(); i++) {
-					PriceType olf = createPriceType(lines.get(i));
-					if (olf != null)
-						items.add(olf);
+					PriceType item = createPriceType(lines.get(i));
+					if (item != null)
+						items.add(item);
 				}
 		}
 		return items;

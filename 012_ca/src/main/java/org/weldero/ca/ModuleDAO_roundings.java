@@ -124,9 +124,9 @@ public class ModuleDAO_roundings extends ModuleDAO_base {
 			if (lines != null && lines.size() > 0) {
 				// the first line is a header
 				for (int i = 1; i < lines.size(); i++) {
-					Rounding olf = createRounding(lines.get(i));
-					if (olf != null) {
-						items.add(olf);
+					Rounding item = createRounding(lines.get(i));
+					if (item != null) {
+						items.add(item);
 					}
 				}
 			}

@@ -109,9 +109,9 @@ public class ModuleDAO_storehouse_type extends ModuleDAO_base {
 			if (lines != null && lines.size() > 0) {
 				// the first line is a header
 				for (int i = 1; i < lines.size(); i++) {
-					StorehouseType olf = createStorehouseType(lines.get(i));
-					if (olf != null) {
-						items.add(olf);
+					StorehouseType item = createStorehouseType(lines.get(i));
+					if (item != null) {
+						items.add(item);
 					}
 				}
 			}

@@ -118,9 +118,9 @@ public class ModuleDAO_tax_accountings extends ModuleDAO_base {
 			if (lines != null && lines.size() > 0) {
 				// the first line is a header
 				for (int i = 1; i < lines.size(); i++) {
-					TaxAccounting olf = createTaxAccounting(lines.get(i));
-					if (olf != null) {
-						items.add(olf);
+					TaxAccounting item = createTaxAccounting(lines.get(i));
+					if (item != null) {
+						items.add(item);
 					}
 				}
 			}
