@@ -1133,8 +1133,7 @@ public class AdminRolesGUI extends CommonGUI {
 		
 		//Сортировка модулей
 		if(menuModules != null && menuModules.size() > 0){
-			MenuModuleComparator mmc = new MenuModuleComparator();
-	        Collections.sort(menuModules, mmc);
+	        Collections.sort(menuModules, new MenuModuleComparator());
 		}
 
 		formModules.drawData(menuModules);

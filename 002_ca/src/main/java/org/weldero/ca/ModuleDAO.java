@@ -157,8 +157,7 @@ public class ModuleDAO extends CommonDAO{
     }
     public Object[][] menuModules2Objects(List<MenuModule> list) {
         Object[][] objects = new Object[list.size()][3];
-        MenuModuleComparator mmc = new MenuModuleComparator();
-        Collections.sort(list, mmc);
+        Collections.sort(list, new MenuModuleComparator());
         MenuModule item;
         for(int i=0; i < list.size(); i++) {
             item = list.get(i);

@@ -999,8 +999,7 @@ public class AdminModulesDbGUI extends CommonGUI {
 			}
 			
 			if (objs != null && objs.size() > 0) {
-				ObjectComparator mmc = new ObjectComparator();
-				Collections.sort(objs, mmc);                                      	
+				Collections.sort(objs, new ObjectComparator());                                      	
 			}
 			chooserRoutines.setObjectsDB(objs);
 		}
@@ -1046,8 +1045,7 @@ public class AdminModulesDbGUI extends CommonGUI {
 		// Sorting happens after the chosen entries are marked, so the marks move with their
 		// objects.
 		if (objs != null && objs.size() > 0) {
-		ObjectComparator mmc = new ObjectComparator();
-		Collections.sort(objs, mmc);                                      	
+		Collections.sort(objs, new ObjectComparator());                                      	
 		}
 		chooserDbTables.setObjectsDB(objs);
 		chooserDbTables.setVisible(true);

@@ -8,16 +8,16 @@ import java.util.Comparator;
 public class ObjectComparator implements Comparator<ObjectDB> {
 
 	@Override
-	public int compare(ObjectDB mm1, ObjectDB mm2) {
+	public int compare(ObjectDB o1, ObjectDB o2) {
 
-		int result = (mm2.isChoised() && mm1.isChoised() ? 0 : 
-			((!mm2.isChoised() && !mm1.isChoised()) ? 0 : 
-				(mm2.isChoised() && !mm1.isChoised() ? 1 : -1)));
+		int result = (o2.isChoised() && o1.isChoised() ? 0 : 
+			((!o2.isChoised() && !o1.isChoised()) ? 0 : 
+				(o2.isChoised() && !o1.isChoised() ? 1 : -1)));
 
 		if(result == 0) {
-			result = mm1.getType().compareTo(mm2.getType());
+			result = o1.getType().compareTo(o2.getType());
 			if(result == 0) {
-				result = mm1.getName().compareTo(mm2.getName());
+				result = o1.getName().compareTo(o2.getName());
 			} 
 		}
 		return result;
