@@ -1213,10 +1213,10 @@ public class AdminModulesHelpGUI extends CommonGUI {
 					|| isEmptyField(RSC_module_name, moduleHelpStub)) {
 				return;
 			}
-			// In URL mode the page must be non-blank after trimming. In file mode a file name must
-			// be present.
+			// In URL mode the page must be non-blank after trimming. In file mode a file must be
+			// present in the local doc folder: a stored name alone has no file to save.
 			if ((radioURL.isSelected() && isEmptyField(RSC_url_page, tfURL.getText().trim())) 
-					|| (!radioURL.isSelected() && isEmptyField(RSR_file_name, tfFileName.getText()))) {
+					|| (!radioURL.isSelected() && isEmptyField(RSR_file_name, localFileHelp != null ? tfFileName.getText() : null))) {
 				return;
 			}
 			int id = (moduleHelp != null) ? moduleHelp.getId() : -1;

@@ -637,8 +637,8 @@ public class ModuleDAO extends CommonDAO {
 	}
 
 	/**
-	 * This commit also ends the caller's transaction. In updateModuleHelp and deleteModuleHelp the
-	 * images stay deleted even if a later step rolls back.
+	 * Runs inside the caller's transaction: updateModuleHelp and deleteModuleHelp commit or roll
+	 * back the deleted images with the rest.
 	 */
 	private void deleteHelpImages(Connection connection, String tableName, ModuleHelp record) {
 		try {
@@ -647,7 +647,6 @@ public class ModuleDAO extends CommonDAO {
 			pstmt 				.setInt(1, record.getId());
 			pstmt 				.executeUpdate();
 			pstmt 				.close();
-		    connection.commit();
 		} 
 		catch (SQLException ex) {
 			exceptionText =	ex.getMessage();

@@ -273,7 +273,7 @@ class MenuScreensIT extends ProgramTestBase {
 		Path page = Path.of("doc/test-missing-picture.html");
 		Files.writeString(page, "<html><body><img src=\"images/admin-modules.png\"><img src=\"images/not-on-disk.png\"></body></html>");
 		try {
-			helpItem();
+			JTable navs = helpItem();
 			assertEquals("1 of 2", choosePage("test-missing-picture.html"));
 			click("btnSave");
 			assertTrue(answer("OK").endsWith("Saved"));
@@ -282,8 +282,16 @@ class MenuScreensIT extends ProgramTestBase {
 			JTable compared = table(dialog("btnDB", "org.weldero.ca.FormHelpFiles"), "grid");
 			assertEquals("test-missing-picture.html", compared.getValueAt(0, 1));
 			assertEquals(compared.getValueAt(0, 2), compared.getValueAt(0, 4), "the stored page");
-		} finally {
+			SwingUtilities.invokeAndWait(((AbstractButton) field(window("org.weldero.ca.FormHelpFiles"), "btnClose"))::doClick);
+
 			Files.delete(page);
+			click(navs, 3, 2);
+			JTextComponent name = get("tfFileName");
+			waitFor(() -> "test-missing-picture.html".equals(name.getText()), "the stored page's name");
+			click("btnSave");
+			assertTrue(answer("OK").contains("is empty"), "a stored page that is not in doc/ has no file to save");
+		} finally {
+			Files.deleteIfExists(page);
 		}
 	}
 }
