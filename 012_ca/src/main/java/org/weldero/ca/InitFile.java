@@ -5,6 +5,7 @@ import java.util.List;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.weldero.db.DAOImpl;
 import org.weldero.db.objects.Connect;
@@ -105,17 +106,21 @@ class InitFile extends Thread {
 					text = EMPTY + idxs.get(i) + POINT_SPACE + parent.initializeFile_v101(idxs.get(i));
 				}
 				
-				// Index 0 puts the newest result at the top of the list.
-				lstModel.add(0, text);
+				// Index 0 puts the newest result at the top of the list. The list's model is changed
+				// on the event thread, which paints it.
+				final String line = text;
+				SwingUtilities.invokeLater(() -> lstModel.add(0, line));
 			} catch (InterruptedException ignored) {
 			}
 			if (INTERRUPT) {break;}
 		}
 		// These are inserted at the top in reverse order, so the list reads COMPLETED, then two
 		// blank lines, above the earlier results.
-		lstModel.add(0, EMPTY);
-		lstModel.add(0, EMPTY);
-		lstModel.add(0, COMPLETED);
+		SwingUtilities.invokeLater(() -> {
+			lstModel.add(0, EMPTY);
+			lstModel.add(0, EMPTY);
+			lstModel.add(0, COMPLETED);
+		});
 	}
 
 }

@@ -308,10 +308,11 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
     }
     
     /**
-     * Runs one DELETE. On failure it keeps the message in exceptionText and rolls back, which
-     * discards every uncommitted change made so far on this connection.
+     * Runs one DELETE. On failure it keeps the message in exceptionText, rolls back, which
+     * discards every uncommitted change made so far on this connection, and throws the error on,
+     * so that dataInitialize stops and reports the failure instead of committing what is left.
      */
-    private void deleteModuleItem(Connection connection, String sql) {
+    private void deleteModuleItem(Connection connection, String sql) throws SQLException {
         try (Statement stmt = connection.createStatement()) {
                 stmt.executeUpdate(sql);
         } catch (SQLException e) {
@@ -321,14 +322,15 @@ public class ModuleDAO_admin_modules extends ModuleDAO_base {
                 connection.rollback();   
             } catch (SQLException ex) {
             }    
+            throw e;
         }      
     }
     
     /**
      * Deletes the dependent rows first: jbt_admin_modules_db by id and jbt_admin_modules_link by
-     * module_id. Only the result of deleting the module row is returned.
+     * module_id; a failure there is thrown. Only the result of deleting the module row is returned.
      */
-    private boolean deleteModuleItem(Connect connect, Connection connection, int id, String tableName) {
+    private boolean deleteModuleItem(Connect connect, Connection connection, int id, String tableName) throws SQLException {
         
         String sql;
         String tableDB = getTableName(connect, "jbt_admin_modules_db");

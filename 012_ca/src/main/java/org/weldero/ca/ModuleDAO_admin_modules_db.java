@@ -126,7 +126,7 @@ public class ModuleDAO_admin_modules_db extends ModuleDAO_base {
         ModuleObj item = null;
         String DELIM = "\\|";
         // split fields - delimiter |
-        String[] data = line.split(DELIM);
+        String[] data = line.split(DELIM, -1);
         // Requires exactly three fields: name | admin | key=value. Several lines with the same
         // name (ignoring case) merge into one object.
         if (data.length == 3) {

@@ -82,9 +82,9 @@ public class ModuleDAO_measures extends ModuleDAO_base  {
 	// Line format: id|pid|okei|name|label|bid|koeff|treekey|locked|active
 	private Measure createMeasure(String line) {
 			Measure item = null;
-			// String.split drops trailing empty fields, so a line whose last columns are blank
-			// yields fewer than 10 parts and is skipped.
-			String[] data = line.split("\\|");
+			// The limit -1 keeps trailing empty fields, so a line whose last columns are blank
+			// still yields 10 parts.
+			String[] data = line.split("\\|", -1);
 			if (data.length == 10) {
 				try {
 					int id = data[0].trim().length() > 0 ? Integer.valueOf(data[0].trim()) : -1;

@@ -79,10 +79,9 @@ public class ModuleDAO_okato extends ModuleDAO_base {
 	
 	private Okato createOkato(String line){
 		Okato item = null;
-		String[] data = line.split("\\|");
-		// String.split drops trailing empty fields, so "5|1|45|Name|" yields 4 parts and the line
-		// is skipped. A blank center needs a space after the last bar, which then becomes null
-		// below.
+		String[] data = line.split("\\|", -1);
+		// The limit -1 keeps trailing empty fields, so "5|1|45|Name|" yields 5 parts and its
+		// blank center becomes null below.
 		if (data.length == 5){
 			item = new Okato();
 			

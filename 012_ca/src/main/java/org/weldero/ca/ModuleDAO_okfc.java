@@ -76,9 +76,9 @@ public class ModuleDAO_okfc extends ModuleDAO_base {
 	
 	private OwnershipType createOwnershipType(String line){
 		OwnershipType item = null;
-		String[] data = line.split("\\|");
-		// String.split drops trailing empty fields, so "5|1|12|Name|" yields 4 parts and the line
-		// is skipped. A blank algoritm needs a space after the last bar.
+		String[] data = line.split("\\|", -1);
+		// The limit -1 keeps trailing empty fields, so "5|1|12|Name|" yields 5 parts and a blank
+		// algoritm.
 		if (data.length == 5){
 			item = new OwnershipType();
 			

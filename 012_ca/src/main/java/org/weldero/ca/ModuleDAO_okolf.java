@@ -68,9 +68,9 @@ public class ModuleDAO_okolf extends ModuleDAO_base {
 
 	private OrgLegalForm createOrgLegalForm(String line) {
 		OrgLegalForm item = null;
-		// The pipe is escaped because split takes a regex. Trailing empty fields are dropped, so a
-		// line ending in an empty note gives 5 parts and is skipped.
-		String[] data = line.split("\\|");
+		// The pipe is escaped because split takes a regex. The limit -1 keeps trailing empty
+		// fields, so a line ending in an empty note still gives 6 parts.
+		String[] data = line.split("\\|", -1);
 		// Expected layout is id|active|code|name_short|name_full|note; any other field count
 		// yields null and the line is ignored.
 		if(data.length == 6) {

@@ -69,9 +69,9 @@ public class ModuleDAO_okw extends ModuleDAO_base {
 
 	private Currency createCurrency(String line) {
 		Currency item = null;
-		// The pipe must be escaped for the regex split; a trailing empty field is dropped, which
-		// changes the field count.
-		String[] data = line.split("\\|");
+		// The pipe must be escaped for the regex split; the limit -1 keeps a trailing empty field,
+		// so an empty countries field still gives 6 fields.
+		String[] data = line.split("\\|", -1);
 		// Layout is id|active|code_num|code_alpha|name|countries; lines without exactly 6 fields
 		// yield null.
 		if(data.length == 6) {

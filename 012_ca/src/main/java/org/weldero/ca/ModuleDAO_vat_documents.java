@@ -91,8 +91,6 @@ id|name|note
 
 		if(data.length >= 2)
 		{
-			item = new VatDocument();
-
 			int id = data[0].trim().length() > 0 ? Integer.valueOf(data[0].trim()) : -1;
 			String name = data[1].trim().length() > 0 ? data[1].trim() : null;
 			String note = null;
@@ -100,9 +98,10 @@ id|name|note
 				note = data[2].trim().length() > 0 ? data[2].trim() : null;
 			}
 
-			// Fields are set only for a positive id and a non-empty name; otherwise the object is
-			// returned without them.
+			// An object is made only for a positive id and a non-empty name; otherwise null is
+			// returned.
 			if(id > 0 && name != null && name.length() > 0) {
+				item = new VatDocument();
 				item.setId(id);
 				item.setName(name);
 				item.setNote(note);

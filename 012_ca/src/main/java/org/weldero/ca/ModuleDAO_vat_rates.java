@@ -89,8 +89,6 @@ id|name|note
 
 		if(data.length >= 2)
 		{
-			item = new VatRate();
-
 			int id = data[0].trim().length() > 0 ? Integer.valueOf(data[0].trim()) : -1;
 			String name = data[1].trim().length() > 0 ? data[1].trim() : null;
 			String note = null;
@@ -98,9 +96,9 @@ id|name|note
 				note = data[2].trim().length() > 0 ? data[2].trim() : null;
 			}
 
-			// Only a positive id with a non-empty name fills the object; other lines give an
-			// object with fields unset.
+			// Only a positive id with a non-empty name gives an object; other lines give null.
 			if(id > 0 && name != null && name.length() > 0) {
+				item = new VatRate();
 				item.setId(id);
 				item.setName(name);
 				item.setNote(note);

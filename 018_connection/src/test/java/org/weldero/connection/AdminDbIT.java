@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 
 import javax.swing.AbstractButton;
@@ -87,6 +89,26 @@ class AdminDbIT extends ProgramTestBase {
 		click("btnSave");
 		assertTrue(answer("OK").endsWith("Select a table or check \"all\""));
 
+		Path okw = Path.of("data.init/list-okw.txt"), rates = Path.of("data.init/list-vat-rates.txt"), docs = Path.of("data.init/list-vat-documents.txt");
+		String currencies = Files.readString(okw), vat = Files.readString(rates), vatDocs = Files.readString(docs);
+		try {
+			Files.writeString(okw, currencies + "4|1|392|JPY|Yen|\n");
+			Files.writeString(rates, vat + "|No id|\n5| |\n");
+			Files.writeString(docs, vatDocs + "|No id|\n");
+			select(11);
+			assertEquals("jbt_okw", ((JTextComponent) get("taTable")).getText());
+			assertEquals("4", ((JTextComponent) get("tfLines")).getText(), "a currency without countries is read");
+			select(18);
+			assertEquals("4", ((JTextComponent) get("tfLines")).getText(), "a rate without an id or a name is not");
+			select(19);
+			assertEquals("jbt_vat_documents", ((JTextComponent) get("taTable")).getText());
+			assertEquals("3", ((JTextComponent) get("tfLines")).getText(), "nor a document without an id");
+		} finally {
+			Files.writeString(okw, currencies);
+			Files.writeString(rates, vat);
+			Files.writeString(docs, vatDocs);
+		}
+
 		select(18);
 		assertEquals("jbt_vat_rates", ((JTextComponent) get("taTable")).getText());
 		assertEquals("0", ((JTextComponent) get("tfRecords")).getText());
@@ -101,6 +123,21 @@ class AdminDbIT extends ProgramTestBase {
 		}
 		click("btnSave");
 		assertTrue(answer("OK").contains(": 0/4/1 ("), "a row the file lacks is deleted");
+
+		select(2);
+		assertEquals("jbt_admin_modules", ((JTextComponent) get("taTable")).getText());
+		try (Connection c = admin()) {
+			c.createStatement().execute("insert into " + SCHEMA + ".jbt_admin_modules (id, module_name) values (999, 'stale-1.0.0');"
+					+ "revoke delete on " + SCHEMA + ".jbt_admin_modules_db from weldero");
+		}
+		try {
+			click("btnSave");
+			assertTrue(answer("OK").startsWith("The transaction failed"), "the stale module's objects cannot be deleted");
+		} finally {
+			try (Connection c = admin()) {
+				c.createStatement().execute("grant delete on " + SCHEMA + ".jbt_admin_modules_db to weldero");
+			}
+		}
 
 		DefaultListModel<?> stopped = all("btnSave", "org.weldero.ca.InitializeLog");
 		SwingUtilities.invokeAndWait(((AbstractButton) field(window("org.weldero.ca.InitializeLog"), "btnStop"))::doClick);
