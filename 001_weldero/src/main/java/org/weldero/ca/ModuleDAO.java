@@ -138,7 +138,7 @@ public class ModuleDAO extends BaseDAO {
 	private final String SELECT_blob = "select file from %s where id = ?";
 
 	private final String SELECT_bundle = "select id, module_name, module_size, module_date from %s l, %s m where l.menu_id = ? and m.id = l.module_id";
-	private final String SELECT_bundle_ga = "select id, module_name, module_size, module_date from %s where symbolicname = ? order by module_date";
+	private final String SELECT_bundle_ga = "select id, module_name, module_size, module_date from %s where symbolicname = ? order by module_date desc";
 	private final String SELECT_bundle_id = "select id, module_name from %s where symbolicname = ?";
 	private final String SELECT_menu_title = "select n.title from %s m, %s l, %s n where m.module_name = ? and m.symbolicname = ? and l.module_id = m.id and n.id = l.menu_id and n.lang = ?";
 

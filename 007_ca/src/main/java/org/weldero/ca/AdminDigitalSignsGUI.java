@@ -537,6 +537,9 @@ public class AdminDigitalSignsGUI extends CommonGUI {
 			// add array to the grid
 			grid.addRecords(data);
 		}		
+		// A failed query is shown; the rows read before it stay listed.
+		if (mdao != null && !permission.equalsIgnoreCase("forbidden") && mdao.getExceptionText() != null)
+			transFailed(mdao.getExceptionText());
 	}	
 	
 	private void loadData(Connect connect) {

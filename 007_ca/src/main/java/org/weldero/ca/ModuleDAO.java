@@ -151,6 +151,7 @@ public class ModuleDAO extends CommonDAO {
 			String modules = getTableName(connect, "jbt_admin_modules");
 			String condition = createCondition(filter);
 			String sql = String.format(SELECT_items, modules, condition);
+			exceptionText = null;
 			try {
 				IDAO dao = connect.getDAO();
 				try (PreparedStatement st = dao.getConnection().prepareStatement(sql)) {
@@ -186,9 +187,10 @@ public class ModuleDAO extends CommonDAO {
 				}
 				}
 			} catch (SQLException e) {
+				exceptionText = e.getMessage();
 			}
-			// On SQLException the rows read so far are returned, possibly none. Null is returned
-			// only when there is no live connection.
+			// On SQLException the rows read so far are returned, possibly none, and the error is
+			// kept in exceptionText. Null is returned only when there is no live connection.
 			return list;
 		}
 		return null;

@@ -1080,6 +1080,9 @@ public class AdminModulesGUI extends CommonGUI
 			// ПЕРЕЗАГРУЗКА таблицы
 			ap_grid.addRecords(objects);			
 		}
+		// A failed query is shown; the rows read before it stay listed.
+		if (!permission.equalsIgnoreCase("forbidden") && mdao.exceptionText != null)
+			transFailed(mdao.exceptionText);
 		// УДАЛЕНИЕ ВРЕМЕННЫХ ФАЙЛОВ ПОДГРУЗОК
 		clearTempDir();
 	}

@@ -311,7 +311,7 @@ public class ModuleDAO extends CommonDAO {
 	 */
 	public List<ModuleItem> loadModuleItems(Connect connect, String filter) {
 		// Returns null only when there is no connection. A failing query yields the rows read so
-		// far, possibly an empty list.
+		// far, possibly an empty list, and keeps the error in exceptionText.
 		if (connect == null || !connect.isConnected())
 			return null;
 		List<ModuleItem> list = new ArrayList<>();	
@@ -321,6 +321,7 @@ public class ModuleDAO extends CommonDAO {
 		// create sql
 		String sql = String.format(SELECT_items, modules,condition);
 		IDAO dao = connect.getDAO();
+		exceptionText = null;
 		try (PreparedStatement st = dao.getConnection().prepareStatement(sql)) {
 			if (filter != null) {
 				// Wraps the filter for a substring match. Any % or _ typed in the filter keeps its
@@ -358,6 +359,7 @@ public class ModuleDAO extends CommonDAO {
 			st.close(); 
 			rs.close(); 
 		} catch (SQLException e) {
+			exceptionText = e.getMessage();
 		}
 		return list;
 	}

@@ -92,6 +92,18 @@ class AdminModulesIT extends ProgramTestBase {
 		assertEquals("beta-1.0.0", grid.getValueAt(0, 1));
 		click("btnFilter_off");
 		waitFor(() -> grid.getRowCount() == 2, "filter-off shows all again");
+
+		try (Connection c = admin()) {
+			c.createStatement().execute("revoke select on weldero.jbt_admin_modules from weldero");
+		}
+		try {
+			click("btnFilter_on");
+			assertTrue(answer("OK").contains("permission denied"), "a list that cannot be read says so");
+		} finally {
+			try (Connection c = admin()) {
+				c.createStatement().execute("grant select on weldero.jbt_admin_modules to weldero");
+			}
+		}
 	}
 
 	@Test
@@ -196,7 +208,16 @@ class AdminModulesIT extends ProgramTestBase {
 			click(items, 0, 0);
 			waitFor(() -> tabs().getTabCount() == 2, "the module starts in a tab");
 			assertEquals(size, jar.length(), "its jar is written from the database");
+
+			row(9203, "admin-modules-started-0.9.0", "org.weldero.ca.admin-modules-started", "Administration", "Older", null);
+			jar.delete();
+			org.osgi.framework.ServiceReference<?> ref = felix.getBundleContext().getAllServiceReferences("org.osgi.service.event.EventAdmin", null)[0];
+			Class<?> event = ref.getBundle().loadClass("org.osgi.service.event.Event");
+			ref.getBundle().loadClass("org.osgi.service.event.EventAdmin").getMethod("postEvent", event).invoke(felix.getBundleContext().getService(ref),
+					event.getConstructor(String.class, java.util.Map.class).newInstance("event/bundle/call", java.util.Map.of("GA", "org.weldero.ca.admin-modules-started")));
+			waitFor(() -> jar.length() == size, "a module called by its symbolic name gets the jar of its newest version");
 		} finally {
+			new File("modules/admin-modules-started-0.9.0.jar").delete();
 			if (jar.exists()) {
 				kept.delete();
 			} else {
