@@ -548,6 +548,11 @@ public class DAOPostgres extends DAOImpl implements ICommon{
 			ResultSetMetaData rsmd = rset.getMetaData();
 			int cols = rsmd.getColumnCount();
 			while (rset.next()){
+				// The name is a pattern that also matches overloads and names where "_" stands for
+				// any character: only the rows of this routine, named <name>_<oid>, are read.
+				if (!(routine.getName() + "_" + routine.getId()).equals(rset.getString("SPECIFIC_NAME"))){
+					continue;
+				}
 				// Stays null when the routine has no metadata rows, so callers get null rather
 				// than an empty Params.
 				if (rpars == null){
@@ -628,6 +633,7 @@ public class DAOPostgres extends DAOImpl implements ICommon{
 		// Any query failure or unknown id returns null.
 		if (schema != null && name != null){
 			Routine routine = new Routine();
+			routine.setId(Integer.valueOf(routine_id));
 			routine.setSchema(schema);
 			routine.setName(name);
 			return loadRoutineParams(routine);

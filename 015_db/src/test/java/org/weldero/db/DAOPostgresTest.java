@@ -90,5 +90,10 @@ class DAOPostgresTest {
 		assertEquals(List.of("p_id:int4:IN", "p_name:varchar:IN"), params.getParams().stream()
 				.map(p -> p.getArgname() + ":" + p.getArgtype() + ":" + p.getArgmode()).collect(Collectors.toList()));
 		assertEquals("int4", dao.loadRoutineParams(String.valueOf(add.getId())).getReturns());
+
+		assertTrue(dao.execSQL("create function dbtest.item_add(p_id int) returns int as 'select 1' language sql;"
+				+ "create function dbtest.itemxadd(p_x text) returns text as 'select p_x' language sql;"), dao.getExceptionText());
+		assertEquals(List.of("p_id:int4", "p_name:varchar"), dao.loadRoutineParams(String.valueOf(add.getId())).getParams().stream()
+				.map(p -> p.getArgname() + ":" + p.getArgtype()).collect(Collectors.toList()), "an overload and a name like it are not merged in");
 	}
 }
