@@ -127,17 +127,12 @@ class AdminDbIT extends ProgramTestBase {
 		select(2);
 		assertEquals("jbt_admin_modules", ((JTextComponent) get("taTable")).getText());
 		try (Connection c = admin()) {
-			c.createStatement().execute("insert into " + SCHEMA + ".jbt_admin_modules (id, module_name) values (999, 'stale-1.0.0');"
-					+ "revoke delete on " + SCHEMA + ".jbt_admin_modules_db from weldero");
+			c.createStatement().execute("insert into " + SCHEMA + ".jbt_admin_modules (id, module_name) values (999, 'stale-1.0.0')");
 		}
-		try {
+		without("delete", SCHEMA + ".jbt_admin_modules_db", () -> {
 			click("btnSave");
 			assertTrue(answer("OK").startsWith("The transaction failed"), "the stale module's objects cannot be deleted");
-		} finally {
-			try (Connection c = admin()) {
-				c.createStatement().execute("grant delete on " + SCHEMA + ".jbt_admin_modules_db to weldero");
-			}
-		}
+		});
 
 		DefaultListModel<?> stopped = all("btnSave", "org.weldero.ca.InitializeLog");
 		SwingUtilities.invokeAndWait(((AbstractButton) field(window("org.weldero.ca.InitializeLog"), "btnStop"))::doClick);

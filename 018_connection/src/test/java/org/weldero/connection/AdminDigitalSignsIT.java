@@ -86,17 +86,10 @@ class AdminDigitalSignsIT extends ProgramTestBase {
 		assertTrue(signed.contains("Certificate") && signed.contains("TEST.RSA") && signed.contains("TEST.SF"), signed);
 		assertTrue(show("missing-1.0.0").contains("file not found"), "a missing file says so");
 
-		try (Connection c = admin()) {
-			c.createStatement().execute("revoke select on weldero.jbt_admin_modules from weldero");
-		}
-		try {
-			type("tfFilter", "signed");
+		type("tfFilter", "signed");
+		without("select", "weldero.jbt_admin_modules", () -> {
 			click("btnFilter_on");
 			assertTrue(answer("OK").contains("permission denied"), "a list that cannot be read says so");
-		} finally {
-			try (Connection c = admin()) {
-				c.createStatement().execute("grant select on weldero.jbt_admin_modules to weldero");
-			}
-		}
+		});
 	}
 }

@@ -93,17 +93,10 @@ class AdminModulesIT extends ProgramTestBase {
 		click("btnFilter_off");
 		waitFor(() -> grid.getRowCount() == 2, "filter-off shows all again");
 
-		try (Connection c = admin()) {
-			c.createStatement().execute("revoke select on weldero.jbt_admin_modules from weldero");
-		}
-		try {
+		without("select", "weldero.jbt_admin_modules", () -> {
 			click("btnFilter_on");
 			assertTrue(answer("OK").contains("permission denied"), "a list that cannot be read says so");
-		} finally {
-			try (Connection c = admin()) {
-				c.createStatement().execute("grant select on weldero.jbt_admin_modules to weldero");
-			}
-		}
+		});
 	}
 
 	@Test

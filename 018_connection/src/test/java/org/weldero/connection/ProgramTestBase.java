@@ -195,6 +195,24 @@ abstract class ProgramTestBase {
 		return find(mainWindow(), Component.class, c -> c.getClass().getName().endsWith(gui));
 	}
 
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs a step while the login weldero lacks a privilege on a table, e.g. "select", "weldero.jbt_admin_modules" */
+	static void without(String privilege, String table, Step step) throws Exception {
+		try (Connection c = admin()) {
+			c.createStatement().execute("revoke " + privilege + " on " + table + " from weldero");
+		}
+		try {
+			step.run();
+		} finally {
+			try (Connection c = admin()) {
+				c.createStatement().execute("grant " + privilege + " on " + table + " to weldero");
+			}
+		}
+	}
+
 	static int count(String sql) throws Exception {
 		try (Connection c = admin()) {
 			ResultSet rs = c.createStatement().executeQuery(sql);
